@@ -1,0 +1,31 @@
+package com.normevo.store60.activities;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+@SuppressLint("HandlerLeak")
+class  AddressesHandler extends Handler {
+
+    final MyAddressesActivity activity;
+
+    AddressesHandler(MyAddressesActivity activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        // 22 answers the postcode check sent by the select button; 31 goes to handleResponse;
+        // other codes are ignored.
+        switch (msg.what) {
+            case 22:
+                activity.handleValidateResponse(msg);
+                break;
+            case 31:
+                activity.handleResponse(msg);
+                break;
+        }
+    }
+
+}

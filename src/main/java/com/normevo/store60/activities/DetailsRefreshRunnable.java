@@ -1,0 +1,18 @@
+package com.normevo.store60.activities;
+
+/**
+ * Wraps refreshDetails so it can be posted or scheduled as a Runnable.
+ */
+class DetailsRefreshRunnable implements Runnable {
+
+    final ProductDetailsActivity activity;
+    DetailsRefreshRunnable(ProductDetailsActivity _activity)
+    {
+        this.activity = _activity;
+    }
+    @Override
+    public void run() {
+        activity.refreshDetails();
+
+    }
+}

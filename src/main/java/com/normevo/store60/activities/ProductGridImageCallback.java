@@ -1,0 +1,33 @@
+package com.normevo.store60.activities;
+
+import android.view.View;
+
+import com.normevo.store60.R;
+
+/**
+ * Image callback for grid cells. a() only hides the spinner, while b() puts the placeholder back
+ * before hiding it.
+ */
+class ProductGridImageCallback implements com.d.b.m {
+
+    final ProductListAdapter adapter;
+    final ProductGridViewHolder holder;
+
+    ProductGridImageCallback(ProductListAdapter adapter, ProductGridViewHolder holder) {
+
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void a() {
+        this.holder.progressBar.setVisibility(View.GONE);
+
+    }
+
+    @Override
+    public void b() {
+        this.holder.imageView.setImageResource(R.drawable.icon_product_no_image);
+        this.holder.progressBar.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,31 @@
+package com.normevo.store60.activities;
+
+import android.view.View;
+
+import com.normevo.store60.R;
+
+/**
+ * Hides the row spinner when the image load ends. On failure it also restores the no-image
+ * placeholder.
+ */
+class ProductGridImageCallback2 implements com.d.b.m {
+
+    final ProductAdapter adapter;
+    final ProductGridViewHolder2 holder;
+
+    ProductGridImageCallback2( ProductAdapter adapter , ProductGridViewHolder2 holder ) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void a() {
+        this.holder.progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void b() {
+        this.holder.productImage.setImageResource(R.drawable.icon_product_no_image);
+        this.holder.progressBar.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,31 @@
+package com.normevo.store60.activities;
+
+import android.view.View;
+
+import com.normevo.store60.R;
+
+/**
+ * Image callback for list rows. a() hides the spinner, and b() puts the placeholder image back.
+ */
+class ProductListImageCallback implements com.d.b.m {
+
+    final ProductListAdapter adapter;
+    final ProductListViewHolder holder;
+
+    ProductListImageCallback(ProductListAdapter adapter, ProductListViewHolder holder) {
+
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void a() {
+        this.holder.progressBar.setVisibility(View.GONE);
+
+    }
+
+    @Override
+    public void b() {
+        this.holder.imageView.setImageResource(R.drawable.icon_product_no_image);
+    }
+}

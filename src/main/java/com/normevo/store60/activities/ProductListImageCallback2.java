@@ -1,0 +1,29 @@
+package com.normevo.store60.activities;
+
+import android.view.View;
+
+import com.normevo.store60.R;
+
+/**
+ * A successful load hides the row spinner. A failure only restores the no-image placeholder.
+ */
+class ProductListImageCallback2 implements com.d.b.m {
+
+    final ProductAdapter adapter;
+    final ProductListViewHolder2 holder;
+
+    ProductListImageCallback2( ProductAdapter adapter , ProductListViewHolder2 holder ) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void a() {
+        this.holder.progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void b() {
+        this.holder.productImage.setImageResource(R.drawable.icon_product_no_image);
+    }
+}

@@ -1,0 +1,38 @@
+package com.normevo.store60.activities;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Routes replies to the product screen by message.what. Codes other than 6, 9, 10 and 32 fall
+ * through to Handler's default handling.
+ */
+@SuppressLint("HandlerLeak")
+class ProductMessageHandler2 extends Handler {
+    final com.normevo.store60.activities.ProductDetailsActivity activity;
+
+    ProductMessageHandler2(com.normevo.store60.activities.ProductDetailsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        switch (message.what) {
+            case 6:
+                activity.handleConfigResponse(message);
+                break;
+            case 9:
+                activity.handleProductResponse(message);
+                break;
+            case 10:
+                activity.handleCartResponse(message);
+                break;
+            case 32:
+                activity.handleWishlistResponse(message);
+                break;
+            default:
+                super.handleMessage(message);
+        }
+    }
+}

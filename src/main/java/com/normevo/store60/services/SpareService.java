@@ -1,0 +1,4 @@
+package com.normevo.store60.services;
+
+class SpareService {
+}

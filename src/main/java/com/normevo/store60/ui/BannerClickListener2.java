@@ -1,0 +1,203 @@
+package com.normevo.store60.ui;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.normevo.store60.R;
+import com.normevo.store60.activities.MainActivityContainer;
+import com.normevo.store60.activities.ProductActivity;
+import com.normevo.store60.activities.ProductDetailsActivity;
+
+import org.json.JSONObject;
+
+import plobalapps.android.baselib.models.BannerModel;
+import plobalapps.android.baselib.tasks.ErrorReportTask;
+
+/**
+ * Click handler for home-page banners. It picks a screen by the banner's type, compared
+ * case-insensitively with string resources. A type that matches none of the four branches does
+ * nothing.
+ */
+class BannerClickListener2 implements View.OnClickListener{
+    final HomePagerAdapter homeFragment;
+
+    BannerClickListener2(HomePagerAdapter homefragment){
+        this.homeFragment =homefragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // The view tag holds the banner's list index as text. A tag that is not a number throws
+        // NumberFormatException out of onClick. An index of -1 or a null banner list falls through
+        // to the toast below.
+        int position = Integer.parseInt(view.getTag().toString());
+        if(position!=-1 && homeFragment.owner.bannerList!=null){
+            BannerModel bannerItem = (BannerModel) homeFragment.owner.bannerList.get(position);
+
+            String id = bannerItem.getId();
+            String type = bannerItem.getType();
+            // Category and sub-category banners take identical steps. Both open ProductActivity
+            // with the banner id, title and category model as extras.
+            if(bannerItem.getType().equalsIgnoreCase(homeFragment.owner.a(
+                    R.string.category))){
+                // Tracking errors are caught and printed, so analytics never stops navigation. For
+                // example, id "12" and type "category" give the label "12_category_cId12".
+                try {
+                    homeFragment.owner.analyticsTracker.trackEvent(
+                            homeFragment.owner.a(R.string.category_home),
+                            homeFragment.owner.a(R.string.action_banner_click),
+                            id + "_" + type + "_cId" + id, 1L);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Intent intent = new Intent(view.getContext(),
+                        ProductActivity.class);
+                intent.putExtra("ID", bannerItem.getId());
+                intent.putExtra(homeFragment.owner.a(R.string.title),
+                        bannerItem.getTitle());
+                intent.putExtra(
+                        homeFragment.owner.a(R.string.categorymodel),
+                        bannerItem.getCategoryModel());
+                homeFragment.owner.a(intent);
+            } else if(bannerItem.getType().equalsIgnoreCase(homeFragment.owner.a(R.string.sub_categories))){
+                try {
+                    homeFragment.owner.analyticsTracker.trackEvent(
+                            homeFragment.owner.a(R.string.category_home),
+                            homeFragment.owner.a(R.string.action_banner_click),
+                            id + "_" + type + "_cId" + id, 1L);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                Intent intent = new Intent(view.getContext(),
+                        ProductActivity.class);
+                intent.putExtra("ID", bannerItem.getId());
+                intent.putExtra(homeFragment.owner.a(R.string.title),
+                        bannerItem.getTitle());
+                intent.putExtra(
+                        homeFragment.owner.a(R.string.categorymodel),
+                        bannerItem.getCategoryModel());
+                homeFragment.owner.a(intent);
+            } else if(bannerItem.getType().equalsIgnoreCase(homeFragment.owner.a(R.string.product))){
+                // The product is looked up twice, once for the label and once for the intent. A
+                // failure in the first only skips tracking. A failure in the second is sent
+                // through ErrorReportTask instead of crashing.
+                try {
+                    String productId = homeFragment.owner.dataHelper
+                            .getProduct(bannerItem).getId();
+                    homeFragment.owner.analyticsTracker.trackEvent(
+                            homeFragment.owner.a(R.string.category_home),
+                            homeFragment.owner.a(R.string.action_banner_click),
+                            id + "_" + type + "_pId" + productId, 1L);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    Intent intent = new Intent(homeFragment.owner.activity,
+                            ProductDetailsActivity.class);
+                    intent.putExtra("TAG",
+                            homeFragment.owner.dataHelper
+                                    .getProduct(bannerItem));
+                    // Here "ID" is always 0, while category banners put the banner id under the
+                    // same key.
+                    intent.putExtra("ID", 0);
+                    homeFragment.owner.a(intent);
+                } catch (Exception e) {
+                    new ErrorReportTask(
+                            homeFragment.owner.activity,
+                            e,
+                            homeFragment.owner
+                                    .j()
+                                    .getString(
+                                            R.string.app_id),
+                            homeFragment.owner
+                                    .j()
+                                    .getString(
+                                            R.string.api_key),
+                            this.getClass()
+                                    .getSimpleName())
+                            .execute();
+
+                }
+            } else if(bannerItem.getType().equalsIgnoreCase(homeFragment.owner.a(R.string.webview))){
+                try {
+                    // A URL that is empty or the literal text "null" (in any case) opens nothing
+                    // and tracks nothing.
+                    if (!TextUtils.isEmpty(bannerItem.getUrl()) && !bannerItem.getUrl().equalsIgnoreCase("null")) {
+                        try {
+                            String webviewUrl = bannerItem.getUrl();
+                            // Without an id the label has no id prefix. For example, type
+                            // "webview" and URL u give "webview_u".
+                            if (!TextUtils.isEmpty(id)) {
+                                homeFragment.owner.analyticsTracker.trackEvent(
+                                        homeFragment.owner.a(R.string.category_home),
+                                        homeFragment.owner.a(R.string.action_banner_click),
+                                        id + "_" + type + "_" + webviewUrl, 1L);
+                            } else {
+                                homeFragment.owner.analyticsTracker.trackEvent(
+                                        homeFragment.owner.a(R.string.category_home),
+                                        homeFragment.owner.a(R.string.action_banner_click),
+                                        type + "_" + webviewUrl, 1L);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        // MainActivityContainer gets this object as JSON text in
+                        // "feature_details". A blank title becomes a single space, so
+                        // "feature_name" is always present.
+                        JSONObject feature = new JSONObject();
+                        if (!TextUtils.isEmpty(bannerItem.getTitle()))
+                            feature.put("feature_name", bannerItem.getTitle());
+                        else
+                            feature.put("feature_name", " ");
+
+                        // Banners send container id "4". List rows in MoreItemClickListener send
+                        // "3".
+                        String CONTAINER_ID = "4";
+                        feature.put("container_id", CONTAINER_ID);
+
+                        feature.put("app_details",
+                                homeFragment.owner.dataHelper
+                                        .getAppDetails());
+
+                        JSONObject objItem = new JSONObject();
+                        objItem.put("webview_url", bannerItem.getUrl());
+                        feature.put("elements_json", objItem);
+
+                        Intent intent = new Intent(
+                                homeFragment.owner.activity,
+                                MainActivityContainer.class);
+                        intent.putExtra("feature_details", feature.toString());
+                        homeFragment.owner.a(intent);
+                    }
+                } catch (Exception e) {
+
+                    new ErrorReportTask(
+                            homeFragment.owner.i(),
+                            e,
+                            homeFragment.owner
+                                    .j()
+                                    .getString(
+                                            R.string.app_id),
+                            homeFragment.owner
+                                    .j()
+                                    .getString(
+                                            R.string.api_key),
+                            this.getClass()
+                                    .getSimpleName())
+                            .execute();
+                }
+            }
+
+        } else {
+            // Reached only when the tag index is -1 or the banner list is null.
+            Toast.makeText(homeFragment.owner.i(),
+                    homeFragment.owner.a(R.string.product_not_available),
+                    Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+}

@@ -1,0 +1,101 @@
+package com.normevo.store60.ui;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.normevo.store60.R;
+import com.normevo.store60.activities.MainActivityContainer;
+import com.normevo.store60.activities.ProductActivity;
+import com.normevo.store60.activities.ProductDetailsActivity;
+
+import org.json.JSONObject;
+
+import plobalapps.android.baselib.models.Category;
+import plobalapps.android.baselib.tasks.ErrorReportTask;
+
+/**
+ * Opens the target of a tapped subcategory by its type: the product list, the product details or
+ * the web view container. Any other type does nothing.
+ */
+class CategoryChildClickListener implements ExpandableListView.OnChildClickListener {
+    final CategoriesFragment host;
+
+    CategoryChildClickListener(CategoriesFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public boolean onChildClick(ExpandableListView parent, View v,
+                                int groupPosition, int childPosition, long id) {
+        try {
+            // Groups with null or empty children are ignored. childPosition is used directly as an
+            // index; an out-of-range value is caught by the outer handler and reported.
+            if (this.host.categories.get(groupPosition).getChildren() != null && this.host.categories.get(groupPosition).getChildren().size() > 0) {
+                Category category = this.host.categories.get(groupPosition).getChildren().get(childPosition);
+                if (category != null) {
+                    if (category.getType().equalsIgnoreCase(this.host.a(R.string.category))) {
+                        try {
+                            // An analytics failure is only logged, so it cannot stop the
+                            // navigation. For example, parent id 12 and id 34 give the label
+                            // "cId_12_sId_34".
+                            this.host.tracker.trackEvent(this.host.a(R.string.category_productlist), this.host.a(R.string.action_subcategory_click), "cId_" + category.getParentId() + "_sId_" + category.getId(), 1L);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        Intent intent = new Intent(this.host.activity, ProductActivity.class);
+                        intent.putExtra("ID", category.getId());
+                        // The title goes in its own extra and is then cleared on the model before
+                        // the model is attached. The receiver must therefore read the title from
+                        // this extra, not from the model.
+                        intent.putExtra(this.host.a(R.string.title), category.getTitle());
+                        category.setTitle("");
+                        intent.putExtra(this.host.a(R.string.categorymodel), category);
+                        this.host.activity.startActivity(intent);
+                        this.host.i().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
+                    } else if (category.getType().equalsIgnoreCase(this.host.a(R.string.product))) {
+                        try {
+                            Intent intent = new Intent(this.host.activity, ProductDetailsActivity.class);
+                            intent.putExtra("TAG", this.host.storeHelper.getProductDetails(category));
+                            intent.putExtra("ID", 0);
+                            this.host.a(intent);
+                        } catch (Exception ex) {
+                            new ErrorReportTask(this.host.activity, ex, this.host.j().getString(R.string.app_id), this.host.j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+                        }
+                    } else if (category.getType().equalsIgnoreCase(this.host.a(R.string.webview))) {
+                        try {
+                            // An empty URL and the literal text "null" are both skipped without a
+                            // report.
+                            if (!TextUtils.isEmpty(category.getUrl()) && !category.getUrl().equalsIgnoreCase("null")) {
+                                JSONObject featureDetails = new JSONObject();
+                                // An empty title falls back to a single space, so feature_name is
+                                // never empty.
+                                if (!TextUtils.isEmpty(category.getTitle())) {
+                                    featureDetails.put("feature_name", category.getTitle());
+                                } else {
+                                    featureDetails.put("feature_name", " ");
+                                }
+                                // container_id is sent as the string "4", not as a number.
+                                featureDetails.put("container_id", "4");
+                                featureDetails.put("app_details", this.host.storeHelper.getAppDetails());
+                                JSONObject objJson = new JSONObject();
+                                objJson.put("webview_url", category.getUrl());
+                                featureDetails.put("elements_json", objJson);
+                                Intent intent = new Intent(this.host.activity, MainActivityContainer.class);
+                                intent.putExtra("feature_details", featureDetails.toString());
+                                this.host.a(intent);
+                            }
+                        } catch (Exception ex) {
+                            new ErrorReportTask(this.host.i(), ex, this.host.j().getString(R.string.app_id), this.host.j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+                        }
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            new ErrorReportTask(this.host.activity, ex, this.host.j().getString(R.string.app_id), this.host.j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+        }
+        // Returns false on every path, so the click is never reported as consumed.
+        return false;
+    }
+}

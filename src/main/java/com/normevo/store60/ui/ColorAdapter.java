@@ -1,0 +1,48 @@
+package com.normevo.store60.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.normevo.store60.R;
+
+class ColorAdapter extends ArrayAdapter<String> {
+
+    final ColorFragment fragment;
+
+    public ColorAdapter(ColorFragment colorFragment, Context context) {
+        super(context, R.layout.filter_list_row, colorFragment.colorNames);
+        this.fragment = colorFragment;
+    }
+
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ColorViewHolder holder = null;
+        View row = convertView;
+        if (row == null) {
+
+            LayoutInflater inflater = (LayoutInflater) fragment.context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            row = inflater.inflate(R.layout.filter_list_row, null);
+            holder = new ColorViewHolder(this);
+            holder.label = (TextView) row.findViewById(R.id.textView_filter);
+            holder.checkBox = (CheckBox) row.findViewById(R.id.checkBox_filter);
+            holder.colorView = (View) row.findViewById(R.id.view_color);
+            row.setTag(holder);
+            holder.colorView.setVisibility(View.VISIBLE);
+            holder.checkBox.setOnClickListener(new ColorClickListener(this));
+        } else {
+            holder = (ColorViewHolder) row.getTag();
+        }
+
+        String currentWeatherItem = fragment.colorNames.get(position);
+        holder.label.setText(currentWeatherItem);
+        holder.checkBox.setTag(currentWeatherItem);
+        return row;
+    }
+}

@@ -1,0 +1,30 @@
+package com.normevo.store60.ui;
+
+import com.normevo.store60.R;
+
+/**
+ * Callback for a product-row image load. a() hides the row's progress bar, and b() puts back the
+ * no-image drawable.
+ */
+class GridImageCallback implements com.d.b.m {
+	 private final ProductViewHolder holder;
+	 private final ProductGridAdapter adapter;
+	GridImageCallback(ProductGridAdapter productGridAdapter, ProductViewHolder productViewHolder) {
+		this.adapter = productGridAdapter;
+		this.holder = productViewHolder;
+	}
+
+	@Override
+	public void a() {
+		holder.progressBar
+				.setVisibility(8);
+	}
+
+	@Override
+	public void b() {
+		holder.imageView
+				.setImageResource(R.drawable.icon_product_no_image);
+
+	}
+
+}

@@ -1,0 +1,1021 @@
+package com.normevo.store60.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Messenger;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.viewpagerindicator.CirclePageIndicator;
+import com.normevo.store60.R;
+import com.normevo.store60.activities.BaseActivity;
+import com.normevo.store60.data.AppConfig;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import plobalapps.android.baselib.BaseFragment;
+import plobalapps.android.baselib.core.AppSettings;
+import plobalapps.android.baselib.core.CartStore;
+import plobalapps.android.baselib.core.ErrorReportTask;
+import plobalapps.android.baselib.model.CollectionItem;
+import plobalapps.android.baselib.model.ImageInfo;
+import plobalapps.android.baselib.model.Product;
+
+/**
+ * Home screen with a banner pager of popular items, a column of collection images and a two-column
+ * product grid that pages as the user scrolls. Data come from a service as replies to sendRequest,
+ * and MessageHandler routes them by request code: 2 popular items, 3 collections, 18 product page,
+ * 29 config.
+ */
+public class HomeFragment extends BaseFragment {
+    private ViewPager pager;
+    private CirclePageIndicator pageIndicator;
+    private TextView titleText;
+    private final View.OnClickListener itemClickListener = new BannerClickListener(this);
+    private LinearLayout collectionsContainer;
+    AppConfig productStore;
+    CartStore dataManager;
+    ArrayList<CollectionItem> collectionItems;
+    ArrayList<CollectionItem> popularItems;
+    /**
+     * sendRequest increments this for every code except 11 and 38, and the reply handlers
+     * decrement it. The handlers for 2, 3, 18 and 29 redraw the empty state only when it falls
+     * back to zero.
+     */
+    int pendingRequests = 0;
+    View errorView;
+    ProgressBar progressBar;
+    private Button retryButton;
+    private HomePagerAdapter pagerAdapter;
+    private RecyclerView recyclerView;
+    ProductGridAdapter productAdapter;
+    GridLayoutManager gridLayoutManager;
+    TextView errorText;
+    /**
+     * Paging cursor. Each successful product reply returns it as "TAG", and the next page request
+     * sends it back. It is empty for the first page.
+     */
+    String requestTag = "";
+    /**
+     * True while a product page request is in flight. The scroll listener does not start another
+     * request while it is set.
+     */
+    boolean loadingMore = false;
+    private RelativeLayout popularProductsView;
+    private RelativeLayout footerEndView;
+    ProgressBar footerProgress;
+    TextView endText;
+    View noMoreDivider;
+
+    /**
+     * Copied from "products_end" of the last successful product reply. Once it is true, scrolling
+     * no longer requests pages.
+     */
+    boolean productsEnd = false;
+
+    /**
+     * Static so the scroll and retry listeners can read it by class name. Each constructor call
+     * replaces it with an empty list, so a new fragment always pages from the start.
+     */
+    public static ArrayList<Product> products;
+    int currentPosition = -1;
+    /**
+     * Limits the offline toast to one per approach to the end of the list. It is reset when the
+     * scroll position leaves that zone.
+     */
+    boolean endErrorShown = false;
+    /**
+     * Sent with every request so that replies arrive in MessageHandler.
+     */
+    private final Messenger replyMessenger = new Messenger(
+            new MessageHandler(this));
+
+    public HomeFragment() {
+        products = new ArrayList<>();
+        requestTag = "";
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+
+        prepareView();
+
+
+        View homeScreenView = inflater.inflate(
+                R.layout.home_screen_page, null);
+        View footer = inflater.inflate(
+                R.layout.home_page_footer, recyclerView,
+                false);
+        footerEndView = (RelativeLayout) footer
+                .findViewById(R.id.home_screen_collections_popular_product_end_view);
+
+        footerProgress = (ProgressBar) footer
+                .findViewById(R.id.home_screen_collections_popular_product_progress);
+        endText = (TextView) footer
+                .findViewById(R.id.home_screen_collections_popular_product_ends_textview);
+        noMoreDivider = footer
+                .findViewById(R.id.no_more_product_divider);
+
+        recyclerView = (RecyclerView) homeScreenView.findViewById(R.id.home_screen_collections_popular_product_gridview);
+
+        gridLayoutManager = new GridLayoutManager(i(),2);
+
+        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setHasFixedSize(true);
+
+        recyclerView.a(new ProductScrollListener(this));
+
+        View header = inflater.inflate(
+                R.layout.home_page_header,
+                recyclerView, false);
+
+
+        productAdapter = new ProductGridAdapter(this,header, footer, appContext, true);
+
+        recyclerView.setAdapter(productAdapter);
+
+
+        titleText = (TextView) header.findViewById(R.id.home_screen_collections_popular_product_textview);
+
+        pager = (ViewPager) header.findViewById(R.id.pager);
+        // The pager, the collections and the indicator start hidden and are shown only once their
+        // data arrive.
+        pager.setVisibility(View.GONE);
+        collectionsContainer = (LinearLayout) header
+                .findViewById(R.id.home_screen_collections_LinearLayout);
+        collectionsContainer.setVisibility(View.GONE);
+
+        popularProductsView = (RelativeLayout) header
+                .findViewById(R.id.home_screen_popularproducts_view);
+
+        pagerAdapter = new HomePagerAdapter(this, i());
+
+
+        productStore = AppConfig.getInstance(appContext);
+        dataManager = CartStore.getInstance(appContext);
+
+
+        pageIndicator = (CirclePageIndicator) header
+                .findViewById(R.id.indicator);
+        pageIndicator.setVisibility(View.GONE);
+
+        gridLayoutManager.a(new GridSpanSizeLookup(this));
+
+        pageIndicator.setSnap(true);
+        pageIndicator.setFillColor(themeHelper.getThemeColor());
+        pageIndicator.setRadius(j()
+                .getDimension(R.dimen.top_margin_4));
+
+
+        progressBar = (ProgressBar) homeScreenView
+                .findViewById(R.id.home_screen_progressBar);
+        errorView = homeScreenView.findViewById(R.id.error_HomeScreen);
+        retryButton = (Button) homeScreenView.findViewById(R.id.error_screen_retry_btn);
+        errorText = (TextView) homeScreenView.findViewById(R.id.error_screen_description);
+
+        // The config request is sent even when offline and counts as pending.
+        sendRequest(29, null);
+
+        if (networkHelper.isConnected()) {
+            sendRequest(11, null);
+            sendRequest(38, null);
+        } else {
+            updateEmptyState();
+        }
+        // The first page is requested only if nothing is loaded yet and no page is in flight. A
+        // list that already holds products is shown as it is, without reloading.
+        if (products != null && products.size() < 1 && !loadingMore) {
+            if (networkHelper.isConnected()) {
+                endText.setVisibility(View.GONE);
+                noMoreDivider.setVisibility(View.GONE);
+
+                // The footer spinner is used only when header content is already there. Otherwise
+                // it stays hidden, and loadProducts shows the full-screen progress bar instead.
+                if ((popularItems != null && popularItems.size() > 0) || (collectionItems != null && collectionItems.size() > 0)) {
+                    footerProgress.setVisibility(View.VISIBLE);
+                }
+
+                loadProducts();
+
+            } else {
+                showMessage(
+                        a(R.string.check_internet));
+                loadingMore = false;
+            }
+        }
+
+
+        retryButton.setOnClickListener(new RetryClickListener(this));
+
+        // The help dialog appears only for the preview launcher activity on the shopify platform.
+        // The preferences flag limits it to one showing per install.
+        ComponentName cn = i().getPackageManager().getLaunchIntentForPackage(i().getPackageName()).getComponent();
+        if (cn.getClassName().contains("PreviewMainActivity") && AppSettings.instance.getPlatform().equalsIgnoreCase("shopify")) {
+            boolean showHelp = preferences.getBoolean(
+                    a(R.string.is_help_showed),
+                    false);
+            if (!showHelp) {
+                showHelpDialog();
+            }
+
+        }
+
+        return homeScreenView;
+
+    }
+
+
+    private void showHelpDialog() {
+        // The flag is committed before the dialog is shown, so the dialog is not offered again
+        // even if it is never closed normally.
+        preferencesEditor
+                .putBoolean(
+                        a(R.string.is_help_showed),
+                        true).commit();
+
+        String help_url = j()
+                .getString(R.string.tutorial_link);
+
+        Dialog helpContents = new Dialog(h());
+        helpContents.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        helpContents.setContentView(R.layout.dialog_help);
+        // The dialog is not cancelable, so only the cancel image or the link listener closes it.
+        helpContents.setCancelable(false);
+
+        TextView help_contents_link = (TextView) helpContents
+                .findViewById(R.id.txt_help_link);
+
+        ImageView help_cancel_button = (ImageView) helpContents
+                .findViewById(R.id.dlg_help_cancel);
+
+        help_cancel_button
+                .setOnClickListener(new DismissClickListener(this, helpContents));
+        help_contents_link.setOnClickListener(new HelpLinkClickListener(this, help_url, helpContents));
+        helpContents.show();
+
+    }
+
+    /**
+     * Method used to send the load more products request
+     */
+    final void loadProducts() {
+        try {
+            if (networkHelper.isConnected()) {
+                // Set before sending. handleProductsResult clears it when the reply arrives.
+                loadingMore = true;
+                try {
+                    Bundle data = new Bundle();
+                    data.putString("TAG", requestTag);
+                    // The request carries the current count and the last loaded product. For
+                    // example, with 20 products SIZE is 20 and the product at index 19 is sent. An
+                    // empty list sends SIZE 0 and no product.
+                    if (products != null && products.size() > 0) {
+                        progressBar.setVisibility(View.GONE);
+                        data.putSerializable(a(R.string.product_list),
+                                products.get(products.size() - 1));
+                        data.putInt("SIZE", products.size());
+                    } else {
+                        // Only one spinner shows at a time: the full-screen bar stays hidden while
+                        // the footer spinner is visible.
+                        if (footerProgress.getVisibility() != View.VISIBLE) {
+                            progressBar.setVisibility(View.VISIBLE);
+                        }
+                        data.putInt("SIZE", 0);
+                    }
+                    sendRequest(18, data);
+
+                } catch (Exception e) {
+                    new ErrorReportTask(
+                            appContext, e,
+                            j().getString(R.string.app_id), j()
+                            .getString(R.string.api_key), getClass()
+                            .getSimpleName()).execute();
+
+                }
+            } else {
+                // When offline, nothing is sent and loadingMore is cleared at once, so a later
+                // scroll can try again.
+                showMessage(a(R.string.check_internet));
+                loadingMore = false;
+                footerProgress.setVisibility(View.GONE);
+                endText.setVisibility(View.GONE);
+            }
+
+
+        } catch (Exception e) {
+            new ErrorReportTask(appContext, e, j()
+                    .getString(R.string.app_id), j()
+                    .getString(R.string.api_key), getClass().getSimpleName())
+                    .execute();
+
+        }
+
+    }
+
+    /*
+     * Shows the cached home content and requests whatever is missing.
+     */
+    @Override
+    public void c() {
+        // Cached lists are filtered the same way as fresh ones. A section is requested only when
+        // its cache is empty and the device is online.
+        collectionItems = filterValidItems(dataManager.getCollections());
+
+        popularItems = filterValidItems(dataManager.getPopularItems());
+
+        if (collectionItems != null && collectionItems.size() != 0) {
+            progressBar.setVisibility(View.GONE);
+            showCollections(collectionItems);
+        } else {
+
+            if (networkHelper.isConnected()) {
+                sendRequest(3, null);
+            }
+        }
+
+        if (popularItems != null && popularItems.size() != 0) {
+
+            showPopularPage();
+
+        } else {
+
+            if (networkHelper.isConnected()) {
+
+                sendRequest(2,
+                        null);
+
+            }
+        }
+
+
+        if (products != null && products.size() > 0) {
+
+
+            if (errorView.getVisibility() == View.VISIBLE) {
+                errorView.setVisibility(View.GONE);
+            }
+
+            // If the grid had been hidden, the popular products header is shown along with it.
+            if (recyclerView.getVisibility() == View.GONE) {
+
+                popularProductsView
+                        .setVisibility(View.VISIBLE);
+            }
+
+            recyclerView
+                    .setVisibility(View.VISIBLE);
+
+            if (progressBar.getVisibility() == View.VISIBLE) {
+                progressBar.setVisibility(View.GONE);
+            }
+
+        }
+
+        // Footer text rules: when the end is reached the end message shows; when online it is
+        // hidden; when offline the paging error shows.
+        if (products != null && products.size() > 0) {
+
+            if (productsEnd) {
+                endText
+                        .setVisibility(View.VISIBLE);
+
+                noMoreDivider
+                        .setVisibility(View.VISIBLE);
+
+                footerProgress
+                        .setVisibility(View.GONE);
+            } else {
+                if (networkHelper.isConnected()) {
+                    endText
+                            .setVisibility(View.GONE);
+
+                    noMoreDivider
+                            .setVisibility(View.GONE);
+                } else {
+
+                    endText
+                            .setText(a(R.string.popular_product_end_error));
+                    endText
+                            .setVisibility(View.VISIBLE);
+
+                    noMoreDivider
+                            .setVisibility(View.VISIBLE);
+
+                }
+
+            }
+        } else {
+
+            // With no products, the footer shows the offline message only when the device is
+            // offline. When online and not at the end, the footer is left unchanged.
+            if (productsEnd) {
+                endText
+                        .setVisibility(View.VISIBLE);
+
+                noMoreDivider
+                        .setVisibility(View.VISIBLE);
+
+                footerProgress
+                        .setVisibility(View.GONE);
+
+            } else if (!networkHelper.isConnected()) {
+                endText
+                        .setText(a(R.string.internet_unavailble));
+                endText
+                        .setVisibility(View.VISIBLE);
+
+                noMoreDivider
+                        .setVisibility(View.VISIBLE);
+
+            }
+        }
+
+        if (productAdapter != null) {
+            productAdapter.c();
+        }
+
+        super.c();
+
+    }
+
+    /**
+     * Shows the banner pager and its header. The adapter must be set before setViewPager, because
+     * the indicator needs a pager that already has one.
+     */
+    private void showPopularPage() {
+
+
+        recyclerView.setVisibility(View.VISIBLE);
+
+        popularProductsView.setVisibility(View.VISIBLE);
+
+        progressBar.setVisibility(View.GONE);
+
+        pager.setVisibility(View.VISIBLE);
+
+        pager.setAdapter(pagerAdapter);
+
+        pageIndicator.setVisibility(View.VISIBLE);
+
+        pageIndicator.setViewPager(pager);
+
+        updateEmptyState();
+
+    }
+
+    @SuppressWarnings("deprecation")
+    private void showCollections(ArrayList<CollectionItem> collectionItems) {
+
+        int linecolors[] = {
+                j().getColor(
+                        R.color.home_green_color),
+                j().getColor(
+                        R.color.home_blue_color),
+                j()
+                        .getColor(R.color.home_red_color),
+                j()
+                        .getColor(R.color.home_yellow_color)};
+
+        if (collectionItems != null && collectionItems.size() > 0) {
+
+            collectionsContainer.setVisibility(View.VISIBLE);
+
+            recyclerView.setVisibility(View.VISIBLE);
+
+            popularProductsView.setVisibility(View.VISIBLE);
+
+            // Cleared first because this runs both from c() and from the collections reply.
+            // Without the clear, the images would be added twice.
+            collectionsContainer
+                    .removeAllViews();
+            LayoutInflater layoutInflater = (LayoutInflater) i().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+
+            DisplayMetrics metrics = j()
+                    .getDisplayMetrics();
+            int width = metrics.widthPixels;
+
+            View itemImage;
+            ImageView imageView;
+
+
+            com.d.b.ak picasso = com.d.b.ak.a(h());
+
+            // Items with no image or an empty URL are skipped.
+            for (int i = 0; i < collectionItems.size(); i++) {
+
+                CollectionItem current = collectionItems.get(i);
+                ImageInfo imageToDisplay = current
+                        .getImage();
+                String imageUrl = null;
+
+                if (imageToDisplay != null) {
+                    imageUrl = imageToDisplay.getUrl();
+                } else {
+                    continue;
+                }
+
+                int pos = i % linecolors.length;
+                if (!TextUtils.isEmpty(imageUrl)) {
+
+
+                    itemImage = layoutInflater.inflate(R.layout.home_page_collection_image_layout, null);
+
+                    imageView = (ImageView) itemImage.findViewById(R.id.popular_offer_1);
+
+                    RelativeLayout baseView = (RelativeLayout) itemImage.findViewById(R.id.home_page_collection_image_layout);
+
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
+                            , (int) j().getDimension(R.dimen.home_page_item_height));
+
+                    baseView.setLayoutParams(lp);
+
+                    // This is the index into collectionItems. It differs from the child position
+                    // in the container when earlier items were skipped.
+                    itemImage.setTag(i);
+
+                    // The image is loaded at the screen width and the item height dimension.
+                    picasso.a(imageUrl).a(width, (int) j().getDimension
+                            (R.dimen.home_page_item_height)).d().a(imageView, new ProductImageCallback(this, picasso, imageUrl, width, imageView));
+
+                    itemImage.setOnClickListener(itemClickListener);
+                    collectionsContainer.addView(itemImage);
+
+                }
+
+            }
+
+            updateEmptyState();
+
+        } else {
+            collectionsContainer.setVisibility(View.GONE);
+        }
+
+    }
+
+    @Override
+    public void e() {
+        progressBar.setVisibility(View.GONE);
+        super.e();
+    }
+
+
+    private void handleRefreshResult(Message msg) {
+        try {
+            Bundle data = msg.getData();
+            boolean result = data.getBoolean("REQUEST_STATUS");
+            if (result && productAdapter != null) {
+                if (productAdapter.a(0) == 0) {
+                    productAdapter.c(currentPosition + 1);
+                } else {
+                    productAdapter.isHeaderPosition(currentPosition);
+                }
+            }
+            pendingRequests--;
+        } catch (Exception e) {
+            e.printStackTrace();
+            new ErrorReportTask(appContext, e,
+                    j().getString(R.string.app_id),
+                    j().getString(R.string.api_key), getClass()
+                    .getSimpleName()).execute();
+        }
+    }
+
+    private void handleConfigResult(Message msg) {
+
+        try {
+            if (!m()) {
+                return;
+            }
+            Bundle data = msg.getData();
+            boolean result = data.getBoolean("REQUEST_STATUS");
+            if (result) {
+                String configString = data.getString(a(R.string.config));
+                JSONObject config = new JSONObject(configString);
+                boolean titleEnabled = config.getBoolean(a(R.string.product_list_title));
+                String titleMessage = config.getString(a(R.string.message));
+                if (!titleEnabled) {
+                    titleText.setText("Our Products");
+                } else {
+                    titleText.setText(titleMessage);
+                }
+            }
+
+
+            pendingRequests--;
+            if (pendingRequests == 0) {
+                updateEmptyState();
+            }
+        } catch (Exception e) {
+            new ErrorReportTask(i(), e,
+                    j().getString(R.string.app_id),
+                    j().getString(R.string.api_key), getClass()
+                    .getSimpleName()).execute();
+        }
+    }
+
+
+    @Override
+    public void p() {
+        super.p();
+        pager.setCurrentItem(pageIndicator.a);
+
+    }
+
+
+    /**
+     * Handles a product page reply. A non-empty page is appended. An empty page either marks the
+     * end or asks for the next page. A failure shows the paging error in the footer.
+     */
+    private void handleProductsResult(Message msg) {
+
+        try {
+            footerProgress
+                    .setVisibility(View.GONE);
+            Bundle data = msg.getData();
+            boolean result = data.getBoolean("REQUEST_STATUS");
+            if (!m()) {
+                // loadingMore is cleared even on this early exit, so paging is not left blocked.
+                loadingMore = false;
+                return;
+            }
+            if (data.containsKey(a(R.string.product_list_title))) {
+                titleText.setText(data.getString(a(R.string.product_list_title)));
+            }
+
+            // Config is requested again after every product reply, and each request counts as
+            // another pending one.
+            sendRequest(29, null);
+            if (result) {
+                productsEnd = data
+                        .getBoolean("products_end");
+
+
+                // Stored for the next loadProducts call.
+                requestTag = data.getString("TAG");
+
+                ArrayList<Product> freshList = (ArrayList<Product>) data
+                        .getSerializable(j()
+                                .getString(R.string.product_list));
+
+
+                if (freshList != null && freshList.size() > 0) {
+
+                    // Appended to the shared static list.
+                    products.addAll(freshList);
+
+                    productAdapter.c();
+
+                    recyclerView.setVisibility(View.VISIBLE);
+
+                    popularProductsView
+                            .setVisibility(View.VISIBLE);
+
+                    titleText
+                            .setVisibility(View.VISIBLE);
+
+                    if (progressBar
+                            .getVisibility() == View.VISIBLE) {
+                        progressBar
+                                .setVisibility(View.GONE);
+
+                    }
+                } else if (products != null && products.size() >= 1) {
+                    // With products already shown, an empty page either ends the list or
+                    // immediately asks for the next page.
+                    if (productsEnd) {
+
+                        endText
+                                .setVisibility(View.VISIBLE);
+
+                        noMoreDivider.setVisibility(View.VISIBLE);
+
+                        endText
+                                .setText(a(R.string.product_list_end));
+
+
+                        footerProgress
+                                .setVisibility(View.GONE);
+                    } else {
+                        footerProgress
+                                .setVisibility(View.VISIBLE);
+
+
+                        loadProducts();
+                    }
+                    progressBar
+                            .setVisibility(View.GONE);
+
+                } else {
+
+                    // Nothing is loaded and the end is reached, so the whole product section is
+                    // hidden.
+                    if (productsEnd) {
+                        recyclerView
+                                .setVisibility(View.GONE);
+
+                        popularProductsView
+                                .setVisibility(View.GONE);
+
+                        titleText
+                                .setVisibility(View.GONE);
+
+                    } else {
+                        recyclerView
+                                .setVisibility(View.VISIBLE);
+
+                        popularProductsView
+                                .setVisibility(View.VISIBLE);
+
+                        titleText
+                                .setVisibility(View.VISIBLE);
+                    }
+
+
+                    footerProgress
+                            .setVisibility(View.VISIBLE);
+
+
+                    // Without the end flag, an empty page triggers another request at once. This
+                    // repeats until a reply carries products, carries the end flag, or fails.
+                    loadProducts();
+                }
+            } else {
+
+                // On failure with products, the products stay and the paging error shows. Without
+                // products, the header section is hidden and the error shows in the footer.
+                if (products != null && products.size() >= 1) {
+
+                    footerProgress
+                            .setVisibility(View.GONE);
+
+                    endText
+                            .setText(a(R.string.popular_product_end_error));
+                    endText
+                            .setVisibility(View.VISIBLE);
+
+                } else {
+
+                    popularProductsView
+                            .setVisibility(View.GONE);
+
+                    titleText
+                            .setVisibility(View.GONE);
+
+                    noMoreDivider
+                            .setVisibility(View.VISIBLE);
+
+                    if (data.containsKey(a(R.string.status))) {
+                        String status = data
+                                .getString(a(R.string.status));
+
+                        String msgString = (String) data
+                                .getString(a(R.string.message));
+
+                        footerProgress
+                                .setVisibility(View.GONE);
+
+                        endText
+                                .setText(a(R.string.popular_product_end_error));
+                        endText
+                                .setVisibility(View.VISIBLE);
+
+                    } else {
+
+
+                        footerProgress
+                                .setVisibility(View.GONE);
+
+                        endText
+                                .setText(a(R.string.popular_product_end_error));
+                        endText
+                                .setVisibility(View.VISIBLE);
+
+                    }
+
+                }
+            }
+            pendingRequests--;
+            if (pendingRequests == 0) {
+                updateEmptyState();
+            }
+
+            loadingMore = false;
+
+        } catch (Exception e) {
+            new ErrorReportTask(
+                    appContext, e,
+                    j().getString(R.string.app_id), j()
+                    .getString(R.string.api_key), getClass()
+                    .getSimpleName()).execute();
+
+        }
+    }
+
+    /**
+     * Items are read from dataManager, not from the message. A successful reply whose filtered
+     * list is empty is treated as a failure, and the pager and indicator are hidden.
+     */
+    void handlePopularResult(Message msg) {
+        Bundle data = msg.getData();
+        boolean result = data.getBoolean("REQUEST_STATUS");
+        try {
+
+            if (!m()) {
+                return;
+            }
+            if (result) {
+                popularItems = filterValidItems(dataManager.getPopularItems());
+                if (popularItems.size() > 0) {
+                    showPopularPage();
+                } else {
+                    result = false;
+                }
+            }
+
+            if (!result) {
+                pageIndicator.setVisibility(View.GONE);
+                pager.setVisibility(View.GONE);
+            }
+
+            pendingRequests--;
+            if (pendingRequests == 0) {
+                updateEmptyState();
+            }
+
+
+        } catch (Exception ex) {
+
+            new ErrorReportTask(
+                    i(), ex,
+                    j().getString(R.string.app_id), j()
+                    .getString(R.string.api_key), getClass()
+                    .getSimpleName()).execute();
+
+        }
+
+    }
+
+    /**
+     * Keeps the items whose image is set and whose URL is neither empty nor the text "null" in any
+     * case. Order is kept, and the result is always a new list, never null. The input must not be
+     * null.
+     */
+    private ArrayList<CollectionItem> filterValidItems(
+            ArrayList<CollectionItem> collectionItems2) {
+        ArrayList<CollectionItem> validItems = new ArrayList<CollectionItem>();
+        for (int position = 0; position < collectionItems2.size(); position++) {
+            CollectionItem current = collectionItems2.get(position);
+            ImageInfo imageToDisplay = current.getImage();
+            String imageUrl = null;
+            if (imageToDisplay != null) {
+                imageUrl = imageToDisplay.getUrl();
+            } else {
+                continue;
+            }
+
+            if (TextUtils.isEmpty(imageUrl)
+                    || imageUrl.equalsIgnoreCase("null")) {
+                continue;
+            }
+
+            validItems.add(current);
+
+        }
+        return validItems;
+    }
+
+    /*
+     * Handles the collections reply and shows the collection images
+     */
+    void handleCollectionsResult(Message msg) {
+
+        try {
+            if (!m()) {
+                return;
+            }
+            Bundle data = msg.getData();
+            boolean result = data.getBoolean("REQUEST_STATUS");
+            // Items are read from dataManager, not from the message. On failure the previous list
+            // is redrawn, and if that list is null, showCollections hides the container.
+            if (result) {
+                collectionItems = filterValidItems(dataManager.getCollections());
+
+                progressBar
+                        .setVisibility(View.GONE);
+
+                showCollections(collectionItems);
+
+
+            } else {
+                showCollections(collectionItems);
+            }
+
+            pendingRequests--;
+            if (pendingRequests == 0) {
+                updateEmptyState();
+            }
+        } catch (Exception e) {
+            new ErrorReportTask(i(), e,
+                    j().getString(R.string.app_id),
+                    j().getString(R.string.api_key), getClass()
+                    .getSimpleName()).execute();
+        }
+    }
+
+
+    /**
+     * Nothing is sent or counted when i() returns null. Otherwise the result of i() must be a
+     * BaseActivity.
+     */
+    public void sendRequest(int requestType, Bundle data) {
+        if (i() == null) {
+            return;
+        }
+        // requests 11 and 38 are not counted as pending
+        if (requestType != 11 && requestType != 38) {
+            pendingRequests++;
+        }
+
+        ((BaseActivity) i()).sendMessageToService(
+                requestType, data, replyMessenger);
+    }
+
+    /**
+     * The error view appears only when popular items, products and collections are all empty. When
+     * offline, its text is replaced with the connection message; when online, the text is left as
+     * it was.
+     */
+    private void updateEmptyState() {
+
+        if ((popularItems != null && popularItems.size() > 0) || (products != null && products.size() > 0) || (collectionItems != null && collectionItems.size() > 0)) {
+            errorView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        } else {
+            if (!networkHelper.isConnected()) {
+                errorText.setText(j().getString(R.string.check_internet));
+            }
+
+            errorView.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Codes other than 2, 3, 18 and 29, including replies to 11 and 38, are ignored. It is created
+     * without a Looper, so messages are handled on the thread that built the fragment.
+     */
+    private class MessageHandler extends Handler {
+        final HomeFragment owner;
+
+        MessageHandler(HomeFragment hf) {
+            super();
+            owner = hf;
+
+        }
+
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 2:
+                    owner.handlePopularResult(msg);
+                    break;
+                case 3:
+                    owner.handleCollectionsResult(msg);
+                    break;
+                case 18:
+                    owner.handleProductsResult(msg);
+                    break;
+                case 29:
+                    owner.handleConfigResult(msg);
+                    break;
+            }
+
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.normevo.store60.ui;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.normevo.store60.R;
+
+import plobalapps.android.baselib.model.Banner;
+import plobalapps.android.baselib.model.Image;
+
+/**
+ * Pager of popular banners, each page showing one banner image.
+ */
+public class HomePagerAdapter extends PagerAdapter {
+	Context context;
+	final HomeFragment owner;
+	LayoutInflater inflater;
+	com.d.b.ak imageLoader;
+
+	public HomePagerAdapter(HomeFragment owner, Context context) {
+		this.owner = owner;
+		this.context = context;
+		this.inflater = (LayoutInflater) this.context
+				.getSystemService("layout_inflater");
+		this.imageLoader = com.d.b.ak.a(context);
+	}
+
+	@Override
+	public int getCount() {
+		// popularItems must be non-null when the pager asks for its count.
+		return this.owner.popularItems.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		// instantiateItem returns the page view itself as the key, so identity comparison is
+		// enough.
+		return view == ((View) object);
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		// The view is inflated unattached and added by hand below, and destroyItem removes the
+		// same view.
+		View itemView = this.inflater.inflate(R.layout.home_pager_item,
+				container, false);
+		ImageView imageView = (ImageView) itemView
+				.findViewById(R.id.pager_item_imageView);
+		ProgressBar progressBar = (ProgressBar) itemView
+				.findViewById(R.id.pager_item_progressBar);
+		Image product = ((Banner) this.owner.popularItems.get(position)).getImage();
+
+		// With no image, or once the fragment is detached, nothing is loaded into the page.
+		if (product != null && this.owner.isAdded()) {
+			if (!TextUtils.isEmpty(product.getUrl())) {
+				// The page image is sized to the full screen width by home_page_item_height.
+				int screenWidth = this.owner.getResources().getDisplayMetrics().widthPixels;
+
+				this.imageLoader
+						.a(product.getUrl())
+						.a(screenWidth,
+								(int) this.owner.getResources().getDimension(
+										R.dimen.home_page_item_height)).d()
+						.a(imageView,
+
+								new PagerImageCallback(this, progressBar,
+										product, screenWidth, imageView));
+
+			} else {
+
+				imageView.setImageResource(R.drawable.icon_product_no_image);
+			}
+		}
+		// The position tag lets the click listener find the banner behind the page.
+		imageView.setTag(Integer.valueOf(position));
+		imageView.setOnClickListener(new BannerClickListener2(this));
+		container.addView(itemView);
+		return itemView;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}

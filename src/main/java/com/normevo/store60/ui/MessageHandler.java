@@ -1,0 +1,41 @@
+package com.normevo.store60.ui;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * The handler holds the fragment strongly.
+ */
+@SuppressLint({ "HandlerLeak" })
+class MessageHandler extends Handler {
+	final HomeFragment owner;
+
+	MessageHandler(HomeFragment owner) {
+		this.owner = owner;
+	}
+
+	public void handleMessage(Message msg) {
+		// Routes each message by its what code. Unlisted codes go to Handler's default handling.
+		switch (msg.what) {
+		case 2:
+			this.owner.handlePopularResult(msg);
+			break;
+		case 3:
+			this.owner.handleCollectionsResult(msg);
+			break;
+		case 10:
+			HomeFragment.access$1500(this.owner, msg);
+			break;
+		case 18:
+			HomeFragment.access$1300(this.owner, msg);
+			break;
+		case 29:
+			HomeFragment.access$1800(this.owner, msg);
+			break;
+		default:
+			super.handleMessage(msg);
+			break;
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package com.normevo.store60.ui;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Sends service replies to the host fragment by msg.what; unlisted codes are ignored. The handler
+ * keeps a strong reference to the host, so queued messages keep the fragment alive until handled.
+ */
+@SuppressLint("HandlerLeak")
+class MessageHandler3 extends Handler {
+    final CategoriesFragment host;
+
+    MessageHandler3(CategoriesFragment host) {
+        this.host = host;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 4:
+                this.host.handleCategoryResult(msg);
+                break;
+
+            case 34:
+                this.host.onTokenSuccess(msg);
+                break;
+
+
+            case 39:
+                this.host.handleCollectionResult(msg);
+                break;
+            case 40:
+                this.host.handleProductResult(msg);
+                break;
+
+            case 19:
+                this.host.handleBannerResult(msg);
+                break;
+
+
+        }
+    }
+}

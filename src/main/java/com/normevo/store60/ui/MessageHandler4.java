@@ -1,0 +1,23 @@
+package com.normevo.store60.ui;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+@SuppressLint("HandlerLeak")
+class MessageHandler4 extends Handler {
+    final CheckoutWebViewFragment owner;
+
+    MessageHandler4(CheckoutWebViewFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 16:
+                owner.handleResponse(msg);
+                break;
+        }
+    }
+}

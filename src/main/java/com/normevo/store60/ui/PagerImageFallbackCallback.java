@@ -1,0 +1,27 @@
+package com.normevo.store60.ui;
+
+import com.normevo.store60.R;
+
+/**
+ * Ends the retry load. Both overrides hide the progress bar.
+ */
+class PagerImageFallbackCallback implements com.d.b.m {
+ private final PagerImageCallback parent;
+
+	PagerImageFallbackCallback(PagerImageCallback parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public void a() {
+		parent.progressBar.setVisibility(8);
+	}
+
+	@Override
+	public void b() {
+		// b() also shows the no-image drawable, so the page never stays blank.
+		parent.progressBar.setVisibility(8);
+		parent.imageView
+				.setImageResource(R.drawable.icon_product_no_image);
+	}
+}

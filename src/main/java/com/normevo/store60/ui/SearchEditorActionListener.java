@@ -1,0 +1,42 @@
+package com.normevo.store60.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.normevo.store60.R;
+
+/**
+ * Handles the keyboard action on the coupon field. Only actionId 6 is consumed; any other action
+ * returns false, so the keyboard's default handling still runs.
+ */
+class SearchEditorActionListener implements TextView.OnEditorActionListener {
+    final ProductSearchHolder owner;
+    final CartItemsAdapter adapter;
+
+    SearchEditorActionListener(ProductSearchHolder owner,CartItemsAdapter adapter) {
+        this.owner = owner;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public boolean onEditorAction(final TextView v, final int actionId,
+                                  final KeyEvent event) {
+        boolean isDone = false;
+        if (actionId == 6) {
+            isDone = true;
+            String coupon = this.owner.adapter.host.couponEditText
+                    .getText().toString().trim();
+            // A blank or whitespace-only coupon still consumes the action but sends nothing to the
+            // activity.
+            if (!TextUtils.isEmpty(coupon)) {
+                Bundle bundle = new Bundle();
+                bundle.putString("TAG", this.owner.adapter.host.a(R.string.is_user_loged_in));
+                this.owner.adapter.host.sendToActivity(8, bundle);
+
+            }
+        }
+        return isDone;
+    }
+}

@@ -1,0 +1,49 @@
+package com.normevo.store60.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.normevo.store60.R;
+
+/**
+ * Restyles the apply-coupon button as the coupon text changes. Only onTextChanged does any work.
+ */
+class SearchTextWatcher implements TextWatcher {
+    final ProductSearchHolder owner;
+    final CartItemsAdapter adapter;
+
+    SearchTextWatcher(ProductSearchHolder owner,CartItemsAdapter adapter) {
+        this.owner = owner;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count,
+                                  int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // count is the number of characters just inserted, not the field length. Any deletion,
+        // even one that leaves text behind, selects the light style. Any insertion or replacement
+        // selects the normal style.
+        if (count == 0) {
+            this.owner.adapter.host.applyCouponTextView
+                    .setBackgroundResource(R.drawable.selected_rectangle_light_border);
+            this.owner.adapter.host.applyCouponTextView
+                    .setTextColor(this.owner.adapter.host.j()
+                            .getColor(R.color.title_light_background));
+        } else {
+            this.owner.adapter.host.applyCouponTextView
+                    .setBackgroundResource(R.drawable.selected_rectangle_border);
+            this.owner.adapter.host.applyCouponTextView
+                    .setTextColor(this.owner.adapter.host.j()
+                            .getColor(R.color.title_background_color));
+        }
+    }
+
+}

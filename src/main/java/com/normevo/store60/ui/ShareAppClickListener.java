@@ -1,0 +1,51 @@
+package com.normevo.store60.ui;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.normevo.store60.R;
+
+import plobalapps.android.baselib.common.ErrorReportTask;
+
+class ShareAppClickListener implements View.OnClickListener {
+
+	final MoreFragment controller;
+
+	ShareAppClickListener(MoreFragment controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent share = new Intent(Intent.ACTION_SEND);
+		share.setType("text/plain");
+
+		share.putExtra(
+				Intent.EXTRA_TEXT,
+				controller.shareApp + "\n\n"
+						+ controller.a(R.string.play_store_base_url)
+						+ controller.getActivity().getPackageName());
+		controller.startActivity(Intent.createChooser(share, "Share with"));
+		
+		SharedPreferences settings = controller.getActivity()
+				.getSharedPreferences(
+						controller.getActivity().getPackageName(), 0);
+		if (!settings.getBoolean("isAppShare", false)) {
+			try {
+				controller.analytics.trackEvent(controller.a(R.string.platform_engagement),
+						controller.a(R.string.action_app_shared),
+						plobalapps.android.baselib.common.analytics.EventLabel.get(), 1L,
+						"app_shared_init_click");
+				SharedPreferences.Editor editor = settings.edit();
+				editor.putBoolean("isAppShare", true);
+				editor.commit();
+			} catch (Exception e) {
+				new ErrorReportTask(controller.activity, e, controller.j()
+						.getString(R.string.app_id),
+						controller.j().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
+			}
+		}
+	}
+
+}

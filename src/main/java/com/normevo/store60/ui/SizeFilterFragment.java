@@ -1,0 +1,53 @@
+package com.normevo.store60.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.normevo.store60.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists fixed size options. The counts in parentheses are part of the label text.
+ */
+public class SizeFilterFragment extends Fragment {
+
+    Context context = null;
+    ArrayList<String> options = null;
+    SizeAdapter adapter = null;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                                  Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_filter, container,
+                false);
+
+        context = i();
+
+        // options must be filled before the adapter is built, since its constructor reads
+        // owner.options.
+        options = new ArrayList<>();
+
+        options.add("28 (1)");
+        options.add("30 (8)");
+        options.add("32 (58)");
+        options.add("34 (16)");
+        options.add("36 (12)");
+        options.add("38 (18)");
+        options.add("40 (36)");
+
+        adapter = new SizeAdapter(this, i());
+
+        ((ListView) rootView.findViewById(R.id.listView_filter))
+                .setAdapter(adapter);
+
+        return rootView;
+
+    }
+
+}

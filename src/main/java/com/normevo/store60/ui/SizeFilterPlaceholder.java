@@ -1,0 +1,7 @@
+package com.normevo.store60.ui;
+
+/**
+ * Declares no fields or methods; it is an empty type.
+ */
+class SizeFilterPlaceholder {
+}

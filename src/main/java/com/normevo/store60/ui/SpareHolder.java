@@ -1,0 +1,4 @@
+package com.normevo.store60.ui;
+
+class SpareHolder {
+}

@@ -1,0 +1,105 @@
+package com.normevo.store60.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.normevo.store60.R;
+
+import java.util.ArrayList;
+
+import plobalapps.android.baselib.model.CartItem;
+import plobalapps.android.baselib.model.Product;
+import plobalapps.android.baselib.model.ProductOption;
+import plobalapps.android.baselib.model.ProductVariant;
+
+/**
+ * Adds a wishlist item to the cart. The clicked view's tag holds the item's wishlist index.
+ */
+class WishlistItemClickListener implements View.OnClickListener {
+    private final ProfilePageFragment fragment;
+
+    WishlistItemClickListener(ProfilePageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Integer position = (Integer) view.getTag();
+        fragment.pendingAddPosition = position;
+        // A pending retryPosition overrides the tag and is consumed here.
+        if (fragment.retryPosition != -1) {
+            position = fragment.retryPosition;
+            fragment.pendingAddPosition = fragment.retryPosition;
+            fragment.retryPosition = -1;
+        }
+
+        if (position != null) {
+            if (fragment.wishlistRequestPending
+                    && (fragment.wishlistRequestPending || fragment.connectionDetector.isConnected())) {
+                fragment.pendingAddPosition = -1;
+                fragment.showMessage(fragment.j().getString(R.string.internet_unavailble));
+            } else if (fragment.wishlistItems.size() > position) {
+                Product item = fragment.wishlistItems.get(position).getProduct();
+                ArrayList productOptions = null;
+                String optionName = "";
+
+                if (item.getVariants() != null && item.getVariants().size() > 0) {
+                    ProductVariant variation = (ProductVariant) item
+                            .getVariants().get(0);
+                    productOptions = item.getOptions();
+                    ArrayList options = variation.getOptions();
+
+                    if (options != null && productOptions != null && options.size() > 0
+                            && productOptions.size() > 0) {
+                        // Adds one line per variant option, pairing product option and variant
+                        // option by index. For example, Size with M gives "\nSize : M".
+                        // productOptions must have at least as many entries as options.
+                        optionName = "";
+                        for (int i = 0; i < options.size(); i++) {
+                            optionName += "\n" + ((ProductOption) productOptions.get(i)).getTitle() + " : "
+                                    + ((ProductOption) options.get(i)).getTitle();
+                        }
+                    }
+                }
+
+                // Only items whose option text contains default_title go straight to the cart:
+                // quantity 1, first variant. Others open the options dialog if the product has
+                // options, or else clear the pending add.
+                if (optionName.contains(fragment.j().getString(R.string.default_title))) {
+
+                    fragment.progressDialog.setTitle(fragment.j().getString(R.string.adding_to_cart));
+                    fragment.progressDialog.setMessage(fragment.j().getString(R.string.please_wait_msg));
+                    fragment.progressDialog.show();
+
+
+                    CartItem cartItem = new CartItem();
+                    cartItem.setProduct(item);
+                    cartItem.setQuantity(1);
+                    cartItem.setVariantPosition(0);
+                    cartItem.setVariantId(((ProductVariant) item.getVariants().get(0)).getId());
+
+                    Bundle data = new Bundle();
+                    data.putString("TAG", fragment.a(R.string.add));
+                    data.putSerializable(fragment.a(R.string.cart_item), cartItem);
+                    fragment.sendRequest(9, data);
+                } else {
+                    if (fragment.progressDialog.isShowing()) {
+                        fragment.progressDialog.dismiss();
+                    }
+                    boolean showSelectOptions = false;
+                    if (item.getOptions() != null && item.getOptions().size() > 0) {
+                        showSelectOptions = true;
+                    }
+
+
+                    if (showSelectOptions) {
+                        new ProductOptionsDialog(fragment, fragment, item, position).show();
+                    } else {
+                        fragment.pendingAddPosition = -1;
+                    }
+                }
+
+            }
+        }
+    }
+}
