@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.normevo.store60.R;
 
 import plobalapps.android.baselib.model.ProductOption;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 class AddToCartClickListener implements View.OnClickListener {
     final com.normevo.store60.activities.ProductDetailsActivity activity;

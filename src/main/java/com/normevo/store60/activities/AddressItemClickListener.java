@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.normevo.store60.R;
 
-import plobalapps.android.baselib.task.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Marks the tapped address as the chosen delivery address.

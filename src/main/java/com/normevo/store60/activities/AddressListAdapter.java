@@ -14,7 +14,7 @@ import com.normevo.store60.R;
 import java.util.ArrayList;
 
 import plobalapps.android.baselib.model.Address;
-import plobalapps.android.baselib.task.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Shows the saved addresses. selectedPosition is -1 until a row is tapped. addresses must not be

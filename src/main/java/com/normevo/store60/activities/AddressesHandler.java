@@ -16,14 +16,14 @@ class  AddressesHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // 22 answers the postcode check sent by the select button; 31 goes to handleResponse;
-        // other codes are ignored.
+        // 22 (list, config and the postcode check sent by the select button) goes to
+        // handleResponse; 31 answers the validate request; other codes are ignored.
         switch (msg.what) {
             case 22:
-                activity.handleValidateResponse(msg);
+                activity.handleResponse(msg);
                 break;
             case 31:
-                activity.handleResponse(msg);
+                activity.handleValidateResponse(msg);
                 break;
         }
     }

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.view.View;
 
-import plobalapps.android.baselib.utils.AppData;
+import plobalapps.android.baselib.utils.AppSettings;
 
 /**
  * Downloads the background image, then settles the screen. It hides code entry, shows the icon if
@@ -59,7 +59,7 @@ class BackgroundLoadTask extends AsyncTask {
 		// shown here.
 		if (reviewActivity.iconBitmap != null) {
 
-			AppData.instance.setAppIcon(reviewActivity.iconBitmap);
+			AppSettings.instance.setAppIcon(reviewActivity.iconBitmap);
 			if (reviewActivity.showImage.equals("1")) {
 				reviewActivity.appImageView.setVisibility(View.VISIBLE);
 				reviewActivity.appImageView

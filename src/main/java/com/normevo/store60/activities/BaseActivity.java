@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,7 +29,7 @@ import plobalapps.android.baselib.utils.AppSettings;
  *
  */
 
-public class BaseActivity extends u{
+public class BaseActivity extends AppCompatActivity {
 
     /**
      * Messenger for talking to the service
@@ -53,7 +53,7 @@ public class BaseActivity extends u{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a.a.a.a.f.a(this, new com.a.a.b_2().a(new com.a.a.c.s().a(false).a()).a());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics.Builder().core(new com.crashlytics.android.core.CrashlyticsCore.Builder().disabled(false).build()).build());
         settings = AppSettings.getInstance(this);
         session = NetworkChecker.getInstance(this);
 
@@ -110,7 +110,7 @@ public class BaseActivity extends u{
         if(toolbar!= null) {
             toolbar.setTitleTextColor(Color.WHITE);
             toolbar.setBackgroundColor(color);
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
 
         // back arrow on every screen but the main menu

@@ -20,17 +20,17 @@ class BoundServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName componentName,
                                    IBinder iBinder) {
-        // The messenger is set before onServiceBound so subclasses can already send from inside
+        // The messenger is set before onServiceConnected so subclasses can already send from inside
         // that hook.
         this.activity.serviceMessenger = new Messenger(iBinder);
-        this.activity.onServiceBound(componentName, iBinder);
+        this.activity.onServiceConnected(componentName, iBinder);
     }
 
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
         this.activity.serviceMessenger = null;
         this.activity.unbindService(this.activity.serviceConnection);
-        this.activity.onServiceUnbound(componentName);
+        this.activity.onServiceDisconnected(componentName);
 
     }
 }

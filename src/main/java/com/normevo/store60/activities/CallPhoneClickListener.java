@@ -17,7 +17,7 @@ class CallPhoneClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Dashes are stripped before dialing; for example, 555-0100 becomes 5550100.
         this.activity.dialNumber = this.activity.phoneNumber.replaceAll("-", "");
-        if (android.support.v4.b.a_2.a(this.activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this.activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 is used. Dialing then waits for the permission result callback.
             ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.CALL_PHONE}, 1);
         } else {

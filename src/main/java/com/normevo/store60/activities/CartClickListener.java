@@ -7,7 +7,7 @@ import com.normevo.store60.R;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Opens the shopping cart inside MainActivityContainer, which is driven by a feature JSON.

@@ -10,7 +10,8 @@ import com.normevo.store60.R;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.model.Category;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.model.Product;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Handles taps on subcategory rows in the search screen's category list.
@@ -57,11 +58,11 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                     } else if (childType.equalsIgnoreCase(activity.getString(R
                             .string.product))) {
                         try {
-                            // Product-type children open the details screen with the category as
-                            // JSON under "TAG" and ID 0.
+                            // Product-type children open the details screen with the category
+                            // converted to a Product under "TAG" and ID 0.
                             Intent prodIntent = new Intent(activity, com.normevo.store60.activities.ProductDetailsActivity.class);
-                            String jsonString = activity.config.categoryToJson(childCategory);
-                            prodIntent.putExtra("TAG", jsonString);
+                            Product product = activity.config.getProductDetails(childCategory);
+                            prodIntent.putExtra("TAG", product);
                             prodIntent.putExtra("ID", 0);
                             activity.startActivity(prodIntent);
                         } catch (Exception exception) {

@@ -10,7 +10,8 @@ import com.normevo.store60.R;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.model.Category;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.model.Product;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Handles taps on top-level categories in the search screen's category list.
@@ -71,10 +72,10 @@ class CategoryGroupClickListener implements ExpandableListView.OnGroupClickListe
                         equalsIgnoreCase(activity.getString(R.string.product))) {
                     try {
                         Intent prodIntent = new Intent(activity, com.normevo.store60.activities.ProductDetailsActivity.class);
-                        // Product-type entries open the details screen with the category as JSON
-                        // under "TAG" and ID 0.
-                        String jsonString = activity.config.categoryToJson(parentCategory);
-                        prodIntent.putExtra("TAG", jsonString);
+                        // Product-type entries open the details screen with the category converted
+                        // to a Product under "TAG" and ID 0.
+                        Product product = activity.config.getProductDetails(parentCategory);
+                        prodIntent.putExtra("TAG", product);
                         prodIntent.putExtra("ID", 0);
                         activity.startActivity(prodIntent);
                     } catch (Exception exception) {

@@ -13,11 +13,11 @@ class  ConfirmationClickListener implements View.OnClickListener {
 
 
     /**
-     * Confirm button: only binds the Shopify service through the activity.
+     * Toolbar navigation: returns the selected address, as onBackPressed does.
      */
     @Override
     public void onClick(View v) {
-        activity.bindShopifyService();
+        activity.returnSelectedAddress();
     }
 
 }

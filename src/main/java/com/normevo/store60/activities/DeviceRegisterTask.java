@@ -14,8 +14,8 @@ import org.json.JSONObject;
 import java.net.HttpURLConnection;
 
 import plobalapps.android.baselib.model.ApiResponse;
-import plobalapps.android.baselib.network.RestClient;
-import plobalapps.android.baselib.utils.AppInfo;
+import plobalapps.android.baselib.utils.ApiHelper;
+import plobalapps.android.baselib.utils.AppSettings;
 import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
@@ -57,7 +57,7 @@ class DeviceRegisterTask extends AsyncTask<String, String, ApiResponse> {
                 ContentValues headers = new ContentValues();
                 headers.put("App-Id", this.activity.config.getAppId().toString());
                 headers.put("Platform", "ANDROID");
-                headers.put("Code-Version", AppInfo.instance.getCodeVersion());
+                headers.put("Code-Version", AppSettings.instance.getCodeVersion());
                 headers.put("Api-Key", this.activity.config.getApiKey().toString());
                 PackageManager manager = this.activity.getApplicationContext().getPackageManager();
                 // The installer package sets the Source header. A match with installed_from_google
@@ -74,7 +74,7 @@ class DeviceRegisterTask extends AsyncTask<String, String, ApiResponse> {
                 // contain "&" or "=".
                 String params1 = "device_token=" + deviceToken + "&mac_id=" + macId;
 
-                this.response = RestClient.getInstance(this.activity).makeRequest(
+                this.response = ApiHelper.getInstance(this.activity).makeRequest(
                         url, "application/x-www-form-urlencoded", "PUT", "", params1, headers);
                 return this.response;
             }

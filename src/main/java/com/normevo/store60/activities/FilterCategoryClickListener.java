@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.normevo.store60.R;
 
-import plobalapps.android.baselib.model.FilterCategory;
+import plobalapps.android.baselib.models.FilterCategory;
 import plobalapps.android.baselib.utils.ErrorReportTask;
 
 class FilterCategoryClickListener implements AdapterView.OnItemClickListener {

@@ -8,7 +8,7 @@ import com.normevo.store60.R;
 import java.util.ArrayList;
 
 import plobalapps.android.baselib.utils.ErrorReportTask;
-import plobalapps.android.baselib.utils.Logger;
+import plobalapps.android.baselib.core.DebugLog;
 
 /**
  * Opens FilterActivity2 with the filter list. Its result comes back under request code 100.
@@ -42,7 +42,7 @@ class FilterClickListener implements View.OnClickListener
 					productActivity.overridePendingTransition(R.anim.shopify_right_in,
 							R.anim.shopify_left_out);
 				} else {
-					Logger.log("plpdebug",
+					DebugLog.log("plpdebug",
 							"Filter CLick Ignored As Product List Not Received");
 				}
 

@@ -11,7 +11,7 @@ import com.normevo.store60.ui.SizeFilterFragment;
 /**
  * Four fixed filter pages. The activity's titles list supplies the count and the labels.
  */
-public class FilterPagerAdapter extends android.support.v4.app.as {
+public class FilterPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
     final FilterActivity activity;
 
@@ -21,18 +21,18 @@ public class FilterPagerAdapter extends android.support.v4.app.as {
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return this.activity.titles.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The page count follows titles, so any title past the fourth gets a null fragment.
         return this.activity.titles.size();
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         // Titles must follow this order: 0 FilterFragment, 1 ColorFragment, 2 SizeFilterFragment,
         // 3 DiscountFilterFragment.

@@ -29,7 +29,7 @@ class FilterValueCheckClickListener implements View.OnClickListener {
         try {
             ListItem tmp = adapter.category.getValues().get(position);
             tmp.setChecked(!tmp.isChecked());
-            adapter.activity.updateSelection(adapter.activity.currentCategory,
+            adapter.activity.updateSelection(adapter.activity.selectedCategoryIndex,
                     tmp.isChecked());
             // Resyncs the box to the model state after the toggle.
             holder.checkBox.setChecked(tmp

@@ -29,7 +29,7 @@ class FilterValueRowClickListener implements View.OnClickListener {
         try {
             ListItem tmp = adapter.category.getValues().get(position);
             tmp.setChecked(!tmp.isChecked());
-            adapter.activity.updateSelection(adapter.activity.currentCategory,
+            adapter.activity.updateSelection(adapter.activity.selectedCategoryIndex,
                     tmp.isChecked());
 
             // A row tap does not toggle the box itself, so it is set here.

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Keeps the previous and next arrows of the full-screen viewer in step with the given page.
  */
-class FullScreenPageChangeListener implements com.viewpagerindicator.c
+class FullScreenPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener
 {
     final ProductFullScreenActivity activity;
 
@@ -16,7 +16,7 @@ class FullScreenPageChangeListener implements com.viewpagerindicator.c
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         int pageCount = activity.imageUrls.size();
         // Shows both arrows and rebinds them to this position, then hides any arrow with no page
         // beyond it. With one image, both end up hidden.
@@ -38,14 +38,13 @@ class FullScreenPageChangeListener implements com.viewpagerindicator.c
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {}
 
     @Override
-    public void b(int state)
+    public void onPageScrollStateChanged(int state)
     {}
 
-    @Override
     public void setViewPager(ViewPager pager)
     {}
 }

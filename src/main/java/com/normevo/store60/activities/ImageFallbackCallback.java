@@ -7,7 +7,7 @@ import com.normevo.store60.R;
 /**
  * Final stage after the retry. Both outcomes end the spinner.
  */
-class ImageFallbackCallback implements com.d.b.m {
+class ImageFallbackCallback implements com.squareup.picasso.Callback {
     final ImageLoadCallback parent;
 
     ImageFallbackCallback(ImageLoadCallback parent) {
@@ -15,12 +15,12 @@ class ImageFallbackCallback implements com.d.b.m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         this.parent.progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         this.parent.progressBar.setVisibility(View.GONE);
         // After the retry fails, the no-image icon is shown.
         this.parent.imageView.setImageResource(R.drawable.icon_product_no_image);

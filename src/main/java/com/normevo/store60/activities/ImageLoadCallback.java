@@ -9,7 +9,7 @@ import ru.truba.touchgallery.ResizeTransformation;
 /**
  * First-stage load callback for a pager image. It can retry the same URL into the same view.
  */
-class ImageLoadCallback implements com.d.b.m {
+class ImageLoadCallback implements com.squareup.picasso.Callback {
     final ProgressBar progressBar;
     final String imageUrl;
     final int width;
@@ -28,17 +28,17 @@ class ImageLoadCallback implements com.d.b.m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         // Hides the progress bar; the image was already handed to the view.
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         // retry without the resize step
         ImageFallbackCallback fallbackCallback = new ImageFallbackCallback(this);
-        adapter.imageLoader.a(imageUrl)
-                .a(new ResizeTransformation(width, height))
-                .a(imageView, fallbackCallback);
+        adapter.imageLoader.load(imageUrl)
+                .transform(new ResizeTransformation(width, height))
+                .into(imageView, fallbackCallback);
     }
 }

@@ -15,8 +15,8 @@ import android.view.Menu;
 import android.view.View;
 
 import com.normevo.store60.R;
-import com.normevo.store60.util.AppConfig;
-import com.normevo.store60.util.CartHost;
+import com.normevo.store60.config.AppConfig;
+import com.normevo.store60.common.CartHost;
 import com.normevo.store60.ui.CartFragment;
 import com.normevo.store60.ui.CheckoutWebViewFragment;
 import com.normevo.store60.ui.ProfilePageFragment;
@@ -24,7 +24,7 @@ import com.normevo.store60.ui.WebPageFragment;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.common.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 import plobalapps.android.ui.ProductDetailFragment;
 
 /**
@@ -47,13 +47,13 @@ public class MainActivityContainer extends BaseActivity implements
 
 
     // FragmentManager Variables
-    protected android.support.v4.app.ah fragmentManager;
+    protected android.support.v4.app.FragmentManager fragmentManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_container);
-        sessionManager = AppConfig.a(MainActivityContainer.this);
+        sessionManager = AppConfig.getInstance(MainActivityContainer.this);
 
         // If the extras are absent, the amount defaults to 0 and orderId stays null. Both are
         // passed unchanged into every fragment's arguments.
@@ -81,24 +81,24 @@ public class MainActivityContainer extends BaseActivity implements
                 // Every fragment gets the same four arguments: app details, the feature JSON, the
                 // payment amount and orderId.
                 Bundle bundle = new Bundle();
-                bundle.putString("app_details", sessionManager.c()
+                bundle.putString("app_details", sessionManager.getAppDetails()
                         .toString());
                 bundle.putString("feature_details",
                         jsonObject.toString());
                 bundle.putFloat("payment_amount", paymentAmount);
                 bundle.putString("orderId", orderId);
 
-                fragmentManager = f();
-                fragment.g(bundle);
-                android.support.v4.app.av fragmentTransaction = fragmentManager
-                        .a();
-                fragmentTransaction.a(
+                fragmentManager = getSupportFragmentManager();
+                fragment.setArguments(bundle);
+                android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager
+                        .beginTransaction();
+                fragmentTransaction.replace(
                         R.id.main_frame_container,
                         fragment, "");
                 // The transaction is committed before the title is read. A missing "feature_name"
                 // throws into the catch below, so the fragment still shows, but the title is left
                 // as it was and currentFragment is not updated.
-                fragmentTransaction.a();
+                fragmentTransaction.commit();
                 String strTitle = jsonObject.getString("feature_name");
                 // A JSON null comes back from getString as the text "null". That case is treated
                 // like an empty name and clears the title.
@@ -233,6 +233,19 @@ public class MainActivityContainer extends BaseActivity implements
         } catch (Exception ex) {
 
         }
+    }
+
+    @Override
+    public void refreshCart() {
+        refreshFragment(currentFragment);
+    }
+
+    @Override
+    public void onLoginStatusChanged() {
+    }
+
+    public void setCartFragment(CartFragment f) {
+        currentFragment = f;
     }
 
     @Override

@@ -10,9 +10,9 @@ import android.os.Messenger;
  */
 class MessengerServiceConnection implements ServiceConnection {
 
-    final ShopServiceActivity owner;
+    final BaseActivity owner;
 
-    MessengerServiceConnection( ShopServiceActivity owner ) {
+    MessengerServiceConnection( BaseActivity owner ) {
         this.owner = owner;
     }
 

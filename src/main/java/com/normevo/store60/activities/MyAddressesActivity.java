@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.common.CartStore;
-import plobalapps.android.baselib.common.ErrorReportTask;
+import plobalapps.android.baselib.core.CartStore;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 import plobalapps.android.baselib.model.Address;
 import plobalapps.android.baselib.network.NetworkChecker;
 
@@ -53,7 +53,7 @@ public class MyAddressesActivity extends BaseActivity {
 		setContentView(R.layout.activity_my_addresses);
 		// Service replies are delivered to AddressesHandler through this messenger.
 		messenger = new Messenger(new AddressesHandler(this));
-		networkChecker = NetworkChecker.a(getApplicationContext());
+		networkChecker = NetworkChecker.getInstance(getApplicationContext());
 		progressDialog = new ProgressDialog(MyAddressesActivity.this);
 		// The dialog cannot be dismissed by the user. It closes only when a response handler
 		// cancels it.
@@ -111,7 +111,7 @@ public class MyAddressesActivity extends BaseActivity {
 		// onResume checks this flag. On first start, onResume runs before the service is bound, so
 		// the first list fetch is made here instead.
 		connected = true;
-		if (networkChecker.a()) {
+		if (networkChecker.isConnected()) {
 			      Bundle params = new Bundle(); 
 			      params.putSerializable("TAG",
 			              getResources().getString(R.string.config));
@@ -133,7 +133,7 @@ public class MyAddressesActivity extends BaseActivity {
 		try {
 			// Only resumes after the first connection re-fetch the list.
 			if (connected) {
-				if (networkChecker.a()) {
+				if (networkChecker.isConnected()) {
 					Bundle params = new Bundle(); 
 				      params.putSerializable("TAG", getResources().getString(R.string.list));
 				      sendRequest(22, params);
@@ -146,7 +146,7 @@ public class MyAddressesActivity extends BaseActivity {
 					getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
 		}
 		
-		settings.a(getString(R.string.my_address_screen));
+		settings.trackScreen(getString(R.string.my_address_screen));
 	}
 
 	@Override
@@ -169,7 +169,7 @@ public class MyAddressesActivity extends BaseActivity {
 	}
 
 	// Validate handler
-	private void handleValidateResponse(Message msg) {
+	void handleValidateResponse(Message msg) {
 
 		try {
 			if (progressDialog != null) {
@@ -205,11 +205,11 @@ public class MyAddressesActivity extends BaseActivity {
 										validCartItemList);
 						// The validated items and the chosen address are stored in CartStore
 						// before the result is set.
-						CartStore.a(this)
-								.h(validCartItemList);
+						CartStore.getInstance(this)
+								.setValidateList(validCartItemList);
 						Address ms = adapter.addresses
 								.get(adapter.selectedPosition);
-						CartStore.a(ms);
+						CartStore.setOrderAddress(ms);
 						shippingResult.putExtra(
 								getString(R.string.cartValid), isCartValid);
 						shippingResult.putExtra(getResources().getString(R.string.add),ms);
@@ -235,7 +235,7 @@ public class MyAddressesActivity extends BaseActivity {
 	 * Dispatches on the reply's TAG: list fills the adapter, config sets the edit and remove
 	 * flags, and add starts validation.
 	 */
-	private void handleResponse(Message msg) {
+	void handleResponse(Message msg) {
 		
 			try {
 									if (progressDialog
@@ -306,7 +306,7 @@ public class MyAddressesActivity extends BaseActivity {
 					                                params.putString("TAG",getString(R.string.validate));
 					                                params.putBoolean("send_order_details",true);
 					         
-					                        this.sendRequest(31, bundle);
+					                        this.sendRequest(31, params);
 						                }
 						                else {
 						                        showToast(message);

@@ -15,15 +15,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.normevo.store60.R;
-import com.normevo.store60.util.AppConfig;
+import com.normevo.store60.config.AppConfig;
 
 import java.util.ArrayList;
 
-import plobalapps.android.baselib.common.CartStore;
-import plobalapps.android.baselib.common.ErrorReportTask;
+import plobalapps.android.baselib.core.CartStore;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 import plobalapps.android.baselib.model.Address;
 import plobalapps.android.baselib.model.CartEntry;
-import plobalapps.android.baselib.model.CartItem;
+import plobalapps.android.baselib.models.OrderDetail;
 
 /**
  * Shows the chosen address, the cart lines and the total. Back navigation and the toolbar both
@@ -36,25 +36,25 @@ public class OrderConfirmationActivity extends BaseActivity {
 	private LinearLayout itemsLayout;
 	private Messenger messenger;
 	private Address selectedAddress;
-	ArrayList<CartItem> cartItems;
+	ArrayList<OrderDetail> cartItems;
 	private Button continueButton = null;
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		settings.a(getString(R.string.order_confirmation_screen));
+		settings.trackScreen(getString(R.string.order_confirmation_screen));
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_confirmation);
-		// Must be assigned before cartStore.o() is read further down.
-		cartStore = CartStore.a(this);
-		sessionManager = AppConfig.a(this);
+		// Must be assigned before cartStore.getCartItems() is read further down.
+		cartStore = CartStore.getInstance(this);
+		sessionManager = AppConfig.getInstance(this);
 		messenger = new Messenger(new ConfirmationHandler(this));
 		itemsLayout = (LinearLayout) findViewById(R.id.order_confirmation_order_details_items_LinearLayout);
-		cartItems = new ArrayList<CartItem>();
+		cartItems = new ArrayList<OrderDetail>();
 
 		addressLine1 = (TextView) findViewById(R.id.txtView_Address_line_1);
 		addressLine2 = (TextView) findViewById(R.id.txtView_Address_line_2);
@@ -74,7 +74,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 				this));
 		TextView itemCountView = (TextView) findViewById(R.id.txt_item_count);
 		// With no entries, the item count view is hidden rather than showing "0 Items".
-		cartEntries = cartStore.o();
+		cartEntries = cartStore.getCartItems();
 		if (cartEntries != null && cartEntries.size() > 0) {
 			int count = 0;
 			for (int i = 0; i < cartEntries.size(); i++) {
@@ -82,7 +82,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 					CartEntry cartEntry = cartEntries.get(i);
 					// An entry that throws is reported and skipped, so the count covers only the
 					// rest. For example, values 2 and 3 show "5 Items".
-					count = count + cartEntry.d();
+					count = count + cartEntry.getQuantity();
 				} catch (Exception e) {
 					new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
 							getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
@@ -112,7 +112,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 	 * 
 	 * @param msg
 	 */
-	private void handleCartResponse(Message msg) {
+	void handleCartResponse(Message msg) {
 		try {
 			Bundle bundle = msg.getData();
 			boolean requestStatus = bundle.getBoolean("REQUEST_STATUS");
@@ -120,14 +120,14 @@ public class OrderConfirmationActivity extends BaseActivity {
 			// Only successful list replies are used. A null or empty list leaves the previously
 			// drawn details in place.
 			if (requestStatus && tag.equalsIgnoreCase(getString(R.string.list))) {
-				cartItems = (ArrayList<CartItem>) bundle
+				cartItems = (ArrayList<OrderDetail>) bundle
 						.getSerializable(getResources().getString(
 								R.string.list));
 				if (cartItems != null && cartItems.size() > 0) {
 					// Rows are drawn before the items are saved. If drawing throws, the items
 					// never reach cartStore.
 					showOrderDetails();
-					cartStore.g(cartItems);
+					cartStore.setOrderDetails(cartItems);
 
 				}
 			}
@@ -144,12 +144,12 @@ public class OrderConfirmationActivity extends BaseActivity {
 		itemsLayout.removeAllViews();
 		LayoutInflater inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		// Each row's amount is added when item.d() is true and subtracted otherwise. For example,
-		// 100.00 and 20.00 with d() false give a total of 80.00. The row itself always shows the
-		// unsigned amount.
+		// Each row's amount is added when item.isAddition() is true and subtracted otherwise. For
+		// example, 100.00 and 20.00 with isAddition() false give a total of 80.00. The row itself
+		// always shows the unsigned amount.
 		float finalTotal = 0;
 		for (int i = 0; i < cartItems.size(); i++) {
-			CartItem item = cartItems.get(i);
+			OrderDetail item = cartItems.get(i);
 			final View itemView = inflater.inflate(R.layout.order_details_item,
 					null);
 			TextView itemName = (TextView) itemView
@@ -157,21 +157,21 @@ public class OrderConfirmationActivity extends BaseActivity {
 			TextView price = (TextView) itemView
 					.findViewById(R.id.order_details_item_value_textview);
 
-			itemName.setText(item.b());
+			itemName.setText(item.getTitle());
 			// String.format uses the default locale, so the decimal separator may be a comma.
 			// "%.02f" always gives two decimals, such as 5.5 becoming "5.50".
-			price.setText(sessionManager.a(String.format("%.02f",
-					item.a())));
+			price.setText(sessionManager.formatPrice(String.format("%.02f",
+					item.getAmount())));
 
-			if (item.d()) {
-				finalTotal = finalTotal + item.a();
+			if (item.isAddition()) {
+				finalTotal = finalTotal + item.getAmount();
 			} else {
-				finalTotal = finalTotal - item.a();
+				finalTotal = finalTotal - item.getAmount();
 			}
 			itemsLayout.addView(itemView);
 		}
 		TextView total = (TextView) findViewById(R.id.txt_order_final_total_value);
-		total.setText(sessionManager.a(String.format("%.02f",
+		total.setText(sessionManager.formatPrice(String.format("%.02f",
 				finalTotal)));
 
 	}
@@ -212,12 +212,12 @@ public class OrderConfirmationActivity extends BaseActivity {
 			// error is reported, and the address lines keep their layout text.
 			selectedAddress = (Address) intent
 					.getSerializableExtra(getString(R.string.add));
-			addressLine1.setText(selectedAddress.a());
-			addressLine2.setText(selectedAddress.c());
-			addressLine3.setText(selectedAddress.d());
-			addressLine4.setText(selectedAddress.g());
-			addressLine5.setText("Pincode: " + selectedAddress.f());
-			mobileNumberView.setText(selectedAddress.b());
+			addressLine1.setText(selectedAddress.getName());
+			addressLine2.setText(selectedAddress.getAddress());
+			addressLine3.setText(selectedAddress.getCity());
+			addressLine4.setText(selectedAddress.getState());
+			addressLine5.setText("Pincode: " + selectedAddress.getPincode());
+			mobileNumberView.setText(selectedAddress.getMobile());
 		} catch (Exception ex) {
 			new ErrorReportTask(this, ex, getResources().getString(R.string.app_id),
 					getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
@@ -253,7 +253,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 			detailResult.putExtra(getString(R.string.add), selectedAddress);
 			// The address goes into CartStore as well as into the result. Returning a null address
 			// stores and returns null.
-			CartStore.a(selectedAddress);
+			CartStore.setOrderAddress(selectedAddress);
 			setResult(RESULT_OK, detailResult);
 			finish();
 			overridePendingTransition(R.anim.shopify_left_in,

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.normevo.store60.R;
 
 import plobalapps.android.baselib.model.PaymentMode;
-import plobalapps.android.baselib.task.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Requests the view type for the payment mode captured when the dialog was built, not the list's

@@ -8,7 +8,7 @@ import com.normevo.store60.R;
 import java.util.ArrayList;
 
 import plobalapps.android.baselib.model.PaymentMode;
-import plobalapps.android.baselib.task.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 class  PaymentOptionItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -29,7 +29,7 @@ class  PaymentOptionItemClickListener implements AdapterView.OnItemClickListener
             activity.paymentModeAdapter.selectedPosition = position;
             activity.paymentModeAdapter.notifyDataSetChanged();
 
-            PaymentMode paymentMode = activity.paymentModeAdapter.paymentModes
+            PaymentMode paymentMode = activity.paymentModeAdapter.items
                     .get(activity.paymentModeAdapter.selectedPosition);
             // The list is cleared first so that options from the previously chosen mode do not
             // remain.

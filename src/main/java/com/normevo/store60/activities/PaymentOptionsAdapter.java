@@ -12,7 +12,7 @@ import com.normevo.store60.R;
 
 import java.util.ArrayList;
 
-import plobalapps.android.baselib.models.PaymentMode;
+import plobalapps.android.baselib.model.PaymentMode;
 import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**

@@ -27,7 +27,7 @@ class  PaymentOptionsClickListener implements View.OnClickListener {
             if (activity.connectionDetector.isConnected()) {
 
                 // When online, startPayment receives the selected mode.
-                PaymentMode paymentMode = activity.paymentModeAdapter.paymentModes
+                PaymentMode paymentMode = activity.paymentModeAdapter.items
                         .get(activity.paymentModeAdapter.selectedPosition);
 
                 activity.startPayment(paymentMode);

@@ -26,12 +26,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.normevo.store60.R;
-import com.normevo.store60.utils.AppConfig;
-import plobalapps.android.baselib.models.CategoryModel;
-import plobalapps.android.baselib.models.FilterModel;
-import plobalapps.android.baselib.models.ProductModel;
+import com.normevo.store60.config.AppConfig;
+import plobalapps.android.baselib.model.Category;
+import plobalapps.android.baselib.models.FilterCategory;
+import plobalapps.android.baselib.model.Product;
 import plobalapps.android.baselib.models.SortTypeModel;
-import plobalapps.android.baselib.utils.CartStore;
+import plobalapps.android.baselib.core.CartStore;
 import plobalapps.android.baselib.utils.ErrorReportTask;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class ProductActivity extends BaseActivity {
      */
     private TextView cartCountTextView;
     private View footerView;
-    private CategoryModel category;
+    private Category category;
     /**
      * Receives the service's replies to this activity's requests.
      */
@@ -72,10 +72,10 @@ public class ProductActivity extends BaseActivity {
      */
     int selectedSortIndex = -1;
 
-    ArrayList<ProductModel> products = null;
+    ArrayList<Product> products = null;
     ArrayList<SortTypeModel> sortTypes = null;
 
-    ArrayList<FilterModel> filterList;
+    ArrayList<FilterCategory> filterList;
     boolean isGridView = true;
     ProductListAdapter productAdapter = null;
     /**
@@ -114,7 +114,7 @@ public class ProductActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product);
-        products = new ArrayList<ProductModel>();
+        products = new ArrayList<Product>();
         title = getTitle().toString();
         cartHelper = CartStore.getInstance(ProductActivity.this);
 
@@ -129,11 +129,11 @@ public class ProductActivity extends BaseActivity {
         // The grid has two columns and a span lookup; list mode is a one-column GridLayoutManager,
         // so both modes use the same manager type.
         gridLayoutManager = new GridLayoutManager(ProductActivity.this, 2);
-        gridLayoutManager.a(new ProductSpanSizeLookup(this));
+        gridLayoutManager.setSpanSizeLookup(new ProductSpanSizeLookup(this));
         listLayoutManager = new GridLayoutManager(ProductActivity.this, 1);
         productRecyclerView.setLayoutManager(gridLayoutManager);
         productRecyclerView.setHasFixedSize(true);
-        productRecyclerView.a(new ProductScrollListener(this));
+        productRecyclerView.addOnScrollListener(new ProductScrollListener(this));
 
         productProgressBar = (ProgressBar) findViewById(R.id.product_image_progressBar);
         messenger = new Messenger(new ProductMessageHandler(this));
@@ -215,7 +215,7 @@ public class ProductActivity extends BaseActivity {
         // dropped so the filtered reply starts from an empty list.
         if (requestCode == 100 && data!=null && data.hasExtra(getString(R.string.list))) {
             products.clear();
-            filterList = (ArrayList<FilterModel>) data.getSerializableExtra(getString(R.string.list));
+            filterList = (ArrayList<FilterCategory>) data.getSerializableExtra(getString(R.string.list));
             if(session.isNetworkAvailable()) {
                 Bundle bundle = new Bundle();
                 if (category != null) {
@@ -272,7 +272,7 @@ public class ProductActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         if (productAdapter != null) {
-            productAdapter.c();
+            productAdapter.notifyDataSetChanged();
         }
 
         //Analytics
@@ -325,14 +325,14 @@ public class ProductActivity extends BaseActivity {
                 title = intent.getStringExtra(getString(R.string.title));
             }
             setTitle(title);
-            products = (ArrayList<ProductModel>) intent.getExtras().getSerializable(getResources().getString(R.string.product_list));
+            products = (ArrayList<Product>) intent.getExtras().getSerializable(getResources().getString(R.string.product_list));
             if (products != null && products.size() > 0) {
                 setupAdapter(false);
                 if (products.size() > 0) {
                     if (showSubtitle) {
                         toolbar.setSubtitle(products.size() + " items");
                     }
-                    productAdapter.c();
+                    productAdapter.notifyDataSetChanged();
                     productProgressBar.setVisibility(View.GONE);
                 } else {
                     productProgressBar.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class ProductActivity extends BaseActivity {
         } else {
             listId = intent.getStringExtra("ID");
             if (intent.hasExtra(getString(R.string.categorymodel))) {
-                category = (CategoryModel) intent.getSerializableExtra(getString(R.string.categorymodel));
+                category = (Category) intent.getSerializableExtra(getString(R.string.categorymodel));
             }
             if (intent.hasExtra(getString(R.string.title))) {
                 title = intent.getStringExtra(getString(R.string.title));
@@ -456,10 +456,10 @@ public class ProductActivity extends BaseActivity {
     /**
      * On success passes refreshPosition to the adapter; a failed reply changes nothing.
      */
-    private void handleItemRefresh(Message msg) {
+    void handleItemRefresh(Message msg) {
         try {
             if (msg.getData().getBoolean("REQUEST_STATUS")) {
-                productAdapter.c(refreshPosition);
+                productAdapter.notifyItemChanged(refreshPosition);
             }
         } catch (Exception e) {
             new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
@@ -471,7 +471,7 @@ public class ProductActivity extends BaseActivity {
      * On success replaces sortTypes with the service's list and shows the sort button only when
      * that list is non-empty and the device is online.
      */
-    private void handleSortTypesResponse(Message msg) {
+    void handleSortTypesResponse(Message msg) {
         try {
             Bundle bundle = msg.getData();
             if (bundle.getBoolean("REQUEST_STATUS")) {
@@ -522,11 +522,11 @@ public class ProductActivity extends BaseActivity {
      * Filter lists are ignored once the user has applied a filter, so this reply cannot overwrite
      * that choice. An empty list hides the filter button; a null list leaves it unchanged.
      */
-    private void handleFilterResponse(Message msg) {
+    void handleFilterResponse(Message msg) {
         try {
             Bundle bundle = msg.getData();
             if (bundle.getString("TAG").equalsIgnoreCase(getString(R.string.list)) && !isFilterApplied) {
-                filterList = (ArrayList<FilterModel>) bundle.getSerializable(getString(R.string.list));
+                filterList = (ArrayList<FilterCategory>) bundle.getSerializable(getString(R.string.list));
                 if (filterList != null && filterList.size() == 0) {
                     filterLayout.setVisibility(View.GONE);
                 }
@@ -541,7 +541,7 @@ public class ProductActivity extends BaseActivity {
      * Shows or hides the filter button per the reply's flag; the sort/filter bars are only
      * revealed while online.
      */
-    private void handleFilterVisibility(Message msg) {
+    void handleFilterVisibility(Message msg) {
         try {
             Bundle bundle = msg.getData();
             if (bundle.getBoolean("REQUEST_STATUS")) {
@@ -568,13 +568,13 @@ public class ProductActivity extends BaseActivity {
             productProgressBar.setVisibility(View.GONE);
             productRecyclerView.setVisibility(View.VISIBLE);
             if (requestStatus) {
-                products = (ArrayList<ProductModel>) bundle.getSerializable(getResources().getString(R.string.product_list));
+                products = (ArrayList<Product>) bundle.getSerializable(getResources().getString(R.string.product_list));
                 if (productAdapter != null) {
-                    productAdapter.c();
+                    productAdapter.notifyDataSetChanged();
                 } else {
                     setupAdapter(false);
                 }
-                productRecyclerView.a(0);
+                productRecyclerView.scrollToPosition(0);
             }
         } catch (Exception e) {
             new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
@@ -597,7 +597,7 @@ public class ProductActivity extends BaseActivity {
             isLoading = false;
             footerProgressBar.setVisibility(View.GONE);
             if (requestStatus) {
-                ArrayList<ProductModel> productList = (ArrayList<ProductModel>) bundle.getSerializable(getResources().getString(R.string.product_list));
+                ArrayList<Product> productList = (ArrayList<Product>) bundle.getSerializable(getResources().getString(R.string.product_list));
                 hasReachedEnd = bundle.getBoolean("products_end");
                 // The TAG returned here is stored and sent back with the next loadProducts
                 // request.
@@ -607,7 +607,7 @@ public class ProductActivity extends BaseActivity {
                 if ("1".equals(requestTag)) {
                     products.clear();
                     setupAdapter(false);
-                    productRecyclerView.a(0);
+                    productRecyclerView.scrollToPosition(0);
                 }
                 if (productList != null && productList.size() > 0) {
                     errorScreenView.setVisibility(View.GONE);
@@ -679,11 +679,11 @@ public class ProductActivity extends BaseActivity {
      * Reuses the existing adapter unless forceSetupAdapter is true. With no products the list is
      * hidden and any adapter is left in place.
      */
-    private void setupAdapter(boolean forceSetupAdapter) {
+    void setupAdapter(boolean forceSetupAdapter) {
         if (products != null && products.size() > 0) {
             if (productAdapter != null && !forceSetupAdapter) {
 
-                productAdapter.c();
+                productAdapter.notifyDataSetChanged();
             } else {
                 productAdapter = new ProductListAdapter(this, footerView, this);
                 productRecyclerView.setAdapter(productAdapter);
@@ -714,7 +714,7 @@ public class ProductActivity extends BaseActivity {
      * Error state also hides the sort/filter bars; a null or empty message keeps the previous
      * description.
      */
-    private void showErrorState(String errorMessage) {
+    void showErrorState(String errorMessage) {
         errorScreenView.setVisibility(View.VISIBLE);
         errorImageView.setVisibility(View.VISIBLE);
         errorTitleView.setVisibility(View.VISIBLE);

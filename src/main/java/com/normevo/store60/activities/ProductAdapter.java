@@ -15,15 +15,15 @@ import com.normevo.store60.R;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import plobalapps.android.baselib.models.Product;
-import plobalapps.android.baselib.models.ProductImage;
-import plobalapps.android.baselib.models.ProductVariant;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.model.Product;
+import plobalapps.android.baselib.model.ProductImage;
+import plobalapps.android.baselib.model.Variant;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Search result adapter with one row per product plus a trailing footer row that shows footerView.
  */
-public class ProductAdapter extends android.support.v7.widget.dy<android.support.v7.widget.ey> {
+public class ProductAdapter extends android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> {
 
     /**
      * 1 marks a product row. Footer rows use 2.
@@ -35,7 +35,7 @@ public class ProductAdapter extends android.support.v7.widget.dy<android.support
     private Bitmap likeIconHover = null;
     private WishlistToggleListener wishListener = null;
     private ShareClickListener3 shareListener = null;
-    private com.d.b.ak picasso;
+    private com.squareup.picasso.Picasso picasso;
     final SearchProductActivity searchActivity;
 
     public ProductAdapter( SearchProductActivity activity , View footerView, Context context) {
@@ -43,7 +43,7 @@ public class ProductAdapter extends android.support.v7.widget.dy<android.support
         this.viewType = 1;
         this.context = context;
         this.footerView = footerView;
-        picasso = com.d.b.ak.a(context);
+        picasso = com.squareup.picasso.Picasso.with(context);
         // Both icons are decoded once here and shared by every row rather than decoded per bind.
         likeIcon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon);
         likeIconHover = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon_hover);
@@ -68,7 +68,7 @@ public class ProductAdapter extends android.support.v7.widget.dy<android.support
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         int viewType = this.viewType;
         if (isFooterPosition(position))
             viewType = 2;
@@ -80,8 +80,8 @@ public class ProductAdapter extends android.support.v7.widget.dy<android.support
      * flag must not change between creating and binding a row.
      */
     @Override
-    public android.support.v7.widget.ey a(ViewGroup parent, int viewType) {
-        android.support.v7.widget.ey viewHolder = null;
+    public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        android.support.v7.widget.RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case 1:
                 View productListView;
@@ -105,8 +105,8 @@ public class ProductAdapter extends android.support.v7.widget.dy<android.support
      * Fills a row from searchActivity.products at the same position. Footer rows bind nothing.
      */
     @Override
-    public void a(android.support.v7.widget.ey holder, int position) {
-        switch (holder.h()) {
+    public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
+        switch (holder.getItemViewType()) {
             case 1:
                 if (searchActivity.firstPage) {
                     ProductGridViewHolder2 productGridViewHolder = (ProductGridViewHolder2) holder;
@@ -136,7 +136,7 @@ public class ProductAdapter extends android.support.v7.widget.dy<android.support
                         // are square.
                         int targetWidth = (int) searchActivity.getResources().getDimension(R.dimen.home_page_item_height);
                         int targetHeight = (int) searchActivity.getResources().getDimension(R.dimen.home_page_item_height);
-                        picasso.a(img.getSrc()).a(targetWidth, targetHeight).d().a(productGridViewHolder.productImage, new ProductGridImageCallback2(this, productGridViewHolder));
+                        picasso.load(img.getImageUrl()).resize(targetWidth, targetHeight).centerInside().into(productGridViewHolder.productImage, new ProductGridImageCallback2(this, productGridViewHolder));
                     }
                     // -1 means the product is not in the wishlist.
                     int itemIndex = searchActivity.productManager.getWishlistIndex(productItem);
@@ -158,7 +158,7 @@ public class ProductAdapter extends android.support.v7.widget.dy<android.support
                         // Only the first variant is priced. The price goes in as
                         // String.valueOf(float), so 499.0f becomes "499.0".
                         if (productItem.getVariants() != null && productItem.getVariants().size() > 0) {
-                            ProductVariant productVariant = productItem.getVariants().get(0);
+                            Variant productVariant = productItem.getVariants().get(0);
                             float productPrice = productVariant.getPrice();
                             productGridViewHolder.discountedPriceText.setText(searchActivity.config.formatPrice(String.valueOf(productPrice)));
                             float discountPercent = productVariant.getDiscountPercent();
@@ -218,7 +218,7 @@ public class ProductAdapter extends android.support.v7.widget.dy<android.support
                         int targetWidth = (int) searchActivity.getResources().getDimension(R.dimen.product_listitem_width);
                         // List images take separate width and height dimens.
                         int targetHeight = (int) searchActivity.getResources().getDimension(R.dimen.product_listitem_height);
-                        picasso.a(img.getSrc()).a(targetWidth, targetHeight).d().a(productListViewHolder.productImage, new ProductListImageCallback2(this, productListViewHolder));
+                        picasso.load(img.getImageUrl()).resize(targetWidth, targetHeight).centerInside().into(productListViewHolder.productImage, new ProductListImageCallback2(this, productListViewHolder));
                     }
                     int itemIndex = searchActivity.productManager.getWishlistIndex(productListItem);
                     Bitmap icon = null;
@@ -237,7 +237,7 @@ public class ProductAdapter extends android.support.v7.widget.dy<android.support
                     productListViewHolder.mrpText.setPaintFlags(productListViewHolder.mrpText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     try {
                         if (productListItem.getVariants() != null && productListItem.getVariants().size() > 0) {
-                            ProductVariant productVariant = productListItem.getVariants().get(0);
+                            Variant productVariant = productListItem.getVariants().get(0);
                             float productPrice = productVariant.getPrice();
                             productListViewHolder.discountedPriceText.setText(searchActivity.config.formatPrice(String.valueOf(productPrice)));
                             float discountPercent = productVariant.getDiscountPercent();
@@ -272,7 +272,7 @@ public class ProductAdapter extends android.support.v7.widget.dy<android.support
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // 5 products give 6 items. An empty or null list gives 1, the footer alone.
         if (searchActivity.products != null && searchActivity.products.size() > 0) {
             return searchActivity.products.size() + 1;

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import org.json.JSONObject;
 
 import com.normevo.store60.R;
-import com.normevo.store60.utils.AppConfig;
+import com.normevo.store60.config.AppConfig;
 import plobalapps.android.baselib.customView.FlowLayout;
 import plobalapps.android.baselib.customView.FlowLayoutParams;
 import plobalapps.android.baselib.customView.PlobalScrollView;
@@ -53,9 +53,8 @@ import plobalapps.android.baselib.model.Product;
 import plobalapps.android.baselib.model.ProductImage;
 import plobalapps.android.baselib.model.ProductOption;
 import plobalapps.android.baselib.model.Variant;
-import plobalapps.android.baselib.utils.AppGlobals;
-import plobalapps.android.baselib.utils.AppHelper;
-import plobalapps.android.baselib.utils.CartStore;
+import plobalapps.android.baselib.utils.AppSettings;
+import plobalapps.android.baselib.core.CartStore;
 import plobalapps.android.baselib.utils.ErrorReportTask;
 import plobalapps.android.baselib.utils.VariantHelper;
 
@@ -100,8 +99,8 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
     int position = 0;
     private Bitmap likeIcon = null;
     private Bitmap likeIconHover = null;
-    private WishlistClickListener wishlistListener = null;
-    private ShareClickListener shareListener = null;
+    private WishlistClickListener2 wishlistListener = null;
+    private ShareClickListener2 shareListener = null;
     private ImageView wishlistStatusIcon = null;
 
     private int retryCount = 0;
@@ -130,7 +129,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
 
         context = getApplicationContext();
         cartManager = CartStore.getInstance(context);
-        messenger = new Messenger(new ProductMessageHandler(this));
+        messenger = new Messenger(new ProductMessageHandler2(this));
         variantHelper = VariantHelper.getInstance(this);
 
 
@@ -149,7 +148,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
 
         titleColor = getResources().getColor(R.color.title_background_color);
 
-        settings = AppHelper.getInstance(this);
+        settings = AppSettings.getInstance(this);
         imagePager = (ViewPager) findViewById(R.id.viewpager_product_images);
         imageIndicator = (CirclePageIndicator) findViewById(R.id.viewpager_product_indicator);
 
@@ -188,14 +187,14 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
                 R.drawable.like_icon);
         likeIconHover = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.like_icon_hover);
-        wishlistListener = new WishlistClickListener(this);
+        wishlistListener = new WishlistClickListener2(this);
         wishlistStatusIcon = (ImageView) findViewById(R.id.imageview_wish_icon);
         // One animator serves both add-to-cart buttons, and animateCartButton sets its target each
         // time.
         flipAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.animator.flip);
 
         addToCartListener = new AddToCartClickListener(this);
-        shareListener = new ShareClickListener(this);
+        shareListener = new ShareClickListener2(this);
 
 
         // The handler is created on the main thread, so the runnable runs there 100 ms later.
@@ -604,7 +603,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
      * Enables or disables both add-to-cart buttons from the selected variant's stock. Products
      * without variants are left unchanged.
      */
-    private void refreshAddToCartState(boolean doAnimate) {
+    void refreshAddToCartState(boolean doAnimate) {
         if (product.getVariants() != null && product.getVariants().size() > 0) {
             selectedVariant = variantHelper.findVariant(product, selectedVariantId);
 
@@ -623,7 +622,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
 
                     // On the "zepo" platform a quantity of -1 counts as available; any other
                     // quantity of zero or less is out of stock.
-                    if (AppGlobals.config.getPlatform().equalsIgnoreCase("zepo")) {
+                    if (AppSettings.instance.getPlatform().equalsIgnoreCase("zepo")) {
                         if (selectedVariant .getQuantity() == -1) {
                             setOutOfStock(false);
 
@@ -707,7 +706,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
      * Both flags must be present. getBoolean throws on a missing key, and then nothing is
      * populated or built.
      */
-    private void handleConfigResponse(Message message) {
+    void handleConfigResponse(Message message) {
         try {
             String config = message.getData().getString(getString(R.string.config));
             JSONObject jsonObject = new JSONObject(config);
@@ -724,7 +723,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
         }
     }
 
-    private void handleWishlistResponse(Message message) {
+    void handleWishlistResponse(Message message) {
 
         try {
             Bundle data = message.getData();
@@ -745,7 +744,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
      * as in the cart. Buttons change only if that variant is still the selected one. The cart
      * badge is refreshed in every case.
      */
-    private void handleCartResponse(Message message) {
+    void handleCartResponse(Message message) {
         try {
             Bundle data = message.getData();
             progressOverlay.setVisibility(View.GONE);
@@ -871,7 +870,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
      * set, and the views are built. On failure the retry dialog is shown. dataLoaded is set even
      * after a failure or exception.
      */
-    private void handleProductResponse(Message message) {
+    void handleProductResponse(Message message) {
 
         try {
             final Bundle data = message.getData();
@@ -919,7 +918,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
     {
        ArrayList<ProductOption> opList = null;
 
-        if(AppGlobals.config.isOptionFilterEnabled()) {
+        if(AppSettings.instance.isOptionFilterEnabled()) {
             opList = computeAvailableOptions();
         }
         else {
@@ -1177,7 +1176,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
         selectedVariantIndex = -1;
         selectedVariantId = "";
 
-        if(!AppGlobals.config.isOptionFilterEnabled())
+        if(!AppSettings.instance.isOptionFilterEnabled())
             return -1;
 
 
@@ -1262,7 +1261,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
      * a confirmation listing "name : value" for each variant option is shown. When that text
      * contains default_title, the item goes straight to the service instead.
      */
-    private void addToCart(int quantity) {
+    void addToCart(int quantity) {
 
         String msg = "";
         boolean addToCart = true;

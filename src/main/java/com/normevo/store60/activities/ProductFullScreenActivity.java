@@ -45,7 +45,7 @@ public class ProductFullScreenActivity extends Activity {
             rightArrow.setColorFilter(Color.parseColor("#80FFFFFF"));
             rightArrow.setOnClickListener(new FullScreenPageClickListener(this));
 
-            pager.a(new FullScreenPageChangeListener(this));
+            pager.setOnPageChangeListener(new FullScreenPageChangeListener(this));
 
             Intent intent = getIntent();
             startPosition = intent.getIntExtra("position", 0);
@@ -72,7 +72,7 @@ public class ProductFullScreenActivity extends Activity {
     }
     private void setupGallery() {
         if (imageUrls != null && imageUrls.size() > 0) {
-            ru.truba.touchgallery.GalleryWidget.c adapter2 = new ru.truba.touchgallery.GalleryWidget.c(ProductFullScreenActivity.this, imageUrls);
+            ru.truba.touchgallery.GalleryWidget.UrlPagerAdapter adapter2 = new ru.truba.touchgallery.GalleryWidget.UrlPagerAdapter(ProductFullScreenActivity.this, imageUrls);
             pager.setAdapter(adapter2);
             // Keeps up to three pages on each side of the current one alive, so nearby images need
             // not reload while swiping.

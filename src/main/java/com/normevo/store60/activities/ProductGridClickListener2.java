@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import plobalapps.android.baselib.models.Product;
+import plobalapps.android.baselib.model.Product;
 
 /**
  * Opens product details for the product captured when the row was bound, with "ID" set to 0.

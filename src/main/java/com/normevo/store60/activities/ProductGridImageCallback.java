@@ -8,7 +8,7 @@ import com.normevo.store60.R;
  * Image callback for grid cells. a() only hides the spinner, while b() puts the placeholder back
  * before hiding it.
  */
-class ProductGridImageCallback implements com.d.b.m {
+class ProductGridImageCallback implements com.squareup.picasso.Callback {
 
     final ProductListAdapter adapter;
     final ProductGridViewHolder holder;
@@ -20,13 +20,13 @@ class ProductGridImageCallback implements com.d.b.m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         this.holder.progressBar.setVisibility(View.GONE);
 
     }
 
     @Override
-    public void b() {
+    public void onError() {
         this.holder.imageView.setImageResource(R.drawable.icon_product_no_image);
         this.holder.progressBar.setVisibility(View.GONE);
     }

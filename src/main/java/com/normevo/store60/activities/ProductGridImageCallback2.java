@@ -8,7 +8,7 @@ import com.normevo.store60.R;
  * Hides the row spinner when the image load ends. On failure it also restores the no-image
  * placeholder.
  */
-class ProductGridImageCallback2 implements com.d.b.m {
+class ProductGridImageCallback2 implements com.squareup.picasso.Callback {
 
     final ProductAdapter adapter;
     final ProductGridViewHolder2 holder;
@@ -19,12 +19,12 @@ class ProductGridImageCallback2 implements com.d.b.m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         this.holder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         this.holder.productImage.setImageResource(R.drawable.icon_product_no_image);
         this.holder.progressBar.setVisibility(View.GONE);
     }

@@ -11,7 +11,7 @@ import com.normevo.store60.R;
 /**
  * Caches the views of product_grid_item so that binding does not repeat findViewById.
  */
-public class ProductGridViewHolder2 extends android.support.v7.widget.ey {
+public class ProductGridViewHolder2 extends android.support.v7.widget.RecyclerView.ViewHolder {
 
     View itemView;
     ProgressBar progressBar;

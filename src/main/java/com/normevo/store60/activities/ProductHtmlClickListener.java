@@ -8,7 +8,7 @@ import com.normevo.store60.R;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Opens the product's HTML content in WebViewTitleActivity, but only when the product's content

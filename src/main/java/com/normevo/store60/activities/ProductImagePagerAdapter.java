@@ -25,13 +25,13 @@ class ProductImagePagerAdapter extends PagerAdapter {
     Context context;
     ArrayList<ProductImage> items = null;
     LayoutInflater inflater;
-    com.d.b.ak imageLoader;
+    com.squareup.picasso.Picasso imageLoader;
 
     public ProductImagePagerAdapter(ProductDetailsActivity activity, Context context) {
         this.activity = activity;
         this.context = context;
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        imageLoader = com.d.b.ak.a(this.context);
+        imageLoader = com.squareup.picasso.Picasso.with(this.context);
 
         // The placeholder has an empty URL, so it renders the no-image icon and is left out of the
         // full-screen gallery.
@@ -82,11 +82,11 @@ class ProductImagePagerAdapter extends PagerAdapter {
                 // the same ImageView.
                 ImageLoadCallback imageLoadCallback = new ImageLoadCallback(
                         this, progressBar, imageUrl, width, height, image);
-                imageLoader.a(imageUrl)
-                        .a(len, len)
-                        .a(new ResizeTransformation(width, height))
-                        .d()
-                        .a(image, imageLoadCallback);
+                imageLoader.load(imageUrl)
+                        .resize(len, len)
+                        .transform(new ResizeTransformation(width, height))
+                        .centerInside()
+                        .into(image, imageLoadCallback);
             } else {
                 image.setImageResource(R.drawable.icon_product_no_image);
             }

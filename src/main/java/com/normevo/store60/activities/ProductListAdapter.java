@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import plobalapps.android.baselib.model.Product;
 import plobalapps.android.baselib.model.ProductImage;
-import plobalapps.android.baselib.model.ProductPrice;
+import plobalapps.android.baselib.model.Variant;
 import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
@@ -54,7 +54,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ViewHolder> {
     private Bitmap likeIcon = null;
     private Bitmap likeIconHover = null;
 
-    private com.d.b.ak picasso; // Image loader.
+    private com.squareup.picasso.Picasso picasso; // Image loader.
     private WishlistClickListener wishlistClickListener = null;
     private ShareClickListener shareClickListener = null;
 
@@ -69,7 +69,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ViewHolder> {
         this.context = context;
         this.footerView = footerView;
 
-        this.picasso = com.d.b.ak.a(this.context);
+        this.picasso = com.squareup.picasso.Picasso.with(this.context);
         likeIcon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon);
         likeIconHover = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon_hover);
 
@@ -190,7 +190,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ViewHolder> {
                                 // is square.
                                 int width = (int) this.productActivity.getResources().getDimension(R.dimen.home_page_item_height);
                                 int height = (int) this.productActivity.getResources().getDimension(R.dimen.home_page_item_height);
-                                this.picasso.a(productImage.getImageUrl()).a(width, height).d().a(listholder.imageView, new ProductGridImageCallback(this, listholder));
+                                this.picasso.load(productImage.getImageUrl()).resize(width, height).centerInside().into(listholder.imageView, new ProductGridImageCallback(this, listholder));
                             }
 
                         }
@@ -199,7 +199,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ViewHolder> {
 
                         // A product found in cartHelper (index other than -1) gets the highlighted
                         // heart.
-                        int cartIndex = this.productActivity.cartHelper.indexOf(product);
+                        int cartIndex = this.productActivity.cartHelper.getWishlistIndex(product);
 
                         if (cartIndex != -1)
                             wishIconBitmap = likeIconHover;
@@ -221,8 +221,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ViewHolder> {
 
                         try {
                             // Only the first price entry is shown.
-                            if (product.getPrices() != null && product.getPrices().size() > 0) {
-                                ProductPrice productPrice = product.getPrices().get(0);
+                            if (product.getVariants() != null && product.getVariants().size() > 0) {
+                                Variant productPrice = product.getVariants().get(0);
                                 float discount_price = productPrice.getPrice();
                                 listholder.discountedPriceView.setText(this.productActivity.sessionManager.formatPrice(String.valueOf(discount_price)));
 
@@ -297,14 +297,14 @@ public class ProductListAdapter extends RecyclerView.Adapter<ViewHolder> {
                                 // square grid request.
                                 int width = (int) this.productActivity.getResources().getDimension(R.dimen.product_listitem_width);
                                 int height = (int) this.productActivity.getResources().getDimension(R.dimen.product_listitem_height);
-                                this.picasso.a(productImage.getImageUrl()).a(width, height).d().a(listholder.imageView, new ProductListImageCallback(this, listholder));
+                                this.picasso.load(productImage.getImageUrl()).resize(width, height).centerInside().into(listholder.imageView, new ProductListImageCallback(this, listholder));
                             }
 
                         }
 
                         Bitmap wishIconBitmap;
 
-                        int cartIndex = this.productActivity.cartHelper.indexOf(product);
+                        int cartIndex = this.productActivity.cartHelper.getWishlistIndex(product);
 
                         if (cartIndex != -1)
                             wishIconBitmap = likeIconHover;
@@ -324,8 +324,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ViewHolder> {
                         listholder.mrpView.setPaintFlags(listholder.mrpView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                         try {
-                            if (product.getPrices() != null && product.getPrices().size() > 0) {
-                                ProductPrice productPrice = product.getPrices().get(0);
+                            if (product.getVariants() != null && product.getVariants().size() > 0) {
+                                Variant productPrice = product.getVariants().get(0);
                                 float discount_price = productPrice.getPrice();
                                 listholder.discountedPriceView.setText(this.productActivity.sessionManager.formatPrice(String.valueOf(discount_price)));
 

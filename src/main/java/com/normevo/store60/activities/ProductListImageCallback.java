@@ -7,7 +7,7 @@ import com.normevo.store60.R;
 /**
  * Image callback for list rows. a() hides the spinner, and b() puts the placeholder image back.
  */
-class ProductListImageCallback implements com.d.b.m {
+class ProductListImageCallback implements com.squareup.picasso.Callback {
 
     final ProductListAdapter adapter;
     final ProductListViewHolder holder;
@@ -19,13 +19,13 @@ class ProductListImageCallback implements com.d.b.m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         this.holder.progressBar.setVisibility(View.GONE);
 
     }
 
     @Override
-    public void b() {
+    public void onError() {
         this.holder.imageView.setImageResource(R.drawable.icon_product_no_image);
     }
 }

@@ -7,7 +7,7 @@ import com.normevo.store60.R;
 /**
  * A successful load hides the row spinner. A failure only restores the no-image placeholder.
  */
-class ProductListImageCallback2 implements com.d.b.m {
+class ProductListImageCallback2 implements com.squareup.picasso.Callback {
 
     final ProductAdapter adapter;
     final ProductListViewHolder2 holder;
@@ -18,12 +18,12 @@ class ProductListImageCallback2 implements com.d.b.m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
         this.holder.progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         this.holder.productImage.setImageResource(R.drawable.icon_product_no_image);
     }
 }

@@ -12,7 +12,7 @@ import com.normevo.store60.R;
 /**
  * Caches the views of product_list_item for list rows.
  */
-public class ProductListViewHolder2 extends android.support.v7.widget.ey {
+public class ProductListViewHolder2 extends android.support.v7.widget.RecyclerView.ViewHolder {
 
     View itemView;
     ProgressBar progressBar;

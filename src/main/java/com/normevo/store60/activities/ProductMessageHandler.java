@@ -23,15 +23,15 @@ class ProductMessageHandler extends Handler
 			break;
 
 		case 12:
-			productActivity.handleRetryResponse(msg);
+			productActivity.handleSortTypesResponse(msg);
 
 			break;
 
 		case 10:
-			productActivity.handleErrorResponse(msg);
+			productActivity.handleItemRefresh(msg);
 			break;
 		case 33:
-			productActivity.handleAddToCartResponse(msg);
+			productActivity.handleFilterResponse(msg);
 			break;
 
 		case 5:
@@ -39,7 +39,7 @@ class ProductMessageHandler extends Handler
 			productActivity.handleMoreProductsResponse(msg);
 			break;
 		case 34:
-			productActivity.handleSaveCartResponse(msg);
+			productActivity.handleFilterVisibility(msg);
 			break;
 
 		default:

@@ -20,16 +20,16 @@ class ProductMessageHandler2 extends Handler {
     public void handleMessage(Message message) {
         switch (message.what) {
             case 6:
-                activity.handleConfigResponse(message);
-                break;
-            case 9:
                 activity.handleProductResponse(message);
                 break;
-            case 10:
+            case 9:
                 activity.handleCartResponse(message);
                 break;
-            case 32:
+            case 10:
                 activity.handleWishlistResponse(message);
+                break;
+            case 32:
+                activity.handleConfigResponse(message);
                 break;
             default:
                 super.handleMessage(message);

@@ -26,7 +26,7 @@ class ProductRetryClickListener implements View.OnClickListener {
 			productActivity.sendRequest(12, data);
 		} else {
 			productActivity.productProgressBar.setVisibility(View.GONE);
-			productActivity.showErrorMessage(productActivity
+			productActivity.showErrorState(productActivity
 					.getString(R.string.check_internet));
 		}
 

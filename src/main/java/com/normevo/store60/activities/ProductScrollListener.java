@@ -27,9 +27,9 @@ class ProductScrollListener extends RecyclerView.OnScrollListener {
 		super.onScrolled(recyclerview, dx, dy);
 		int lastVisibleItem = 0;
 		if (productActivity.isGridView) {
-			lastVisibleItem = productActivity.gridLayoutManager.m();
+			lastVisibleItem = productActivity.gridLayoutManager.findLastVisibleItemPosition();
 		} else {
-			lastVisibleItem = productActivity.listLayoutManager.m();
+			lastVisibleItem = productActivity.listLayoutManager.findLastVisibleItemPosition();
 		}
 		// Loading starts once lastVisibleItem + 3 reaches the product count. For example, with 20
 		// products it starts at index 17.

@@ -4,7 +4,7 @@ import android.support.v7.widget.GridLayoutManager;
 
 /**
  * Span lookup for the product grid. Whether a position is full-span is decided by
- * productAdapter.isFullSpanItem.
+ * productAdapter.isFooterPosition.
  */
 class ProductSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
@@ -18,8 +18,8 @@ class ProductSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 	@Override
 	public int getSpanSize(int position) {
 
-		return (productActivity.productAdapter.isFullSpanItem(position)) ? productActivity.gridLayoutManager
-				.b() : 1;
+		return (productActivity.productAdapter.isFooterPosition(position)) ? productActivity.gridLayoutManager
+				.getSpanCount() : 1;
 
 	}
 

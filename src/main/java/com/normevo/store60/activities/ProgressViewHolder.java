@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Holder for the footer row. It wraps the adapter's single shared footer view.
  */
-public class ProgressViewHolder extends android.support.v7.widget.ey {
+public class ProgressViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
 
 
     final ProductAdapter adapter;

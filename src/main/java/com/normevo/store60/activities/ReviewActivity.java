@@ -30,8 +30,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.utils.ApiHelper;
-import plobalapps.android.baselib.utils.ApiRequestTask;
-import plobalapps.android.baselib.utils.AppData;
+import plobalapps.android.baselib.core.AppInitializationTask;
+import plobalapps.android.baselib.utils.AppSettings;
 import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
@@ -90,7 +90,7 @@ public class ReviewActivity extends BaseActivity {
 				.getInstance(this);
 		submitButton.setOnClickListener(new ReviewClickListener(this));
 
-		new ApiRequestTask(this, getResources()
+		new AppInitializationTask(this, getResources()
 				.getString(R.string.app_id), getResources()
 				.getString(R.string.api_version), null).execute();
 		// Both handles open the same preference file, named after the package, so settings and
@@ -221,9 +221,9 @@ public class ReviewActivity extends BaseActivity {
 
 					appJson.getJSONObject("ecomm_details");
 					(new IconLoadTask(this))
-							.execute(new String[] { AppData.instance.getIconUrl() });
+							.execute(new String[] { AppSettings.instance.getIconUrl() });
 					(new BackgroundLoadTask(this))
-							.execute(new String[] { AppData.instance.getBackgroundUrl() });
+							.execute(new String[] { AppSettings.instance.getBackgroundUrl() });
 
 				}
 			} else {

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.normevo.store60.R;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Refreshes the category adapter when a category or collection broadcast arrives.

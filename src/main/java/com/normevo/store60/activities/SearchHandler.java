@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.normevo.store60.R;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Routes service replies by msg.what. Codes 39 and 40 match the codes passed to sendRequest. Codes
@@ -47,16 +47,16 @@ class SearchHandler extends Handler {
                 }
                 break;
             case 7:
-                searchActivity.handleCategoriesResponse(msg);
+                searchActivity.handleSearchResponse(msg);
                 break;
             case 10:
-                searchActivity.handleFetchCollection(msg);
-                break;
-            case 34:
                 searchActivity.handleItemUpdate(msg);
                 break;
+            case 34:
+                searchActivity.handlePaginationResponse(msg);
+                break;
             case 39:
-                searchActivity.handleSearchResponse(msg);
+                searchActivity.handleLoadMoreResponse(msg);
                 break;
             case 40:
                 searchActivity.handleProductsResponse(msg);

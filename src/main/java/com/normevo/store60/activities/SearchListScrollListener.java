@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 
 import com.normevo.store60.R;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Requests more categories while the category list nears its end.

@@ -30,7 +30,7 @@ import com.normevo.store60.config.AppConfig;
 
 import java.util.ArrayList;
 
-import plobalapps.android.baselib.core.AppSettings;
+import plobalapps.android.baselib.utils.AppSettings;
 import plobalapps.android.baselib.model.Product;
 
 /**
@@ -142,12 +142,12 @@ public class SearchProductActivity extends ServiceBoundActivity {
         productList = (RecyclerView) findViewById(R.id.search_product_productlist_listview);
         // Two spans per row; SearchSpanSizeLookup is built against this activity.
         gridLayoutManager = new GridLayoutManager(this, 2);
-        gridLayoutManager.a(new SearchSpanSizeLookup(this));
+        gridLayoutManager.setSpanSizeLookup(new SearchSpanSizeLookup(this));
         productList.setLayoutManager(gridLayoutManager);
         productList.setHasFixedSize(true);
 
         progressBar = (ProgressBar) findViewById(R.id.search_product_progressbar);
-        productList.a(new SearchRecyclerScrollListener(this));
+        productList.addOnScrollListener(new SearchRecyclerScrollListener(this));
     }
 
     @Override
@@ -159,9 +159,9 @@ public class SearchProductActivity extends ServiceBoundActivity {
     protected void onResume() {
         super.onResume();
         if (productAdapter != null) {
-            productAdapter.c();
+            productAdapter.notifyDataSetChanged();
         }
-        AnalyticsTracker.trackScreen(getString(R.string.search_product_screen));
+        helper.trackScreen(getString(R.string.search_product_screen));
         // The receiver is registered here and unregistered in onPause, and the pair must stay
         // balanced. Unregistering a receiver that was never registered throws
         // IllegalArgumentException.
@@ -215,7 +215,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
      */
     private void requestCategories() {
 
-        if (NetworkUtil.isAvailable()) {
+        if (settings.isNetworkAvailable()) {
 
             // show loading screen
             progressBar.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
         if (categories != null && categories.size() != 0) {
             categoriesList.setVisibility(View.VISIBLE);
         } else {
-            if (NetworkUtil.isAvailable()) {
+            if (settings.isNetworkAvailable()) {
                 // Request categories
                 sendRequest(4, null);
             }
@@ -292,7 +292,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
     /**
      * To Check is Extend Pagination is available or not
      */
-    private void handlePaginationResponse(Message msg) {
+    void handlePaginationResponse(Message msg) {
         try {
             Bundle extras = msg.getData();
             if (extras.getBoolean("REQUEST_STATUS")) {
@@ -302,7 +302,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
 
             }
         } catch (Exception ex) {
-            new plobalapps.android.baselib.core.ErrorReportTask(this, ex, getResources().getString(R.string.app_id),
+            new plobalapps.android.baselib.utils.ErrorReportTask(this, ex, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
 
         }
@@ -312,7 +312,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
      * On success this clears loading state and refreshes the list. On failure loadingMore stays
      * true, and each failed reply sends one more request (40) while pagination is available.
      */
-    private void handleLoadMoreResponse(Message msg) {
+    void handleLoadMoreResponse(Message msg) {
         Bundle extras = msg.getData();
         if (extras.getBoolean("REQUEST_STATUS")) {
 
@@ -363,11 +363,11 @@ public class SearchProductActivity extends ServiceBoundActivity {
             boolean status = extras.getBoolean("REQUEST_STATUS");
             if (status) {
                 if (productAdapter != null && selectedPosition != -1) {
-                    productAdapter.c(selectedPosition);
+                    productAdapter.notifyItemChanged(selectedPosition);
                 }
             }
         } catch (Exception e) {
-            new plobalapps.android.baselib.core.ErrorReportTask(this, e, getResources().getString(R.string.app_id),
+            new plobalapps.android.baselib.utils.ErrorReportTask(this, e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
 
         }
@@ -402,8 +402,8 @@ public class SearchProductActivity extends ServiceBoundActivity {
                 // If the Search Text and the response query text is equal
                 if (text.equalsIgnoreCase(searchEditText.getText().toString())) {
                     try {
-                        AnalyticsTracker.trackEvent(getString(
-                                R.string.platform_engagement), getString(R.string.action_search_products), AppSettings.Values.getStoreName() + "_" + searchEditText.getText().toString(), 1L, "in_app_searches");
+                        helper.trackEvent(getString(
+                                R.string.platform_engagement), getString(R.string.action_search_products), AppSettings.instance.getStoreName() + "_" + searchEditText.getText().toString(), 1L, "in_app_searches");
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -492,12 +492,12 @@ public class SearchProductActivity extends ServiceBoundActivity {
                     searchPending = false;
 
                     try {
-                        AnalyticsTracker.trackEvent(getString(
-                                R.string.platform_engagement), getString(R.string.action_search_products), AppSettings.Values.getStoreName() + "_" + searchEditText.getText().toString(), 1L, "in_app_searches");
+                        helper.trackEvent(getString(
+                                R.string.platform_engagement), getString(R.string.action_search_products), AppSettings.instance.getStoreName() + "_" + searchEditText.getText().toString(), 1L, "in_app_searches");
 
 
                     } catch (Exception ex) {
-                        new plobalapps.android.baselib.core.ErrorReportTask(this, ex, getResources().getString(R.string.app_id),
+                        new plobalapps.android.baselib.utils.ErrorReportTask(this, ex, getResources().getString(R.string.app_id),
                                 getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
 
                     }
@@ -517,7 +517,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
                 }
             }
         } catch (Exception e) {
-            new plobalapps.android.baselib.core.ErrorReportTask(this, e, getResources().getString(R.string.app_id),
+            new plobalapps.android.baselib.utils.ErrorReportTask(this, e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
         }
 
@@ -550,7 +550,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
     final void requestProducts() {
         try {
             // check is internet allow
-            if (NetworkUtil.isAvailable()) {
+            if (settings.isNetworkAvailable()) {
                 // // show loading screen
                 if (products != null && products.size() > 0) {
                     progressBar.setVisibility(View.GONE);
@@ -582,7 +582,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
                 progressBar.setVisibility(View.GONE);
             }
         } catch (Exception ex) {
-            new plobalapps.android.baselib.core.ErrorReportTask(this, ex, getResources().getString(R.string.app_id),
+            new plobalapps.android.baselib.utils.ErrorReportTask(this, ex, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
 
         }
@@ -599,7 +599,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
             productAdapter = new ProductAdapter(this, homeFooter, this);
             productList.setAdapter(productAdapter);
         } else {
-            productAdapter.c();
+            productAdapter.notifyDataSetChanged();
         }
 
         productList.setVisibility(View.VISIBLE);

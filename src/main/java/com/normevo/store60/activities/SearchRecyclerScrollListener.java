@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.normevo.store60.R;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Loads the next page of search results when scrolling comes within 3 items of the end.
  */
-class SearchRecyclerScrollListener extends android.support.v7.widget.en {
+class SearchRecyclerScrollListener extends android.support.v7.widget.RecyclerView.OnScrollListener {
 
     final SearchProductActivity searchActivity;
 
@@ -19,15 +19,15 @@ class SearchRecyclerScrollListener extends android.support.v7.widget.en {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         // With 20 products, loading starts once m() returns 17 or more.
-        if ((searchActivity.gridLayoutManager.m() + 3) >= searchActivity.products.size()) {
+        if ((searchActivity.gridLayoutManager.findLastVisibleItemPosition() + 3) >= searchActivity.products.size()) {
             try {
                 // productsEnd and searchPending stop requests past the last page and overlapping
                 // requests.

@@ -4,7 +4,7 @@ package com.normevo.store60.activities;
  * Every product position gets 1. The footer gets gridLayoutManager.b(). With a null adapter every
  * position gets 1.
  */
-class SearchSpanSizeLookup extends android.support.v7.widget.cq {
+class SearchSpanSizeLookup extends android.support.v7.widget.GridLayoutManager.SpanSizeLookup {
 
     final SearchProductActivity searchActivity;
 
@@ -14,7 +14,7 @@ class SearchSpanSizeLookup extends android.support.v7.widget.cq {
 
     // The footer spans the whole row
     @Override
-    public int a(int pos) {
-        return (searchActivity.productAdapter != null && searchActivity.productAdapter.isFooterPosition(pos)) ? searchActivity.gridLayoutManager.b() : 1;
+    public int getSpanSize(int pos) {
+        return (searchActivity.productAdapter != null && searchActivity.productAdapter.isFooterPosition(pos)) ? searchActivity.gridLayoutManager.getSpanCount() : 1;
     }
 }

@@ -54,7 +54,7 @@ class SearchTextWatcher implements TextWatcher {
             searchActivity.handler.removeCallbacks(searchActivity.pendingRunnable);
             searchActivity.progressBar.setVisibility(View.VISIBLE);
             // Restarts paging at the first page for the new query.
-            searchActivity.page = "0";
+            searchActivity.pageTag = "0";
             // Typing "shoe" with gaps under 600 ms sends one search, 600 ms after the last key.
             searchActivity.handler.postDelayed(searchActivity.pendingRunnable, 600);
             searchActivity.productList.setVisibility(View.GONE);

@@ -13,16 +13,16 @@ import com.normevo.store60.R;
 import com.normevo.store60.services.ShopifyService;
 
 import plobalapps.android.baselib.network.NetworkChecker;
-import plobalapps.android.baselib.utils.AppHelper;
+import plobalapps.android.baselib.utils.AppSettings;
 import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Base activity that starts ShopifyService and binds to it. Subclasses send typed messages through
  * sendMessageToService and get replies on their own Messenger.
  */
-public class ServiceBoundActivity extends android.support.v7.a.u {
+public class ServiceBoundActivity extends android.support.v7.app.AppCompatActivity {
 
-    protected AppHelper helper;
+    protected AppSettings helper;
     protected NetworkChecker settings;
 
     Messenger serviceMessenger = null;
@@ -32,7 +32,7 @@ public class ServiceBoundActivity extends android.support.v7.a.u {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.helper = AppHelper.getInstance(this);
+        this.helper = AppSettings.getInstance(this);
         this.settings = NetworkChecker.getInstance(this);
         // Binding happens once per activity instance, after helper and settings are set.
         bindToService();
@@ -105,14 +105,14 @@ public class ServiceBoundActivity extends android.support.v7.a.u {
     /**
      * Hook for subclasses, called after serviceMessenger has been set.
      */
-    protected void onServiceBound(ComponentName className, IBinder service) {
+    protected void onServiceConnected(ComponentName className, IBinder service) {
 
     }
 
     /**
      * Hook for subclasses, called after the messenger is cleared when the connection is lost.
      */
-    protected void onServiceUnbound(ComponentName componentName) {
+    protected void onServiceDisconnected(ComponentName componentName) {
 
     }
 

@@ -27,7 +27,7 @@ class ShareClickListener2  implements View.OnClickListener{
 
             // Concatenating a Spanned uses its plain text.
             String shareMessage = "Check out what I have found on the " + activity.getString(R.string.app_name)
-                    + ". \n" + "I think you will like the " + shareTitle + ".\n\n" + activity.product.getProductUrl();
+                    + ". \n" + "I think you will like the " + shareTitle + ".\n\n" + activity.product.getUrl();
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");

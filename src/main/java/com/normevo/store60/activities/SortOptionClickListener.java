@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.normevo.store60.R;
 
-import plobalapps.android.baselib.models.SortType;
-import plobalapps.android.baselib.utils.AppData;
+import plobalapps.android.baselib.models.SortTypeModel;
+import plobalapps.android.baselib.utils.AppSettings;
 
 /**
  * Applies the sort picked in the dialog. It sends action 13 with the current products and both the
@@ -29,7 +29,7 @@ class SortOptionClickListener implements android.content.DialogInterface.OnClick
 			// The previous order is read before the index is overwritten, and it stays empty on
 			// the first sort.
 			if (productActivity.selectedSortIndex != -1) {
-				lastSortOrder = ((SortType) productActivity.sortTypes
+				lastSortOrder = ((SortTypeModel) productActivity.sortTypes
 						.get(productActivity.selectedSortIndex)).getValue()
 						.toString();
 				productActivity.selectedSortIndex = which;
@@ -37,7 +37,7 @@ class SortOptionClickListener implements android.content.DialogInterface.OnClick
 				productActivity.selectedSortIndex = which;
 				lastSortOrder = "";
 			}
-			productActivity.sortOrder = ((SortType) productActivity.sortTypes
+			productActivity.sortOrder = ((SortTypeModel) productActivity.sortTypes
 					.get(productActivity.selectedSortIndex)).getValue()
 					.toString();
 			productActivity.productProgressBar
@@ -48,10 +48,10 @@ class SortOptionClickListener implements android.content.DialogInterface.OnClick
 			// which.
 			b.putString(
 					"ID",
-					((SortType) productActivity.sortTypes.get(which))
+					((SortTypeModel) productActivity.sortTypes.get(which))
 							.getValue().toString());
 			b.putString("CATEGORY_ID",
-					String.valueOf(productActivity.categoryId));
+					String.valueOf(productActivity.listId));
 			b.putSerializable(
 					productActivity.getResources().getString(
 							R.string.product_list),
@@ -68,7 +68,7 @@ class SortOptionClickListener implements android.content.DialogInterface.OnClick
 						productActivity
 								.getString(R.string.action_product_sort),
 						(new StringBuilder())
-								.append(AppData.instance.getAppName())
+								.append(AppSettings.instance.getAppName())
 								.append("_")
 								.append(sortOptions[which].toString())
 								.toString(), 1L,

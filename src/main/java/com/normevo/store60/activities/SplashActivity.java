@@ -26,7 +26,7 @@ import com.normevo.store60.config.AppConfig;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.core.AppInitializationTask;
-import plobalapps.android.baselib.core.AppSettings;
+import plobalapps.android.baselib.utils.AppSettings;
 
 /**
  * Startup screen. It loads app config, starts GCM registration when no id is stored, and opens
@@ -43,7 +43,7 @@ public class SplashActivity extends BaseActivity {
     private ImageView logoImage;
     plobalapps.android.baselib.core.UserSession userSession;
     // GCM Task
-    com.google.android.gms.b.a_2 gcm;
+    com.google.android.gms.gcm.GoogleCloudMessaging gcmClient;
     String registrationId;
 
     AppConfig config;
@@ -73,7 +73,7 @@ public class SplashActivity extends BaseActivity {
 
         userSession = plobalapps.android.baselib.core.UserSession.getInstance(SplashActivity.this);
 
-        AppSettings.Values.setCodeVersion(getResources().getString(R.string.code_version));
+        AppSettings.instance.setCodeVersion(getResources().getString(R.string.code_version));
 
         registrationId = userSession.getRegistrationId();
 
@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void bindShopifyService() {
         // Check device for Play Services APK.
-        if (com.google.android.gms.common.b_2.a().a(this) == 0) {
+        if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == com.google.android.gms.common.ConnectionResult.SUCCESS) {
             if (TextUtils.isEmpty(registrationId)) {
                 registrationId = setupToolbar();
                 Log.d("RegisterActivity", "GCM RegId available: "
@@ -149,7 +149,7 @@ public class SplashActivity extends BaseActivity {
             builder.create().show();
 
         } catch (Exception ex) {
-            new plobalapps.android.baselib.core.ErrorReportTask(this, ex, getResources().getString(R.string.app_id),
+            new plobalapps.android.baselib.utils.ErrorReportTask(this, ex, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
 
         }
@@ -193,7 +193,7 @@ public class SplashActivity extends BaseActivity {
      */
     final void checkAndProceed() {
         canProceed = config.isConfigured();
-        if (ConnectionChecker.isOnline()) {
+        if (session.isConnected()) {
             Bundle params = new Bundle();
             params.putString("app_details", config.getAppDetails().toString());
             sendRequest(1, params);
@@ -214,7 +214,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     final void sendAppDetails() {
-        if (ConnectionChecker.isOnline()) {
+        if (session.isConnected()) {
             Bundle params = new Bundle();
             params.putString("app_details", config.getAppDetails().toString());
             sendRequest(41, params);
@@ -225,7 +225,7 @@ public class SplashActivity extends BaseActivity {
      * A failed reply is still passed to handleResponse; an empty one falls back to the cached
      * reply there.
      */
-    private void handleInitResponse(Message msg) {
+    void handleInitResponse(Message msg) {
         Bundle extras = msg.getData();
         boolean status = extras.getBoolean("REQUEST_STATUS");
         if (status) {
@@ -234,7 +234,7 @@ public class SplashActivity extends BaseActivity {
                 Log.d("Init", serverResponse);
                 handleResponse(serverResponse);
             } catch (Exception ex) {
-                new plobalapps.android.baselib.core.ErrorReportTask(this, ex, getResources().getString(R.string.app_id),
+                new plobalapps.android.baselib.utils.ErrorReportTask(this, ex, getResources().getString(R.string.app_id),
                         getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
 
             }
@@ -243,7 +243,7 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    private void handleAnalyticsResponse(Message msg) {
+    void handleAnalyticsResponse(Message msg) {
         Bundle extras = msg.getData();
         boolean status = extras.getBoolean("REQUEST_STATUS");
         if (status) {
@@ -251,7 +251,7 @@ public class SplashActivity extends BaseActivity {
                 String serverResponse = extras.getString("RESPONSE");
                 Log.d("Analytics", serverResponse);
             } catch (Exception ex) {
-                new plobalapps.android.baselib.core.ErrorReportTask(this, ex, getResources().getString(R.string.app_id),
+                new plobalapps.android.baselib.utils.ErrorReportTask(this, ex, getResources().getString(R.string.app_id),
                         getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
 
             }
@@ -301,7 +301,7 @@ public class SplashActivity extends BaseActivity {
                     } else if (status == 404 && error == 1) {
 
                         // Not Action
-                        AppSettings.Values.setPlatform("");
+                        AppSettings.instance.setPlatform("");
 
                         // Showing Error Screen
                         errorView.setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public class SplashActivity extends BaseActivity {
                     }
 
                 } catch (Exception ex) {
-                    new plobalapps.android.baselib.core.ErrorReportTask(this, ex, getResources().getString(R.string.app_id),
+                    new plobalapps.android.baselib.utils.ErrorReportTask(this, ex, getResources().getString(R.string.app_id),
                             getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
 
                 }
@@ -330,11 +330,11 @@ public class SplashActivity extends BaseActivity {
                     // deep.
                     handleResponse(defaultResponse);
                 } else {
-                    showMessage(getString(R.string.base_url_failure));
+                    showToast(getString(R.string.base_url_failure));
                 }
             }
         } catch (Exception ex) {
-            new plobalapps.android.baselib.core.ErrorReportTask(this, ex, getResources().getString(R.string.app_id),
+            new plobalapps.android.baselib.utils.ErrorReportTask(this, ex, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
 
         }
@@ -359,7 +359,7 @@ public class SplashActivity extends BaseActivity {
                     String platform = dependencyObject
                             .getString("platform");
                     // Store the e-commerce platform
-                    AppSettings.Values.setPlatform(platform);
+                    AppSettings.instance.setPlatform(platform);
                     config.saveEcommConfig(dependencyObject);
                 }
                 JSONObject themeObject = jsonObject.getJSONObject("theme_json");
@@ -376,7 +376,7 @@ public class SplashActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            new plobalapps.android.baselib.core.ErrorReportTask(this, e, getResources().getString(R.string.app_id),
+            new plobalapps.android.baselib.utils.ErrorReportTask(this, e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
 
         }

@@ -21,7 +21,7 @@ import java.net.URLDecoder;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.utils.ErrorReportTask;
-import plobalapps.android.baselib.utils.config.AppConfig;
+import plobalapps.android.baselib.utils.AppSettings;
 
 /**
  * Shows the outcome of a checkout. Once the service connects it asks for the order status, then
@@ -124,7 +124,7 @@ public class ThankYouActivity extends BaseActivity
 	 * JSON must hold the track order status and message keys; otherwise the outer catch reports
 	 * the error and the screen is left unchanged.
 	 */
-	private void handleOrderStatus(Message msg) {
+	void handleOrderStatus(Message msg) {
 		try {
 			Bundle bundle = msg.getData();
 			if (bundle.getBoolean("REQUEST_STATUS")) {
@@ -162,7 +162,7 @@ public class ThankYouActivity extends BaseActivity
 						String label = getString(R.string.platform_payment);
 						settings.trackEvent(label,
 								getString(R.string.action_payment_fail),
-								AppConfig.getStoreId() + "_" + settings.getUserId(), (long) paymentAmount,
+								AppSettings.instance.getStoreId() + "_" + settings.getUserId(), (long) paymentAmount,
 								"conversions_failed_pageview");
 
 					} else if (title.toLowerCase().contains(getString(R.string.thank_you).toLowerCase())
@@ -176,7 +176,7 @@ public class ThankYouActivity extends BaseActivity
 							// is sent as 19.
 							settings.trackEvent(label,
 									getString(R.string.action_payment_success),
-									AppConfig.getStoreId() + "_" + settings.getUserId(), (long) paymentAmount,
+									AppSettings.instance.getStoreId() + "_" + settings.getUserId(), (long) paymentAmount,
 									"conversions_successful_pageview");
 
 						} catch (Exception e) {
@@ -195,7 +195,7 @@ public class ThankYouActivity extends BaseActivity
 							String label = getString(R.string.platform_payment);
 							settings.trackEvent(label,
 									getString(R.string.action_payment_fail),
-									AppConfig.getStoreId() + "_" + settings.getUserId(), (long) paymentAmount,
+									AppSettings.instance.getStoreId() + "_" + settings.getUserId(), (long) paymentAmount,
 									"conversions_failed_pageview");
 
 						} catch (Exception e) {
@@ -240,7 +240,7 @@ public class ThankYouActivity extends BaseActivity
 	 * Opens the track order page in MainActivityContainer. This happens only when the reply's ID
 	 * matches the view type request and its TAG flag is true; the url defaults to empty.
 	 */
-	private void openTrackOrder(Message msg) {
+	void openTrackOrder(Message msg) {
 		try {
 			Bundle bundle = msg.getData();
 			if (bundle.getBoolean("REQUEST_STATUS")) {

@@ -20,10 +20,10 @@ class ThankYouHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 17:
-                this.activity.handleOrderStatus(msg);
+                this.activity.openTrackOrder(msg);
                 break;
             case 28:
-                this.activity.openTrackOrder(msg);
+                this.activity.handleOrderStatus(msg);
                 break;
         }
     }

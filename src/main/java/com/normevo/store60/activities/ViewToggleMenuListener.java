@@ -17,11 +17,11 @@ class ViewToggleMenuListener implements MenuItem.OnMenuItemClickListener{
 			if (item.getTitle().toString().equalsIgnoreCase("grid_view")) {
 				productActivity.productRecyclerView.setLayoutManager(productActivity.gridLayoutManager);
 				productActivity.isGridView = true;
-				productActivity.updateViewMode(true);
+				productActivity.setupAdapter(true);
 			} else {
 				productActivity.productRecyclerView.setLayoutManager(productActivity.listLayoutManager);
 				productActivity.isGridView = false;
-				productActivity.updateViewMode(true);
+				productActivity.setupAdapter(true);
 			}
 			productActivity.invalidateOptionsMenu();
 			// Returning false lets the normal menu item handling run as well.

@@ -17,7 +17,7 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
 /**
  * Web page with a title bar and a close button; the url and title come from the intent extras.
  */
-public class WebViewTitleActivity extends android.support.v7.a.u {
+public class WebViewTitleActivity extends android.support.v7.app.AppCompatActivity {
     private TextView titleText;
     WebView webView;
     ProgressBar progressBar;

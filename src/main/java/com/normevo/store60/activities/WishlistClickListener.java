@@ -23,7 +23,7 @@ class WishlistClickListener implements View.OnClickListener {
         adapter.productActivity.refreshPosition = (Integer) v.getTag();
         Product product = adapter.productActivity.products.get(adapter.productActivity.refreshPosition);
 
-        int cartIndex = adapter.productActivity.cartHelper.indexOf(product);
+        int cartIndex = adapter.productActivity.cartHelper.getWishlistIndex(product);
 
         // The toast reflects current cartHelper membership. The same request 10 with the add tag
         // is sent in both cases.

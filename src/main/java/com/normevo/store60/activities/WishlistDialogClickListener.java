@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.normevo.store60.R;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Dialog handler that submits the product as request 6 and shows the progress overlay.

@@ -26,7 +26,7 @@ class WishlistToggleListener implements View.OnClickListener {
             // A view without an Integer tag throws here, and the catch below reports it.
             activity.searchActivity.selectedPosition = (Integer) v.getTag();
             Product model = activity.searchActivity.products.get(activity.searchActivity.selectedPosition);
-            int index = activity.searchActivity.wishListManager.indexOf(model);
+            int index = activity.searchActivity.productManager.getWishlistIndex(model);
             // A product already on the wishlist gets the removal toast and any other product gets
             // the adding toast. The request sent below is the same in both cases.
             if (index != -1) {

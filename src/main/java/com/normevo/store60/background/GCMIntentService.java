@@ -19,11 +19,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.common.AppDetails;
-import plobalapps.android.baselib.common.AppPrefs;
-import plobalapps.android.baselib.common.ErrorReportTask;
+import plobalapps.android.baselib.utils.AppSettings;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 import plobalapps.android.baselib.gcm.BaseGCMIntentService;
-import plobalapps.android.baselib.model.StoreInfo;
 
 /**
  * Service class to handle and show incoming notifications.
@@ -32,7 +30,7 @@ public class GCMIntentService extends BaseGCMIntentService {
     private NotificationManager appNotificationManager;
     private SharedPreferences sharedPreferences;
     private Map<String, String> mGCMExtraData = new HashMap<String, String>();
-    private AppPrefs appPrefs;
+    private AppSettings appPrefs;
     /**
      * Builds and posts one notification for a push payload. Any key may be absent and its value
      * then stays empty. A JSON error stops reading the remaining keys, but the notification is
@@ -87,19 +85,19 @@ public class GCMIntentService extends BaseGCMIntentService {
         Boolean notificationsOn = sharedPreferences.getBoolean("notification", true);
         if (notificationsOn)
         {
-            appPrefs = AppPrefs.getInstance(this);
+            appPrefs = AppSettings.getInstance(this);
 
-            String storeID=StoreInfo.getStoreId();
-            String accID=StoreInfo.getAccountId();
+            String storeID=AppSettings.instance.getStoreId();
+            String accID=AppSettings.instance.getAccountId();
             // Store and app details are reloaded from stored preferences only when the in-memory
             // values are empty.
             if(TextUtils.isEmpty(storeID) || TextUtils.isEmpty(accID))
             {
                 appPrefs.loadStoreDetails();
             }
-            String appID=AppDetails.instance.getAppId();
-            String appKey=AppDetails.instance.getAppKey();
-            String baseURL=AppDetails.instance.getBaseUrl();
+            String appID=AppSettings.instance.getAppId();
+            String appKey=AppSettings.instance.getAppKey();
+            String baseURL=AppSettings.instance.getBaseUrl();
             if(TextUtils.isEmpty(appID) || TextUtils.isEmpty(appKey) || TextUtils.isEmpty(baseURL))
             {
                 appPrefs.loadAppDetails();

@@ -13,9 +13,8 @@ import android.text.TextUtils;
 import com.normevo.store60.R;
 
 import plobalapps.android.baselib.common.AnalyticsEventTask;
-import plobalapps.android.baselib.common.AppDetails;
-import plobalapps.android.baselib.common.AppPrefs;
-import plobalapps.android.baselib.common.ErrorReportTask;
+import plobalapps.android.baselib.utils.AppSettings;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Handles the CALL and SHARE buttons of push notifications. The extras "notification_event" and
@@ -23,13 +22,13 @@ import plobalapps.android.baselib.common.ErrorReportTask;
  */
 public class NotificationPlobalReciever extends BroadcastReceiver {
     private Context context;
-    private AppPrefs appPrefs;
+    private AppSettings appPrefs;
     @Override
     public void onReceive(Context context, Intent intent)
     {
         Bundle bundle = intent.getExtras();
         this.context=context;
-        this.appPrefs = AppPrefs.getInstance(context);
+        this.appPrefs = AppSettings.getInstance(context);
         if (bundle != null) {
             try{
                 if (bundle.containsKey("notification_event")) {
@@ -59,7 +58,7 @@ public class NotificationPlobalReciever extends BroadcastReceiver {
                                 context.startActivity(shareIntent);
                             }
 
-                            appPrefs.logEvent(AppDetails.instance.getAnalyticsCategory(),context.getResources().getString(R.string.analyticstxt_share_click),context.getResources().getString(R.string.analyticstxt_push_notification),1);
+                            appPrefs.trackEvent(AppSettings.instance.getAnalyticsCategory(),context.getResources().getString(R.string.analyticstxt_share_click),context.getResources().getString(R.string.analyticstxt_push_notification),1);
                             new AnalyticsEventTask(
                                     context,
                                     context.getResources().getString(R.string.config_notification),
@@ -116,7 +115,7 @@ public class NotificationPlobalReciever extends BroadcastReceiver {
                 context.startActivity(intent);
                 // Logging runs after startActivity. If that start throws, the exception reaches
                 // onReceive's catch and nothing is logged.
-                appPrefs.logEvent(AppDetails.instance.getAnalyticsCategory(),context.getResources().getString(R.string.analyticstxt_call_click),context.getResources().getString(R.string.analyticstxt_push_notification),1);
+                appPrefs.trackEvent(AppSettings.instance.getAnalyticsCategory(),context.getResources().getString(R.string.analyticstxt_call_click),context.getResources().getString(R.string.analyticstxt_push_notification),1);
 
                 new AnalyticsEventTask(
                         context,

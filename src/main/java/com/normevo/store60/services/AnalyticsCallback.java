@@ -10,9 +10,9 @@ import android.util.Log;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.network.ApiClient;
+import plobalapps.android.baselib.utils.ApiHelper;
 import plobalapps.android.baselib.network.HttpResponseHandler;
-import plobalapps.android.baselib.utils.AppInfo;
+import plobalapps.android.baselib.utils.AppSettings;
 
 public class AnalyticsCallback extends HttpResponseHandler {
     private Messenger replyTo = null;
@@ -36,10 +36,10 @@ public class AnalyticsCallback extends HttpResponseHandler {
     public void sendAnalytics() {
         try {
 
-            ApiClient client = new ApiClient(this);
+            ApiHelper client = new ApiHelper(this);
             client.addHeader("Api-Key", this.params.getString("api_key"));
             client.addHeader("App-Id", this.params.getString("app_id"));
-            client.addHeader("Code-Version", AppInfo.INSTANCE.getCodeVersion());
+            client.addHeader("Code-Version", AppSettings.instance.getCodeVersion());
             client.addHeader("Platform", "ANDROID");
             String baseUrl = context.getSharedPreferences("BaseUrlPreference", Context.MODE_PRIVATE).getString("base_url", "");
             if (!TextUtils.isEmpty(baseUrl)) {

@@ -12,10 +12,10 @@ import com.normevo.store60.R;
 import org.apache.http.Header;
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.network.ApiClient;
+import plobalapps.android.baselib.utils.ApiHelper;
 import plobalapps.android.baselib.network.HttpResponseHandler;
-import plobalapps.android.baselib.utils.AppInfo;
-import plobalapps.android.baselib.utils.DeviceInfo;
+import plobalapps.android.baselib.utils.AppSettings;
+import plobalapps.android.baselib.core.UserSession;
 import plobalapps.android.baselib.utils.ErrorReportTask;
 
 public class InitCallback extends HttpResponseHandler {
@@ -40,10 +40,10 @@ public class InitCallback extends HttpResponseHandler {
     public void sendInit() {
         try {
 
-            ApiClient client = new ApiClient(this);
+            ApiHelper client = new ApiHelper(this);
             client.addHeader("Api-Key", this.params.getString("api_key"));
             client.addHeader("App-Id", this.params.getString("app_id"));
-            client.addHeader("Code-Version", AppInfo.INSTANCE.getCodeVersion());
+            client.addHeader("Code-Version", AppSettings.instance.getCodeVersion());
             client.addHeader("Platform", "ANDROID");
             String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
             if (installerPackageName != null && installerPackageName.equals(context.getResources().getString(R.string.installed_from_google))) {
@@ -51,8 +51,8 @@ public class InitCallback extends HttpResponseHandler {
             } else {
                 client.addHeader("Source", context.getResources().getString(R.string.source_testing));
             }
-            DeviceInfo def = DeviceInfo.getInstance(context);
-            String deviceToken = def.getDeviceToken();
+            UserSession def = UserSession.getInstance(context);
+            String deviceToken = def.getRegistrationId();
             String macId = def.getMacId();
             String baseUrl = context.getSharedPreferences("BaseUrlPreference", Context.MODE_PRIVATE).getString("base_url", "");
             if (!TextUtils.isEmpty(baseUrl)) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Messenger;
 
-import com.normevo.store60.helpers.AppConfig;
+import com.normevo.store60.config.AppConfig;
 
 public class ShopifyService extends Service {
 

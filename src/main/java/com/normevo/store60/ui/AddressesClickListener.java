@@ -19,6 +19,6 @@ class AddressesClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent myOrders = new Intent(view.getContext().getApplicationContext(),
             MyAddressesActivity.class);
-        fragment.a(myOrders);
+        fragment.startActivity(myOrders);
     }
 }

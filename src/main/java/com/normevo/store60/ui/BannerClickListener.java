@@ -13,7 +13,7 @@ import com.normevo.store60.activities.ProductDetailsActivity;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.model.Banner;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Handles taps on home-page banners, whose view tag holds the banner's index in the owner's
@@ -134,7 +134,7 @@ class BannerClickListener implements View.OnClickListener {
 				mIntent.putExtra(
 						"TAG",
 						this.owner.productStore
-								.toProduct(banner));
+								.getProductDetails(banner));
 				// ID is 0 on this path, the same as in ProductDetailsClickListener.
 				mIntent.putExtra("ID", 0);
 				this.owner.startActivity(mIntent);

@@ -12,8 +12,8 @@ import com.normevo.store60.activities.ProductDetailsActivity;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.models.BannerModel;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.model.Banner;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Click handler for home-page banners. It picks a screen by the banner's type, compared
@@ -34,21 +34,21 @@ class BannerClickListener2 implements View.OnClickListener{
         // NumberFormatException out of onClick. An index of -1 or a null banner list falls through
         // to the toast below.
         int position = Integer.parseInt(view.getTag().toString());
-        if(position!=-1 && homeFragment.owner.bannerList!=null){
-            BannerModel bannerItem = (BannerModel) homeFragment.owner.bannerList.get(position);
+        if(position!=-1 && homeFragment.owner.popularItems!=null){
+            Banner bannerItem = (Banner) homeFragment.owner.popularItems.get(position);
 
             String id = bannerItem.getId();
             String type = bannerItem.getType();
             // Category and sub-category banners take identical steps. Both open ProductActivity
             // with the banner id, title and category model as extras.
-            if(bannerItem.getType().equalsIgnoreCase(homeFragment.owner.a(
+            if(bannerItem.getType().equalsIgnoreCase(homeFragment.owner.getString(
                     R.string.category))){
                 // Tracking errors are caught and printed, so analytics never stops navigation. For
                 // example, id "12" and type "category" give the label "12_category_cId12".
                 try {
-                    homeFragment.owner.analyticsTracker.trackEvent(
-                            homeFragment.owner.a(R.string.category_home),
-                            homeFragment.owner.a(R.string.action_banner_click),
+                    homeFragment.owner.tracker.trackEvent(
+                            homeFragment.owner.getString(R.string.category_home),
+                            homeFragment.owner.getString(R.string.action_banner_click),
                             id + "_" + type + "_cId" + id, 1L);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -56,17 +56,17 @@ class BannerClickListener2 implements View.OnClickListener{
                 Intent intent = new Intent(view.getContext(),
                         ProductActivity.class);
                 intent.putExtra("ID", bannerItem.getId());
-                intent.putExtra(homeFragment.owner.a(R.string.title),
+                intent.putExtra(homeFragment.owner.getString(R.string.title),
                         bannerItem.getTitle());
                 intent.putExtra(
-                        homeFragment.owner.a(R.string.categorymodel),
-                        bannerItem.getCategoryModel());
-                homeFragment.owner.a(intent);
-            } else if(bannerItem.getType().equalsIgnoreCase(homeFragment.owner.a(R.string.sub_categories))){
+                        homeFragment.owner.getString(R.string.categorymodel),
+                        bannerItem.getCategory());
+                homeFragment.owner.startActivity(intent);
+            } else if(bannerItem.getType().equalsIgnoreCase(homeFragment.owner.getString(R.string.sub_categories))){
                 try {
-                    homeFragment.owner.analyticsTracker.trackEvent(
-                            homeFragment.owner.a(R.string.category_home),
-                            homeFragment.owner.a(R.string.action_banner_click),
+                    homeFragment.owner.tracker.trackEvent(
+                            homeFragment.owner.getString(R.string.category_home),
+                            homeFragment.owner.getString(R.string.action_banner_click),
                             id + "_" + type + "_cId" + id, 1L);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -74,22 +74,22 @@ class BannerClickListener2 implements View.OnClickListener{
                 Intent intent = new Intent(view.getContext(),
                         ProductActivity.class);
                 intent.putExtra("ID", bannerItem.getId());
-                intent.putExtra(homeFragment.owner.a(R.string.title),
+                intent.putExtra(homeFragment.owner.getString(R.string.title),
                         bannerItem.getTitle());
                 intent.putExtra(
-                        homeFragment.owner.a(R.string.categorymodel),
-                        bannerItem.getCategoryModel());
-                homeFragment.owner.a(intent);
-            } else if(bannerItem.getType().equalsIgnoreCase(homeFragment.owner.a(R.string.product))){
+                        homeFragment.owner.getString(R.string.categorymodel),
+                        bannerItem.getCategory());
+                homeFragment.owner.startActivity(intent);
+            } else if(bannerItem.getType().equalsIgnoreCase(homeFragment.owner.getString(R.string.product))){
                 // The product is looked up twice, once for the label and once for the intent. A
                 // failure in the first only skips tracking. A failure in the second is sent
                 // through ErrorReportTask instead of crashing.
                 try {
-                    String productId = homeFragment.owner.dataHelper
-                            .getProduct(bannerItem).getId();
-                    homeFragment.owner.analyticsTracker.trackEvent(
-                            homeFragment.owner.a(R.string.category_home),
-                            homeFragment.owner.a(R.string.action_banner_click),
+                    String productId = homeFragment.owner.productStore
+                            .getProductDetails(bannerItem).getId();
+                    homeFragment.owner.tracker.trackEvent(
+                            homeFragment.owner.getString(R.string.category_home),
+                            homeFragment.owner.getString(R.string.action_banner_click),
                             id + "_" + type + "_pId" + productId, 1L);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -98,22 +98,22 @@ class BannerClickListener2 implements View.OnClickListener{
                     Intent intent = new Intent(homeFragment.owner.activity,
                             ProductDetailsActivity.class);
                     intent.putExtra("TAG",
-                            homeFragment.owner.dataHelper
-                                    .getProduct(bannerItem));
+                            homeFragment.owner.productStore
+                                    .getProductDetails(bannerItem));
                     // Here "ID" is always 0, while category banners put the banner id under the
                     // same key.
                     intent.putExtra("ID", 0);
-                    homeFragment.owner.a(intent);
+                    homeFragment.owner.startActivity(intent);
                 } catch (Exception e) {
                     new ErrorReportTask(
                             homeFragment.owner.activity,
                             e,
                             homeFragment.owner
-                                    .j()
+                                    .getResources()
                                     .getString(
                                             R.string.app_id),
                             homeFragment.owner
-                                    .j()
+                                    .getResources()
                                     .getString(
                                             R.string.api_key),
                             this.getClass()
@@ -121,24 +121,24 @@ class BannerClickListener2 implements View.OnClickListener{
                             .execute();
 
                 }
-            } else if(bannerItem.getType().equalsIgnoreCase(homeFragment.owner.a(R.string.webview))){
+            } else if(bannerItem.getType().equalsIgnoreCase(homeFragment.owner.getString(R.string.webview))){
                 try {
                     // A URL that is empty or the literal text "null" (in any case) opens nothing
                     // and tracks nothing.
-                    if (!TextUtils.isEmpty(bannerItem.getUrl()) && !bannerItem.getUrl().equalsIgnoreCase("null")) {
+                    if (!TextUtils.isEmpty(bannerItem.getLink()) && !bannerItem.getLink().equalsIgnoreCase("null")) {
                         try {
-                            String webviewUrl = bannerItem.getUrl();
+                            String webviewUrl = bannerItem.getLink();
                             // Without an id the label has no id prefix. For example, type
                             // "webview" and URL u give "webview_u".
                             if (!TextUtils.isEmpty(id)) {
-                                homeFragment.owner.analyticsTracker.trackEvent(
-                                        homeFragment.owner.a(R.string.category_home),
-                                        homeFragment.owner.a(R.string.action_banner_click),
+                                homeFragment.owner.tracker.trackEvent(
+                                        homeFragment.owner.getString(R.string.category_home),
+                                        homeFragment.owner.getString(R.string.action_banner_click),
                                         id + "_" + type + "_" + webviewUrl, 1L);
                             } else {
-                                homeFragment.owner.analyticsTracker.trackEvent(
-                                        homeFragment.owner.a(R.string.category_home),
-                                        homeFragment.owner.a(R.string.action_banner_click),
+                                homeFragment.owner.tracker.trackEvent(
+                                        homeFragment.owner.getString(R.string.category_home),
+                                        homeFragment.owner.getString(R.string.action_banner_click),
                                         type + "_" + webviewUrl, 1L);
                             }
                         } catch (Exception e) {
@@ -159,30 +159,30 @@ class BannerClickListener2 implements View.OnClickListener{
                         feature.put("container_id", CONTAINER_ID);
 
                         feature.put("app_details",
-                                homeFragment.owner.dataHelper
+                                homeFragment.owner.productStore
                                         .getAppDetails());
 
                         JSONObject objItem = new JSONObject();
-                        objItem.put("webview_url", bannerItem.getUrl());
+                        objItem.put("webview_url", bannerItem.getLink());
                         feature.put("elements_json", objItem);
 
                         Intent intent = new Intent(
                                 homeFragment.owner.activity,
                                 MainActivityContainer.class);
                         intent.putExtra("feature_details", feature.toString());
-                        homeFragment.owner.a(intent);
+                        homeFragment.owner.startActivity(intent);
                     }
                 } catch (Exception e) {
 
                     new ErrorReportTask(
-                            homeFragment.owner.i(),
+                            homeFragment.owner.getActivity(),
                             e,
                             homeFragment.owner
-                                    .j()
+                                    .getResources()
                                     .getString(
                                             R.string.app_id),
                             homeFragment.owner
-                                    .j()
+                                    .getResources()
                                     .getString(
                                             R.string.api_key),
                             this.getClass()
@@ -193,8 +193,8 @@ class BannerClickListener2 implements View.OnClickListener{
 
         } else {
             // Reached only when the tag index is -1 or the banner list is null.
-            Toast.makeText(homeFragment.owner.i(),
-                    homeFragment.owner.a(R.string.product_not_available),
+            Toast.makeText(homeFragment.owner.getActivity(),
+                    homeFragment.owner.getString(R.string.product_not_available),
                     Toast.LENGTH_SHORT).show();
         }
 

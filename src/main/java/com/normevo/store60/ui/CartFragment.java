@@ -32,7 +32,7 @@ import com.normevo.store60.activities.LoginActivity;
 import com.normevo.store60.activities.MainActivityContainer;
 import com.normevo.store60.activities.MyAddressesActivity;
 import com.normevo.store60.activities.OrderConfirmationActivity;
-import com.normevo.store60.common.AppConfig;
+import com.normevo.store60.config.AppConfig;
 import com.normevo.store60.common.CartHost;
 
 import java.util.ArrayList;
@@ -42,13 +42,14 @@ import org.json.JSONObject;
 import plobalapps.android.baselib.BaseFragment;
 import plobalapps.android.baselib.core.CartStore;
 import plobalapps.android.baselib.core.DebugLog;
-import plobalapps.android.baselib.core.ErrorReportTask;
-import plobalapps.android.baselib.core.StoreSettings;
-import plobalapps.android.baselib.models.Address;
-import plobalapps.android.baselib.models.CartEntry;
+import plobalapps.android.baselib.core.UserSession;
+import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.utils.AppSettings;
+import plobalapps.android.baselib.model.Address;
+import plobalapps.android.baselib.model.CartEntry;
 import plobalapps.android.baselib.models.OrderDetail;
-import plobalapps.android.baselib.models.Product;
-import plobalapps.android.baselib.models.Variant;
+import plobalapps.android.baselib.model.Product;
+import plobalapps.android.baselib.model.Variant;
 
 public class CartFragment extends BaseFragment {
     /**
@@ -154,13 +155,13 @@ public class CartFragment extends BaseFragment {
     View.OnClickListener favoriteClickListener = new FavoriteClickListener(this);
 
     @Override
-    public View a(final LayoutInflater inflater,
+    public View onCreateView(final LayoutInflater inflater,
                   final ViewGroup container, final Bundle savedInstanceState) {
 
         // The object returned by i() must implement CartHost, or this cast throws
         // ClassCastException.
-        cartHost = (CartHost) i();
-        pagePosition = g().getInt("page_position");
+        cartHost = (CartHost) getActivity();
+        pagePosition = getArguments().getInt("page_position");
 
         layoutInflater = inflater;
 
@@ -170,7 +171,7 @@ public class CartFragment extends BaseFragment {
                 .findViewById(R.id.layout_shopping_cart_items);
 
         // A span count of 1 gives a single-column list.
-        recyclerView.setLayoutManager(new GridLayoutManager(aj, 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(activity, 1));
 
         // Inflated against the RecyclerView so it gets list layout params, but not attached,
         // because the adapter places it as the footer.
@@ -196,8 +197,8 @@ public class CartFragment extends BaseFragment {
         // Because it has a click listener, the overlay takes taps, so the content underneath
         // cannot be used while a request runs.
         transparentView.setOnClickListener(new TransparentViewClickListener(this));
-        priceFormatter = AppConfig.getInstance(aj);
-        cartManager = CartStore.getInstance(aj);
+        priceFormatter = AppConfig.getInstance(activity);
+        cartManager = CartStore.getInstance(activity);
         // Passed with every request so replies come back to CartMessageHandler.
         messenger = new Messenger(new CartMessageHandler(this));
         cartItems = new ArrayList<>();
@@ -217,9 +218,9 @@ public class CartFragment extends BaseFragment {
         couponEditText = (EditText) footerView
                 .findViewById(R.id.shopping_apply_coupon_et);
 
-        couponEditText.setOnEditorActionListener(new CouponEditorActionListener(this));
+        couponEditText.setOnEditorActionListener(new SearchEditorActionListener(this));
         couponEditText
-                .addTextChangedListener(new CouponTextWatcher(this));
+                .addTextChangedListener(new SearchTextWatcher(this));
         applyCouponTextView = (TextView) footerView
                 .findViewById(R.id.shopping_apply_coupon_tv);
         applyCouponTextView.setOnClickListener(applyCouponListener);
@@ -245,21 +246,21 @@ public class CartFragment extends BaseFragment {
             // Registration depends on the host's simple class name matching
             // "MainActivityContainer", ignoring case; renaming that class silently skips it.
             // Failures are reported, not thrown.
-            if (i().getClass().getSimpleName()
+            if (getActivity().getClass().getSimpleName()
                     .equalsIgnoreCase("MainActivityContainer")) {
-                ((MainActivityContainer) i()).setCartFragment(this);
+                ((MainActivityContainer) getActivity()).setCartFragment(this);
             }
 
         } catch (Exception e) {
-            new ErrorReportTask(aj, e, j()
-                    .getString(R.string.app_id), j()
+            new ErrorReportTask(activity, e, getResources()
+                    .getString(R.string.app_id), getResources()
                     .getString(R.string.api_key), this.getClass().getSimpleName())
                     .execute();
         }
 
         Bundle data = new Bundle();
         data.putString("TAG",
-                j().getString(R.string.cart));
+                getResources().getString(R.string.cart));
 
         sendToActivity(34, data);
 
@@ -286,19 +287,19 @@ public class CartFragment extends BaseFragment {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         saveRecyclerState();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         // The selected menu feature is cleared only when the cart was opened from the menu.
         // refreshCart then resets isFromMenu.
         if (MainMenuTypeThree.isFromMenu
                 && MainMenuTypeThree.selectedFeature
-                .equalsIgnoreCase(i().getResources().getString(
+                .equalsIgnoreCase(getActivity().getResources().getString(
                         R.string.config_shop_cart))) {
             MainMenuTypeThree.selectedFeature = "";
         }
@@ -308,7 +309,7 @@ public class CartFragment extends BaseFragment {
         // Requesting current order details from core
         Bundle bundle = new Bundle();
         bundle.putString("TAG",
-                j().getString(R.string.cart_order_details));
+                getResources().getString(R.string.cart_order_details));
         // Order details are requested separately from the list request sent by refreshCart.
         sendToActivity(34, bundle);
 
@@ -351,9 +352,9 @@ public class CartFragment extends BaseFragment {
                 // A zero shipping row shows the green "free" label instead of 0.00. The match is
                 // on the row title against a(R.string.shipping_charges), ignoring case, and needs
                 // an amount of exactly 0.0f.
-                if (key.equalsIgnoreCase(a(R.string.shipping_charges)) && cost == 0.0f) {
-                    itemValue.setText(a(R.string.label_free));
-                    itemValue.setTextColor(j().getColor(R.color.green));
+                if (key.equalsIgnoreCase(getString(R.string.shipping_charges)) && cost == 0.0f) {
+                    itemValue.setText(getString(R.string.label_free));
+                    itemValue.setTextColor(getResources().getColor(R.color.green));
                 } else {
                     // String.format uses the default locale, so some locales get a comma as the
                     // decimal separator.
@@ -434,8 +435,8 @@ public class CartFragment extends BaseFragment {
      */
     public void sendToActivity(int message_id, Bundle data) {
         // When i() returns null nothing is sent and no reply arrives.
-        if (i() != null) {
-            ((BaseActivity) i()).sendMessageToService(message_id, data,
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).sendMessageToService(message_id, data,
                     messenger);
         }
 
@@ -446,7 +447,7 @@ public class CartFragment extends BaseFragment {
         if (savedRecyclerState != null) {
             Parcelable state = savedRecyclerState
                     .getParcelable("recycler_state");
-            recyclerView.getLayoutManager().a(state);
+            recyclerView.getLayoutManager().onRestoreInstanceState(state);
         }
     }
 
@@ -456,7 +457,7 @@ public class CartFragment extends BaseFragment {
     final void saveRecyclerState() {
         // Save list state
         savedRecyclerState = new Bundle();
-        Parcelable state = recyclerView.getLayoutManager().d();
+        Parcelable state = recyclerView.getLayoutManager().onSaveInstanceState();
         savedRecyclerState.putParcelable("recycler_state", state);
     }
 
@@ -465,7 +466,7 @@ public class CartFragment extends BaseFragment {
      * trimmed coupon applied under the overlay. A user who is not logged in goes to LoginActivity
      * with request 303, and the result handler reapplies the coupon after login.
      */
-    private void handleLoginCheck(Message msg) {
+    void handleLoginCheck(Message msg) {
 
         try {
             Bundle data = msg.getData();
@@ -473,10 +474,10 @@ public class CartFragment extends BaseFragment {
 
             if (data.containsKey("TAG")) {
                 String tag = data.getString("TAG");
-                if (tag.equalsIgnoreCase(a(R.string.is_user_loged_in))) {
-                    if (data.getBoolean(a(R.string.is_user_loged_in))) {
-                        if (NetworkUtils.isNetworkAvailable()) {
-                            InputMethodManager imm = (InputMethodManager) aj
+                if (tag.equalsIgnoreCase(getString(R.string.is_user_loged_in))) {
+                    if (data.getBoolean(getString(R.string.is_user_loged_in))) {
+                        if (networkHelper.isNetworkAvailable()) {
+                            InputMethodManager imm = (InputMethodManager) activity
                                     .getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(
                                     couponEditText.getWindowToken(), 0);
@@ -488,14 +489,14 @@ public class CartFragment extends BaseFragment {
                             applyCoupon(couponEditText.getText().toString()
                                     .trim());
                         } else {
-                            showMessage(a(R.string.check_internet));
+                            showMessage(getString(R.string.check_internet));
 
                         }
                     } else {
-                        a(new Intent(aj,
+                        startActivityForResult(new Intent(activity,
                                 LoginActivity.class),
                                 303);
-                        i()
+                        getActivity()
                                 .overridePendingTransition(
                                         R.anim.shopify_right_in,
                                         R.anim.shopify_left_out);
@@ -504,8 +505,8 @@ public class CartFragment extends BaseFragment {
             }
         } catch (Exception e) {
 
-            new ErrorReportTask(i(), e, j().getString(
-                    R.string.app_id), j().getString(R.string.api_key),
+            new ErrorReportTask(getActivity(), e, getResources().getString(
+                    R.string.app_id), getResources().getString(R.string.api_key),
                     getClass().getSimpleName()).execute();
         }
 
@@ -520,8 +521,8 @@ public class CartFragment extends BaseFragment {
         Bundle data = new Bundle();
 
         data.putString("TAG",
-                a(R.string.tag_apply));
-        data.putString(a(R.string.coupon), coupon);
+                getString(R.string.tag_apply));
+        data.putString(getString(R.string.coupon), coupon);
 
         sendToActivity(35, data);
 
@@ -532,10 +533,10 @@ public class CartFragment extends BaseFragment {
      * coupon state and redraws it only when coupons are supported. Coupon state is saved after
      * every reply.
      */
-    private void handleCouponResponse(Message msg) {
+    void handleCouponResponse(Message msg) {
         try {
             boolean status = false, removeCoupon = false;
-            if (m()) {
+            if (isAdded()) {
                 Bundle data = msg.getData();
                 status = data.getBoolean("REQUEST_STATUS");
                 removeCoupon = data.getBoolean("remove_coupon_code");
@@ -543,19 +544,19 @@ public class CartFragment extends BaseFragment {
                 if (data.containsKey("TAG")) {
                     String tag = data.getString("TAG");
 
-                    if (tag.equalsIgnoreCase(a(R.string.coupon))) {
+                    if (tag.equalsIgnoreCase(getString(R.string.coupon))) {
                         progressBar.setVisibility(View.GONE);
                         transparentView.setVisibility(View.GONE);
 
                         if (!status) {
                             showMessage(data
-                                    .getString(a(R.string.message)));
+                                    .getString(getString(R.string.message)));
 
                         }
-                    } else if (tag.equalsIgnoreCase(a(R.string.tag_details))) {
+                    } else if (tag.equalsIgnoreCase(getString(R.string.tag_details))) {
 
                         couponResponded = status;
-                        couponStatus = data.getString(a(R.string.status));
+                        couponStatus = data.getString(getString(R.string.status));
                         String currentCode = data.getString("couponCode");
                         // An empty code in the reply keeps the code already held.
                         if (!TextUtils.isEmpty(currentCode)) {
@@ -564,7 +565,7 @@ public class CartFragment extends BaseFragment {
                         couponSuccessStatus = data.getString("success_status");
                         couponFailureStatus = data.getString("failure_status");
                         couponMessage = data
-                                .getString(a(R.string.message));
+                                .getString(getString(R.string.message));
                         if (couponSupported) {
                             updateCouponUi(couponStatus, couponResponded,
                                     couponCode, couponSuccessStatus,
@@ -582,7 +583,7 @@ public class CartFragment extends BaseFragment {
             saveCouponState();
 
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), this
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this
                     .getClass().getSimpleName()).execute();
         }
 
@@ -627,7 +628,7 @@ public class CartFragment extends BaseFragment {
                     case 0:
                         couponSuccessTextView.setVisibility(View.VISIBLE);
                         couponFailureTextView.setVisibility(View.GONE);
-                        couponSuccessTextView.setTextColor(j().getColor(R.color.green));
+                        couponSuccessTextView.setTextColor(getResources().getColor(R.color.green));
                         couponSuccessTextView.setText(success_status);
                         break;
 
@@ -636,9 +637,9 @@ public class CartFragment extends BaseFragment {
                     case 1:
                         couponSuccessTextView.setVisibility(View.VISIBLE);
                         couponFailureTextView.setVisibility(View.VISIBLE);
-                        couponSuccessTextView.setTextColor(j().getColor(R.color.green));
+                        couponSuccessTextView.setTextColor(getResources().getColor(R.color.green));
                         couponSuccessTextView.setText(success_status);
-                        couponFailureTextView.setTextColor(j().getColor(R.color.orange_color));
+                        couponFailureTextView.setTextColor(getResources().getColor(R.color.orange_color));
                         couponFailureTextView.setText(failure_status);
                         break;
                     default:
@@ -689,8 +690,8 @@ public class CartFragment extends BaseFragment {
 
             }
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(
-                    R.string.app_id), j().getString(R.string.api_key),
+            new ErrorReportTask(getActivity(), e, getResources().getString(
+                    R.string.app_id), getResources().getString(R.string.api_key),
                     getClass().getSimpleName()).execute();
         }
     }
@@ -699,25 +700,25 @@ public class CartFragment extends BaseFragment {
      * A coupon flag toggles the coupon section. The presence of cart_order_details redraws the
      * items and asks for the list with 27.
      */
-    private void handleCartUpdate(final Message msg) {
+    void handleCartUpdate(final Message msg) {
 
-        if (m()) {
+        if (isAdded()) {
             try {
                 Bundle data = msg.getData();
                 boolean status = data.getBoolean("REQUEST_STATUS");
                 recyclerView.setVisibility(View.VISIBLE);
                 if (status) {
-                    if (data.containsKey(a(R.string.coupon))) {
-                        couponSupported = data.getBoolean(a(R.string.coupon));
+                    if (data.containsKey(getString(R.string.coupon))) {
+                        couponSupported = data.getBoolean(getString(R.string.coupon));
                         setCouponVisible(couponSupported);
                     }
 
-                    if (data.containsKey(a(R.string.cart_order_details))) {
-                        data.getBoolean(a(R.string.cart_order_details));
+                    if (data.containsKey(getString(R.string.cart_order_details))) {
+                        data.getBoolean(getString(R.string.cart_order_details));
 
                         showCartItems();
                         Bundle bundle = new Bundle();
-                        bundle.putString("TAG", j().getString(R.string.list));
+                        bundle.putString("TAG", getResources().getString(R.string.list));
                         sendToActivity(27, bundle);
 
                     }
@@ -725,8 +726,8 @@ public class CartFragment extends BaseFragment {
                 }
 
             } catch (Exception e) {
-                new ErrorReportTask(i(), e, j().getString(
-                        R.string.app_id), j().getString(R.string.api_key),
+                new ErrorReportTask(getActivity(), e, getResources().getString(
+                        R.string.app_id), getResources().getString(R.string.api_key),
                         getClass().getSimpleName()).execute();
             }
         }
@@ -741,7 +742,7 @@ public class CartFragment extends BaseFragment {
                 couponView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), this
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this
                     .getClass().getSimpleName()).execute();
         }
     }
@@ -753,10 +754,10 @@ public class CartFragment extends BaseFragment {
     private void restoreSyncList(Bundle data) {
         try {
             if (data.getBoolean("REQUEST_STATUS") && data.containsKey("TAG")
-                    && data.getString("TAG").equalsIgnoreCase(a(R.string.list))) {
+                    && data.getString("TAG").equalsIgnoreCase(getString(R.string.list))) {
 
                 syncList = (ArrayList<CartEntry>) data
-                        .getSerializable(j().getString(R.string.list));
+                        .getSerializable(getResources().getString(R.string.list));
                 if (syncList != null) {
                     isFromPlaceOrder = true;
                     saveSyncListState();
@@ -767,7 +768,7 @@ public class CartFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), this
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this
                     .getClass().getSimpleName()).execute();
         }
     }
@@ -777,7 +778,7 @@ public class CartFragment extends BaseFragment {
      * "true" opens order confirmation with orderAddress (request 302); any other value refreshes
      * (30) and shows the unavailable products.
      */
-    private void handleValidateResponse(Message msg) {
+    void handleValidateResponse(Message msg) {
         try {
             progressBar.setVisibility(View.GONE);
             transparentView.setVisibility(View.GONE);
@@ -785,29 +786,29 @@ public class CartFragment extends BaseFragment {
             Bundle data = msg.getData();
             boolean status = data.getBoolean("REQUEST_STATUS");
             String tag = data.getString("TAG");
-            if (tag.equalsIgnoreCase(a(R.string.validate))) {
+            if (tag.equalsIgnoreCase(getString(R.string.validate))) {
                 if (status) {
 
-                    cartValidStatus = data.getString(a(R.string.cartValid));
+                    cartValidStatus = data.getString(getString(R.string.cartValid));
 
                     if (cartValidStatus.equalsIgnoreCase("true")) {
                         Intent intent = null;
 
                         intent = new Intent(
-                                i().getApplicationContext(),
+                                getActivity().getApplicationContext(),
                                 OrderConfirmationActivity.class);
 
-                        intent.putExtra(a(R.string.add), orderAddress);
-                        a(intent, 302);
-                        i().overridePendingTransition(
+                        intent.putExtra(getString(R.string.add), orderAddress);
+                        startActivityForResult(intent, 302);
+                        getActivity().overridePendingTransition(
                                 R.anim.shopify_right_in, R.anim.shopify_left_out);
 
                     } else {
                         validateList = (ArrayList<CartEntry>) data
-                                .getSerializable(a(R.string.list));
+                                .getSerializable(getString(R.string.list));
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("TAG", a(R.string.list));
+                        bundle.putString("TAG", getString(R.string.list));
                         bundle.putBoolean("send_order_details", true);
                         sendToActivity(30, bundle);
                         showUnavailableItems();
@@ -818,8 +819,8 @@ public class CartFragment extends BaseFragment {
             }
         } catch (Exception e) {
 
-            new ErrorReportTask(i(), e, j()
-                    .getString(R.string.app_id), j().getString(R.string.api_key),
+            new ErrorReportTask(getActivity(), e, getResources()
+                    .getString(R.string.app_id), getResources().getString(R.string.api_key),
                     getClass().getSimpleName()).execute();
         }
 
@@ -829,14 +830,14 @@ public class CartFragment extends BaseFragment {
      * Writes sync and coupon state into savedState; errors are reported, not thrown.
      */
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         try {
             saveSyncListState();
             saveCouponState();
         } catch (Exception e) {
             new ErrorReportTask(
-                    i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key),
+                    getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key),
                     this.getClass().getSimpleName()).execute();
         }
 
@@ -869,14 +870,14 @@ public class CartFragment extends BaseFragment {
             savedState.putString("coupon_failure_status", couponFailureStatus);
             savedState.putString("coupon_message", couponMessage);
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), this
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this
                     .getClass().getSimpleName()).execute();
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Keeping the incoming bundle lets later saves write into that same bundle.
         this.savedState = savedInstanceState;
         restoreState(savedInstanceState);
@@ -919,15 +920,15 @@ public class CartFragment extends BaseFragment {
                 }
 
             } catch (Exception e) {
-                new ErrorReportTask(i(), e, j()
-                        .getString(R.string.app_id), j().getString(R.string.api_key), this
+                new ErrorReportTask(getActivity(), e, getResources()
+                        .getString(R.string.app_id), getResources().getString(R.string.api_key), this
                         .getClass().getSimpleName()).execute();
             }
 
         }
     }
 
-    private void handleOrderResponse(final Message msg) {
+    void handleOrderResponse(final Message msg) {
 
         try {
 
@@ -935,10 +936,10 @@ public class CartFragment extends BaseFragment {
             boolean status = data.getBoolean("REQUEST_STATUS");
             if (status) {
                 if (data.containsKey("TAG")
-                        && data.getString("TAG").equalsIgnoreCase(a(R.string.list))) {
+                        && data.getString("TAG").equalsIgnoreCase(getString(R.string.list))) {
 
                     syncList = (ArrayList<CartEntry>) data
-                            .getSerializable(j().getString(R.string.list));
+                            .getSerializable(getResources().getString(R.string.list));
                     cartItemsList = syncList;
                     cartManager.setCartItems(cartItemsList);
                     // A non-empty list clears isFromPlaceOrder and updates the adapter in place,
@@ -968,16 +969,16 @@ public class CartFragment extends BaseFragment {
             } else {
 
                 // A failed reply offers Try Again and Close instead of changing the cart.
-                android.support.v7.a.t builder = new android.support.v7.a.t(i());
-                builder.b("Your order could not be processed. Please try again.")
-                        .a("Try Again", new TryAgainListener(this))
-                        .b("Close", new CloseListener(this));
-                builder.b().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+                builder.setMessage("Your order could not be processed. Please try again.")
+                        .setPositiveButton("Try Again", new TryAgainListener(this))
+                        .setNegativeButton("Close", new CloseListener(this));
+                builder.create().show();
 
             }
 
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), this
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this
                     .getClass().getSimpleName());
         }
 
@@ -987,14 +988,14 @@ public class CartFragment extends BaseFragment {
      * Update and delete replies redraw the cart or show the server message. A list reply clears
      * cartRequestPending and asks for 27. Every path hides the overlay.
      */
-    private void handleUpdateResponse(final Message msg) {
+    void handleUpdateResponse(final Message msg) {
         try {
-            if (m()) {
+            if (isAdded()) {
                 Bundle data = msg.getData();
                 boolean status = data.getBoolean("REQUEST_STATUS");
                 if (data.containsKey("TAG")) {
                     String tag = data.getString("TAG");
-                    if (tag.equalsIgnoreCase(a(R.string.update))) {
+                    if (tag.equalsIgnoreCase(getString(R.string.update))) {
                         progressBar.setVisibility(View.GONE);
                         transparentView.setVisibility(View.GONE);
 
@@ -1007,36 +1008,36 @@ public class CartFragment extends BaseFragment {
                                 showCartItems();
                             }
 
-                            if ((data.containsKey(a(R.string.update)))) {
-                                showMessage(j().getString(
+                            if ((data.containsKey(getString(R.string.update)))) {
+                                showMessage(getResources().getString(
                                         R.string.product_update_to_cart));
                             }
-                        } else if ((data.containsKey(a(R.string.update)))) {
-                            showMessage(data.getString(a(R.string.update)));
+                        } else if ((data.containsKey(getString(R.string.update)))) {
+                            showMessage(data.getString(getString(R.string.update)));
                         }
-                    } else if (tag.equalsIgnoreCase(a(R.string.delete))) {
+                    } else if (tag.equalsIgnoreCase(getString(R.string.delete))) {
                         if (status) {
                             if (cartItemsList.size() == 0) {
                                 showEmptyCart();
                             } else {
                                 showCartItems();
                             }
-                        } else if (data.containsKey(a(R.string.delete))) {
-                            showMessage(data.getString(a(R.string.delete)));
+                        } else if (data.containsKey(getString(R.string.delete))) {
+                            showMessage(data.getString(getString(R.string.delete)));
                         }
                         progressBar.setVisibility(View.GONE);
                         transparentView.setVisibility(View.GONE);
-                    } else if (tag.equalsIgnoreCase(a(R.string.list))) {
+                    } else if (tag.equalsIgnoreCase(getString(R.string.list))) {
                         cartRequestPending = false;
                         // On the "zepo" platform the server sync list is not shown; other
                         // platforms show it before the fresh list is requested with 27.
-                        if (!StoreSettings.instance.getPlatform()
+                        if (!AppSettings.instance.getPlatform()
                                 .equalsIgnoreCase("zepo")) {
                             restoreSyncList(data);
                         }
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("TAG", j().getString(R.string.list));
+                        bundle.putString("TAG", getResources().getString(R.string.list));
                         sendToActivity(27, bundle);
                         progressBar.setVisibility(View.GONE);
                         transparentView.setVisibility(View.GONE);
@@ -1053,8 +1054,8 @@ public class CartFragment extends BaseFragment {
 
             }
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(
-                    R.string.app_id), j().getString(R.string.api_key),
+            new ErrorReportTask(getActivity(), e, getResources().getString(
+                    R.string.app_id), getResources().getString(R.string.api_key),
                     this.getClass().getSimpleName());
         }
 
@@ -1064,15 +1065,15 @@ public class CartFragment extends BaseFragment {
      * Replaces the order-detail rows. showCartItems runs afterwards either way and may switch to
      * the empty layout if CartStore has no entries.
      */
-    private void handleCartItemsResponse(final Message msg) {
+    void handleCartItemsResponse(final Message msg) {
         try {
-            if (m()) {
+            if (isAdded()) {
                 Bundle data = msg.getData();
 
                 if (data.getBoolean("REQUEST_STATUS")
-                        && data.getString("TAG").equalsIgnoreCase(a(R.string.list))) {
+                        && data.getString("TAG").equalsIgnoreCase(getString(R.string.list))) {
                     cartItems = (ArrayList<OrderDetail>) data
-                            .getSerializable(j().getString(R.string.list));
+                            .getSerializable(getResources().getString(R.string.list));
                     try {
                         // populate UI with order details fetched from server
                         if (cartItems != null && cartItems.size() > 0) {
@@ -1083,8 +1084,8 @@ public class CartFragment extends BaseFragment {
                         showCartItems();
                     } catch (Exception e) {
 
-                        new ErrorReportTask(i(), e, j()
-                                .getString(R.string.app_id), j().getString(R.string.api_key),
+                        new ErrorReportTask(getActivity(), e, getResources()
+                                .getString(R.string.app_id), getResources().getString(R.string.api_key),
                                 getClass().getSimpleName());
                     }
 
@@ -1092,8 +1093,8 @@ public class CartFragment extends BaseFragment {
 
             }
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(
-                    R.string.app_id), j().getString(R.string.api_key),
+            new ErrorReportTask(getActivity(), e, getResources().getString(
+                    R.string.app_id), getResources().getString(R.string.api_key),
                     getClass().getSimpleName());
         }
 
@@ -1120,7 +1121,7 @@ public class CartFragment extends BaseFragment {
 
             data.putBoolean("send_order_details", true);
             data.putString("TAG",
-                    a(R.string.list));
+                    getString(R.string.list));
 
             // Message 9 also carries delete and update requests; the TAG tells them apart.
             sendToActivity(9, data);
@@ -1137,11 +1138,11 @@ public class CartFragment extends BaseFragment {
      * True opens checkout in MainActivityContainer. Otherwise a logged-in user either revalidates
      * or picks an address, and anyone else is sent to guest login.
      */
-    private void handlePlaceOrderResponse(Message msg) {
+    void handlePlaceOrderResponse(Message msg) {
         try {
             Bundle data = msg.getData();
             if (data.getBoolean("REQUEST_STATUS")
-                    && data.getString("ID").equalsIgnoreCase(a(R.string.get_view_type))) {
+                    && data.getString("ID").equalsIgnoreCase(getString(R.string.get_view_type))) {
                 if (data.getBoolean("TAG")) {
                     try {
                         // Builds a label of product ids, prices and quantities in the cart
@@ -1154,12 +1155,12 @@ public class CartFragment extends BaseFragment {
                             // "pId_<id>_p_<price>_q_<qty>", joined by "_"; two entries give
                             // "pId_7_p_..._q_2_pId_9_p_..._q_1".
                             float price = ((Variant) entry.getProduct().getVariants()
-                                    .get(entry.getVariantIndex())).getSalePrice();
+                                    .get(entry.getVariantIndex())).getPrice();
                             if (price <= 0.0) {
                                 price = ((Variant) entry.getProduct().getVariants()
-                                        .get(entry.getVariantIndex())).getPrice();
+                                        .get(entry.getVariantIndex())).getMrp();
                             }
-                            String formattedPrice = AppUtils.formatAmount("" + price);
+                            String formattedPrice = tracker.formatAmount("" + price);
                             int quantity = entry.getQuantity();
                             productsLabel = i == 0 ? "pId_" + productId + "_p_" + formattedPrice + "_q_" + quantity
                                     : productsLabel + "_pId_" + productId + "_p_" + formattedPrice + "_q_" + quantity;
@@ -1170,9 +1171,9 @@ public class CartFragment extends BaseFragment {
                         try {
                             // Tracking errors are only printed so checkout still opens. The (long)
                             // cast truncates the total: 85.99 is sent as 85.
-                            AppUtils.trackEvent(a(R.string.platform_place_order),
-                                    a(R.string.action_place_order),
-                                    StoreSettings.instance.getAppId() + "_" + AppUtils.getDeviceId(),
+                            tracker.trackEvent(getString(R.string.platform_place_order),
+                                    getString(R.string.action_place_order),
+                                    AppSettings.instance.getAppId() + "_" + UserSession.getInstance(activity).getRegistrationId(),
                                     (long) cartTotal,
                                     "order_placed_payment_pending_click");
                         } catch (Exception e) {
@@ -1181,21 +1182,21 @@ public class CartFragment extends BaseFragment {
                         JSONObject featureDetails = new JSONObject();
                         featureDetails.put("feature_name", "Checkout");
                         featureDetails.put("container_id", "1");
-                        Intent intent = new Intent(i().getApplicationContext(), MainActivityContainer.class);
+                        Intent intent = new Intent(getActivity().getApplicationContext(), MainActivityContainer.class);
                         intent.putExtra("feature_details", featureDetails.toString());
                         // The full float total is passed here, unlike the truncated value sent to
                         // tracking.
                         intent.putExtra("payment_amount", cartTotal);
                         intent.putExtra("orderId", "0");
-                        i().startActivity(intent);
-                        i().overridePendingTransition(R.anim.shopify_right_in,
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.shopify_right_in,
                                 R.anim.shopify_left_out);
                     } catch (Exception e) {
-                        new ErrorReportTask(i(), e, j().getString(R.string.app_id),
-                                j().getString(R.string.api_key), getClass().getSimpleName());
+                        new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id),
+                                getResources().getString(R.string.api_key), getClass().getSimpleName());
                     }
-                } else if (data.containsKey(a(R.string.is_user_loged_in))
-                        && data.getBoolean(a(R.string.is_user_loged_in))) {
+                } else if (data.containsKey(getString(R.string.is_user_loged_in))
+                        && data.getBoolean(getString(R.string.is_user_loged_in))) {
                     // A non-empty cartValidStatus means a validate reply or address result has
                     // already arrived, so the cart is revalidated with message 31 instead of
                     // reopening address selection.
@@ -1204,7 +1205,7 @@ public class CartFragment extends BaseFragment {
                         transparentView.setVisibility(View.VISIBLE);
                         transparentView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
                         Bundle bundle = new Bundle();
-                        bundle.putString("TAG", a(R.string.list));
+                        bundle.putString("TAG", getString(R.string.list));
                         bundle.putBoolean("send_order_details", true);
                         sendToActivity(31, bundle);
                     } else {
@@ -1213,12 +1214,12 @@ public class CartFragment extends BaseFragment {
                             CartEntry entry = cartItemsList.get(i);
                             String productId = entry.getProduct().getId();
                             float price = ((Variant) entry.getProduct().getVariants()
-                                    .get(entry.getVariantIndex())).getSalePrice();
+                                    .get(entry.getVariantIndex())).getPrice();
                             if (price <= 0.0) {
                                 price = ((Variant) entry.getProduct().getVariants()
-                                        .get(entry.getVariantIndex())).getPrice();
+                                        .get(entry.getVariantIndex())).getMrp();
                             }
-                            String formattedPrice = AppUtils.formatAmount("" + price);
+                            String formattedPrice = tracker.formatAmount("" + price);
                             int quantity = entry.getQuantity();
                             productsLabel = i == 0 ? "pId_" + productId + "_p_" + formattedPrice + "_q_" + quantity
                                     : productsLabel + "_pId_" + productId + "_p_" + formattedPrice + "_q_" + quantity;
@@ -1227,30 +1228,30 @@ public class CartFragment extends BaseFragment {
                             String orderLabel = productsLabel + "_oId_0";
                         }
                         try {
-                            AppUtils.trackEvent(a(R.string.platform_place_order),
-                                    a(R.string.action_place_order),
-                                    StoreSettings.instance.getAppId() + "_" + AppUtils.getDeviceId(),
+                            tracker.trackEvent(getString(R.string.platform_place_order),
+                                    getString(R.string.action_place_order),
+                                    AppSettings.instance.getAppId() + "_" + UserSession.getInstance(activity).getRegistrationId(),
                                     (long) cartTotal,
                                     "order_placed_payment_pending_click");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        a(new Intent(aj, MyAddressesActivity.class), 300);
-                        i().overridePendingTransition(R.anim.shopify_right_in,
+                        startActivityForResult(new Intent(activity, MyAddressesActivity.class), 300);
+                        getActivity().overridePendingTransition(R.anim.shopify_right_in,
                                 R.anim.shopify_left_out);
                     }
                 } else {
-                    Intent intent = new Intent(aj, LoginActivity.class);
+                    Intent intent = new Intent(activity, LoginActivity.class);
                     intent.putExtra("isFromPlaceOrder", true);
                     intent.putExtra("is_guest_login", true);
-                    a(intent, 201);
-                    i().overridePendingTransition(R.anim.shopify_right_in,
+                    startActivityForResult(intent, 201);
+                    getActivity().overridePendingTransition(R.anim.shopify_right_in,
                             R.anim.shopify_left_out);
                 }
             }
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id),
-                    j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id),
+                    getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
@@ -1259,7 +1260,7 @@ public class CartFragment extends BaseFragment {
      * before applying a coupon, 300 address selection and 302 order confirmation.
      */
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
 
             if (requestCode == 201) {
@@ -1276,21 +1277,21 @@ public class CartFragment extends BaseFragment {
                 }
             } else if (requestCode == 300) {
 
-                if (data != null && data.hasExtra(a(R.string.cartValid))) {
-                    cartValidStatus = data.getStringExtra(a(R.string.cartValid));
+                if (data != null && data.hasExtra(getString(R.string.cartValid))) {
+                    cartValidStatus = data.getStringExtra(getString(R.string.cartValid));
                     // Only "false" acts here. It copies the validate list and address from the
                     // result, clears CartStore's copy, requests a refresh (30), shows affected
                     // products and resets the coupon entry.
                     if (cartValidStatus.equalsIgnoreCase("false")) {
                         Bundle dataholder = data.getExtras();
                         validateList = (ArrayList<CartEntry>) dataholder
-                                .getSerializable(a(R.string.validate_list));
-                        CartStore.getInstance(aj).setValidateList(null);
+                                .getSerializable(getString(R.string.validate_list));
+                        CartStore.getInstance(activity).setValidateList(null);
                         orderAddress = (Address) dataholder
-                                .getSerializable(a(R.string.add));
+                                .getSerializable(getString(R.string.add));
 
                         Bundle bundle = new Bundle();
-                        bundle.putString("TAG", a(R.string.list));
+                        bundle.putString("TAG", getString(R.string.list));
                         bundle.putBoolean("send_order_details", true);
                         sendToActivity(30, bundle);
                         showUnavailableItems();
@@ -1309,7 +1310,7 @@ public class CartFragment extends BaseFragment {
                 // The stored copy is then set to null so it is used only once.
                 if (data != null) {
                     orderAddress = (Address) data
-                            .getSerializableExtra(a(R.string.add));
+                            .getSerializableExtra(getString(R.string.add));
                 } else {
                     Address address = CartStore.getOrderAddress();
                     if (address != null) {
@@ -1317,13 +1318,13 @@ public class CartFragment extends BaseFragment {
                         CartStore.setOrderAddress((Address) null);
                     }
                 }
-                CartStore manager = CartStore.getInstance(aj);
+                CartStore manager = CartStore.getInstance(activity);
                 // The validate list is taken and cleared in CartStore so the same
                 // unavailable-items dialog is not shown twice.
                 validateList = manager.getValidateList();
                 manager.setValidateList(null);
                 Bundle bundle = new Bundle();
-                bundle.putString("TAG", a(R.string.list));
+                bundle.putString("TAG", getString(R.string.list));
                 bundle.putBoolean("send_order_details", true);
                 sendToActivity(30, bundle);
 
@@ -1335,8 +1336,8 @@ public class CartFragment extends BaseFragment {
             }
         } catch (Exception e) {
 
-            new ErrorReportTask(aj, e, j().getString(
-                    R.string.app_id), j().getString(R.string.api_key),
+            new ErrorReportTask(activity, e, getResources().getString(
+                    R.string.app_id), getResources().getString(R.string.api_key),
                     getClass().getSimpleName()).execute();
         }
 
@@ -1408,25 +1409,25 @@ public class CartFragment extends BaseFragment {
             Bundle data = new Bundle();
             data.putBoolean("send_order_details", true);
             data.putString("TAG",
-                    a(R.string.delete));
-            data.putSerializable(a(R.string.cart_item), entry);
+                    getString(R.string.delete));
+            data.putSerializable(getString(R.string.cart_item), entry);
 
             sendToActivity(9, data);
         } catch (Exception e) {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id), j().getString(R.string.api_key), this
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this
                     .getClass().getSimpleName()).execute();
         }
 
     }
 
-    private void showRemoveItemDialog(final int position) {
-        android.support.v7.a.t builder = new android.support.v7.a.t(i());
+    void showRemoveItemDialog(final int position) {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
 
-        builder.a(R.string.should_remove_item_cart)
-                .a(a(R.string.yes_button),
+        builder.setMessage(R.string.should_remove_item_cart)
+                .setPositiveButton(getString(R.string.yes_button),
                         new RemoveConfirmListener(this, position))
-                .b(j().getString(R.string.cancel), new RemoveCancelListener(this));
-        builder.b().show();
+                .setNegativeButton(getResources().getString(R.string.cancel), new RemoveCancelListener(this));
+        builder.create().show();
 
     }
 
@@ -1435,7 +1436,7 @@ public class CartFragment extends BaseFragment {
      */
     private void showUpdateCartDialog(ArrayList<Product> validateItems) {
 
-        final Dialog updateDialog = new Dialog(aj);
+        final Dialog updateDialog = new Dialog(activity);
         updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         updateDialog.setContentView(R.layout.dialog_update_cart);
         updateDialog.setCancelable(false);
@@ -1455,8 +1456,8 @@ public class CartFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -1465,7 +1466,7 @@ public class CartFragment extends BaseFragment {
     final void sendValidateCart() {
 
         Bundle bundle = new Bundle();
-        bundle.putString("TAG", a(R.string.validate));
+        bundle.putString("TAG", getString(R.string.validate));
         bundle.putBoolean("send_order_details", true);
         sendToActivity(31, bundle);
     }
@@ -1482,12 +1483,12 @@ public class CartFragment extends BaseFragment {
         Bundle data = new Bundle();
 
         data.putString("TAG",
-                a(R.string.update));
+                getString(R.string.update));
 
         // The new quantity travels under the key "ID".
         data.putInt("ID", quantity);
         data.putBoolean("send_order_details", true);
-        data.putSerializable(a(R.string.cart_item), entry);
+        data.putSerializable(getString(R.string.cart_item), entry);
         sendToActivity(9, data);
 
     }

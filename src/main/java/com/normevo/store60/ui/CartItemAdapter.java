@@ -11,7 +11,7 @@ import com.normevo.store60.R;
 
 import java.util.ArrayList;
 
-import plobalapps.android.baselib.models.LineItem;
+import plobalapps.android.baselib.model.Product;
 
 /**
  * ListView adapter that shows line items with their detail strings. The list passed in is stored
@@ -19,7 +19,7 @@ import plobalapps.android.baselib.models.LineItem;
  */
 class CartItemAdapter extends BaseAdapter {
     final CartFragment host;
-    private ArrayList<LineItem> items;
+    private ArrayList<Product> items;
 
     public CartItemAdapter(CartFragment host,ArrayList data) {
         super();
@@ -64,13 +64,13 @@ class CartItemAdapter extends BaseAdapter {
         } else {
             rowHolder = (CartRowHolder) convertView.getTag();
         }
-        rowHolder.productNameView.setText(items.get(position).getProductName());
-        ArrayList<String> lineItemProperties = items.get(position).getDetails();
+        rowHolder.productNameView.setText(items.get(position).getTitle());
+        ArrayList<String> lineItemProperties = items.get(position).getUpdates();
         // A recycled row still holds the previous item's detail views, so the container must be
         // cleared first or rows would pile them up. An empty details list leaves it empty.
         rowHolder.detailsLayout.removeAllViews();
         for (int i = 0; i < lineItemProperties.size(); i++) {
-            View lineItemPropertyView = host.i().getLayoutInflater().inflate(R.layout.dialog_update_cart_item_row,null);
+            View lineItemPropertyView = host.getActivity().getLayoutInflater().inflate(R.layout.dialog_update_cart_item_row,null);
             TextView valueTextView = (TextView) lineItemPropertyView.findViewById(R.id.validate_textview);
             valueTextView.setText(lineItemProperties.get(i));
             rowHolder.detailsLayout.addView(lineItemPropertyView);

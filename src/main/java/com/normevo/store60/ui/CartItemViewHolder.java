@@ -57,10 +57,10 @@ public class CartItemViewHolder extends RecyclerView.ViewHolder {
         removeImage = (ImageView) itemView.findViewById(R.id.img_remove_item);
         // The tint is set once when the holder is created. It stays across rebinds, so binding
         // code does not need to set it again.
-        removeImage.setColorFilter(adapter.host.j().getColor(R.color.img_remove_color));
+        removeImage.setColorFilter(adapter.host.getResources().getColor(R.color.img_remove_color));
         removeText = (TextView) itemView.findViewById(R.id.txt_remove_item);
         editImage = (ImageView) itemView.findViewById(R.id.img_edit_item);
-        editImage.setColorFilter(adapter.host.j().getColor(R.color.img_remove_color));
+        editImage.setColorFilter(adapter.host.getResources().getColor(R.color.img_remove_color));
         editText = (TextView) itemView.findViewById(R.id.txt_edit_item);
         availability = (TextView) itemView.findViewById(R.id.item_availability_textview);
     }

@@ -19,6 +19,6 @@ class CashbackClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent myOrders = new Intent(view.getContext().getApplicationContext(),
             CashbackActivity.class);
-        fragment.a(myOrders);
+        fragment.startActivity(myOrders);
     }
 }

@@ -19,12 +19,12 @@ import com.normevo.store60.MainMenuTypeThree;
 import com.normevo.store60.R;
 import com.normevo.store60.activities.BaseActivity;
 import com.normevo.store60.adapters.CategoryAdapter;
-import com.normevo.store60.helpers.AppConfig;
+import com.normevo.store60.config.AppConfig;
 import plobalapps.android.baselib.BaseFragment;
-import plobalapps.android.baselib.common.CartStore;
-import plobalapps.android.baselib.common.ErrorReportTask;
-import plobalapps.android.baselib.model.BannerItem;
-import plobalapps.android.baselib.model.BannerResponse;
+import plobalapps.android.baselib.core.CartStore;
+import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.model.ProductImage;
+import plobalapps.android.baselib.model.Banner;
 import plobalapps.android.baselib.model.Category;
 
 import java.util.ArrayList;
@@ -45,18 +45,18 @@ public class CategoriesFragment extends BaseFragment {
     private View loadMoreFooter;
     boolean hasMorePages,loadingMore;
     @Override
-    public void r() {
+    public void onDestroy() {
 
         // Unregisters the receiver that onCreateView registers. Each registration needs exactly
         // one matching unregister.
-        super.r();
+        super.onDestroy();
         context.unregisterReceiver(categoryReceiver);
     }
 
     ArrayList<Category> categories;
     CategoryAdapter adapter = null;
     ExpandableListView listView = null;
-    BannerResponse banners;
+    Banner banners;
     ImageView headerImage;
     ProgressBar loadMoreProgress;
     private TextView errorText;
@@ -75,9 +75,9 @@ public class CategoriesFragment extends BaseFragment {
 
         context.registerReceiver(categoryReceiver, new IntentFilter(
                 "category_broadcast"));
-        messenger = new Messenger(new CategoriesMessageHandler(this));
+        messenger = new Messenger(new MessageHandler3(this));
 
-        g();
+        getArguments();
 
         View view = inflater.inflate(R.layout.categories_page, null);
         listView = (ExpandableListView) view
@@ -106,7 +106,7 @@ public class CategoriesFragment extends BaseFragment {
                 .findViewById(R.id.load_more_progressBar);
         retryButton.setOnClickListener(new ForwardClickListener(this));
         Bundle linkBundle = new Bundle();
-        linkBundle.putString("TAG", j().getString(R.string.category));
+        linkBundle.putString("TAG", getResources().getString(R.string.category));
         this.requestData(
                 34,
                 linkBundle);
@@ -125,10 +125,10 @@ public class CategoriesFragment extends BaseFragment {
         return view;
     }
     @Override
-    public void c
+    public void onStart
     ()
     {
-        super.c();
+        super.onStart();
 
     }
 
@@ -136,31 +136,31 @@ public class CategoriesFragment extends BaseFragment {
 
         // The request is silently dropped when i() returns null, and it must otherwise be a
         // BaseActivity.
-        if (i() != null) {
-            ((BaseActivity) i()).sendMessageToService(
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).sendMessageToService(
                     what, data, messenger);
         }
 
     }
 
-    private void handlePaginationResponse(Message msg)
+    void handlePaginationResponse(Message msg)
     {
         try{
-            if(m())
+            if(isAdded())
             {
                 Bundle b=msg.getData();
                 // hasMorePages changes only on a successful reply. A failed reply keeps the
                 // previous value.
                 if(b.getBoolean("REQUEST_STATUS"))
                 {
-                    hasMorePages=  b.getBoolean(a(R.string.is_pagination));
+                    hasMorePages=  b.getBoolean(getString(R.string.is_pagination));
                 }
 
             }
         }catch(Exception e)
         {
-            new ErrorReportTask(i(), e, j().getString(R.string.app_id),
-                    j().getString(R.string.api_key),
+            new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id),
+                    getResources().getString(R.string.api_key),
                     getClass().getSimpleName()).execute();
         }
     }
@@ -168,10 +168,10 @@ public class CategoriesFragment extends BaseFragment {
      * this function handles categories response
      * @param msg the reply from the service
      */
-    private void handleCategoriesResponse(Message msg)
+    void handleCategoriesResponse(Message msg)
     {
         try{
-            if(m())
+            if(isAdded())
             {
                 // loaded is set before the status check, so even a failed first reply lets
                 // refreshCategories ask for further pages.
@@ -209,7 +209,7 @@ public class CategoriesFragment extends BaseFragment {
         }catch(Exception e)
         {
             new ErrorReportTask(context, e,
-                    j().getString(R.string.app_id), j()
+                    getResources().getString(R.string.app_id), getResources()
                     .getString(R.string.api_key),
                     getClass().getSimpleName()).execute();
         }
@@ -219,8 +219,8 @@ public class CategoriesFragment extends BaseFragment {
      * reloads the categories when MainMenuTypeThree.showCategories is set
      */
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         // The static flag is cleared before reloading, so it triggers one reload only.
         if (MainMenuTypeThree.showCategories)
             {
@@ -229,18 +229,18 @@ public class CategoriesFragment extends BaseFragment {
             }
     }
 
-    private void handleBannersResponse(Message msg)
+    void handleBannersResponse(Message msg)
     {
         try{
-            if(m())
+            if(isAdded())
             {
                 Bundle b=msg.getData();
                 boolean requestStatus=b.getBoolean("REQUEST_STATUS");
                 if (requestStatus) {
                     // A failed banner reply hides the header but keeps the previous banners value,
                     // which later banner checks still see.
-                    banners = (BannerResponse) b
-                            .getSerializable(a(R.string.get_banners));
+                    banners = (Banner) b
+                            .getSerializable(getString(R.string.get_banners));
                     if (banners != null && banners.getBanner() != null) {
                         // get banners request success and banners list
                         this.showBanner();
@@ -259,7 +259,7 @@ public class CategoriesFragment extends BaseFragment {
         }catch (Exception e)
         {
             new ErrorReportTask(context, e,
-                    j().getString(R.string.app_id), j()
+                    getResources().getString(R.string.app_id), getResources()
                     .getString(R.string.api_key),
                     getClass().getSimpleName()).execute();
         }
@@ -270,7 +270,7 @@ public class CategoriesFragment extends BaseFragment {
      *
      * @param msg the reply from the service
      */
-    private void handleCollectionResponse(Message msg) {
+    void handleCollectionResponse(Message msg) {
 
         Bundle b = msg.getData();
         if (b.getBoolean("REQUEST_STATUS")) {
@@ -297,7 +297,7 @@ public class CategoriesFragment extends BaseFragment {
         }
     }
     // hides the progress bars and binds the stored categories
-    private void handleFinalResponse(Message msg)
+    void handleFinalResponse(Message msg)
     {
         Bundle b = msg.getData();
         boolean requestStatus = b.getBoolean("REQUEST_STATUS");
@@ -316,7 +316,7 @@ public class CategoriesFragment extends BaseFragment {
      * offline, nothing is sent and the empty state shows at once.
      */
     final void loadCategories() {
-        if(connectionDetector.isConnected()) {
+        if(networkHelper.isConnected()) {
             progressBar.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
             this.requestData(4, null);
@@ -370,7 +370,7 @@ public class CategoriesFragment extends BaseFragment {
         if (categories.size() > 0)
             updateEmptyState();
         if (adapter == null) {
-            adapter = new CategoryAdapter(i(), categories);
+            adapter = new CategoryAdapter(getActivity(), categories);
             listView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();
@@ -388,14 +388,14 @@ public class CategoriesFragment extends BaseFragment {
      */
     private void showBanner() {
         // banners must be non-null; every caller checks it first.
-        BannerItem bannerListItem = banners.getBanner();
+        ProductImage bannerListItem = banners.getBanner();
         if (bannerListItem != null) {
             headerImage.setVisibility(View.VISIBLE);
             headerDivider.setVisibility(View.VISIBLE);
             // bind data to the views
             headerImage
                     .setOnClickListener(new ProductClickListener(this));
-            Picasso.with(this.i())
+            Picasso.with(this.getActivity())
                     .load(bannerListItem.getImageUrl())
                     .into(headerImage,
                             new ProgressCallback(this));
@@ -427,13 +427,13 @@ public class CategoriesFragment extends BaseFragment {
 
 
         } else {
-            if (!connectionDetector.isConnected()) {
+            if (!networkHelper.isConnected()) {
                 //no internet connection
-                errorText.setText(j().getString(
+                errorText.setText(getResources().getString(
                         R.string.check_internet));
             } else {
                 //internet connection present but due to some error data not loaded
-                errorText.setText(j().getString(
+                errorText.setText(getResources().getString(
                         R.string.error_msg));
             }
 
@@ -444,8 +444,8 @@ public class CategoriesFragment extends BaseFragment {
 
     }
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
 
     }
 }

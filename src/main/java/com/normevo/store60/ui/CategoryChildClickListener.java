@@ -12,8 +12,8 @@ import com.normevo.store60.activities.ProductDetailsActivity;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.models.Category;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.model.Category;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Opens the target of a tapped subcategory by its type: the product list, the product details or
@@ -32,15 +32,15 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
         try {
             // Groups with null or empty children are ignored. childPosition is used directly as an
             // index; an out-of-range value is caught by the outer handler and reported.
-            if (this.host.categories.get(groupPosition).getChildren() != null && this.host.categories.get(groupPosition).getChildren().size() > 0) {
-                Category category = this.host.categories.get(groupPosition).getChildren().get(childPosition);
+            if (this.host.categories.get(groupPosition).getSubCategories() != null && this.host.categories.get(groupPosition).getSubCategories().size() > 0) {
+                Category category = this.host.categories.get(groupPosition).getSubCategories().get(childPosition);
                 if (category != null) {
-                    if (category.getType().equalsIgnoreCase(this.host.a(R.string.category))) {
+                    if (category.getType().equalsIgnoreCase(this.host.getString(R.string.category))) {
                         try {
                             // An analytics failure is only logged, so it cannot stop the
                             // navigation. For example, parent id 12 and id 34 give the label
                             // "cId_12_sId_34".
-                            this.host.tracker.trackEvent(this.host.a(R.string.category_productlist), this.host.a(R.string.action_subcategory_click), "cId_" + category.getParentId() + "_sId_" + category.getId(), 1L);
+                            this.host.tracker.trackEvent(this.host.getString(R.string.category_productlist), this.host.getString(R.string.action_subcategory_click), "cId_" + category.getParentId() + "_sId_" + category.getId(), 1L);
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -49,21 +49,21 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                         // The title goes in its own extra and is then cleared on the model before
                         // the model is attached. The receiver must therefore read the title from
                         // this extra, not from the model.
-                        intent.putExtra(this.host.a(R.string.title), category.getTitle());
+                        intent.putExtra(this.host.getString(R.string.title), category.getTitle());
                         category.setTitle("");
-                        intent.putExtra(this.host.a(R.string.categorymodel), category);
+                        intent.putExtra(this.host.getString(R.string.categorymodel), category);
                         this.host.activity.startActivity(intent);
-                        this.host.i().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
-                    } else if (category.getType().equalsIgnoreCase(this.host.a(R.string.product))) {
+                        this.host.getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
+                    } else if (category.getType().equalsIgnoreCase(this.host.getString(R.string.product))) {
                         try {
                             Intent intent = new Intent(this.host.activity, ProductDetailsActivity.class);
                             intent.putExtra("TAG", this.host.storeHelper.getProductDetails(category));
                             intent.putExtra("ID", 0);
-                            this.host.a(intent);
+                            this.host.startActivity(intent);
                         } catch (Exception ex) {
-                            new ErrorReportTask(this.host.activity, ex, this.host.j().getString(R.string.app_id), this.host.j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+                            new ErrorReportTask(this.host.activity, ex, this.host.getResources().getString(R.string.app_id), this.host.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                         }
-                    } else if (category.getType().equalsIgnoreCase(this.host.a(R.string.webview))) {
+                    } else if (category.getType().equalsIgnoreCase(this.host.getString(R.string.webview))) {
                         try {
                             // An empty URL and the literal text "null" are both skipped without a
                             // report.
@@ -84,16 +84,16 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                                 featureDetails.put("elements_json", objJson);
                                 Intent intent = new Intent(this.host.activity, MainActivityContainer.class);
                                 intent.putExtra("feature_details", featureDetails.toString());
-                                this.host.a(intent);
+                                this.host.startActivity(intent);
                             }
                         } catch (Exception ex) {
-                            new ErrorReportTask(this.host.i(), ex, this.host.j().getString(R.string.app_id), this.host.j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+                            new ErrorReportTask(this.host.getActivity(), ex, this.host.getResources().getString(R.string.app_id), this.host.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                         }
                     }
                 }
             }
         } catch (Exception ex) {
-            new ErrorReportTask(this.host.activity, ex, this.host.j().getString(R.string.app_id), this.host.j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+            new ErrorReportTask(this.host.activity, ex, this.host.getResources().getString(R.string.app_id), this.host.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
         // Returns false on every path, so the click is never reported as consumed.
         return false;

@@ -3,7 +3,7 @@ package com.normevo.store60.ui;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.support.v7.a.t;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -31,7 +31,7 @@ class CheckoutWebViewClient extends WebViewClient {
             thankYouIntent.putExtra("payment_amount", this.fragment.paymentAmount);
             thankYouIntent.putExtra("orderId", this.fragment.orderId);
             this.fragment.activity.finish();
-            this.fragment.a(thankYouIntent);
+            this.fragment.startActivity(thankYouIntent);
             this.fragment.activity.overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
 
 
@@ -39,14 +39,14 @@ class CheckoutWebViewClient extends WebViewClient {
             // Opens the dialer. Returning false leaves the WebView to load the URL as well; the
             // mailto: branch instead returns true.
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-            this.fragment.a(intent);
+            this.fragment.startActivity(intent);
             this.fragment.activity.overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
             return false;
 
         } else if (url.startsWith("mailto:")) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
-            this.fragment.a(i);
+            this.fragment.startActivity(i);
             this.fragment.activity.overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
             return true;
         }
@@ -65,11 +65,11 @@ class CheckoutWebViewClient extends WebViewClient {
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         // Shows a dialog in place of the default handling. Pressing back on the dialog cancels the
         // load and closes the activity through SslDialogKeyListener2.
-        t builder = new t(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 this.fragment.activity);
-        builder.b(this.fragment.a(R.string.ssl_error))
-                .b(this.fragment.j().getString(R.string.back_to_safety), new SslCancelClickListener(this, handler))
-                .a(new SslDialogKeyListener2(this, handler));
-        builder.b().show();
+        builder.setMessage(this.fragment.getString(R.string.ssl_error))
+                .setNegativeButton(this.fragment.getResources().getString(R.string.back_to_safety), new SslCancelClickListener(this, handler))
+                .setOnKeyListener(new SslDialogKeyListener2(this, handler));
+        builder.create().show();
     }
 }

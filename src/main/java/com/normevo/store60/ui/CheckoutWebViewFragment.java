@@ -26,7 +26,7 @@ import com.normevo.store60.R;
 import com.normevo.store60.activities.BaseActivity;
 
 import plobalapps.android.baselib.BaseFragment;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Shows the checkout page in a WebView and moves to the thank-you screen when a configured return
@@ -53,22 +53,22 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        tracker.trackScreen(a(R.string.checkout_webview_screen));
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        tracker.trackScreen(getString(R.string.checkout_webview_screen));
         this.rootView = inflater.inflate(R.layout.webview_1_layout, container, false);
-        this.d(true);
+        this.setHasOptionsMenu(true);
         // The messenger must exist before any sendRequest call, because it is the reply target
         // passed to the service.
         this.messenger = new Messenger(new MessageHandler4(this));
         // initWebView must run before any URL is loaded below, because it creates the WebView and
         // the empty returnUrls list.
         initWebView();
-        Bundle bundle = g();
+        Bundle bundle = getArguments();
         try {
 
             // Config is requested first; its reply may turn off back navigation.
             Bundle config = new Bundle();
-            config.putString("ID", a(R.string.config));
+            config.putString("ID", getString(R.string.config));
             sendRequest(16, config);
 
             String featureDetailstr = bundle.getString("feature_details");
@@ -89,8 +89,8 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
                 JSONObject obj = this.featureDetails.getJSONObject("elements_json");
                 if (obj.has("webview_url")) {
                     String url = obj.getString("webview_url");
-                    if (obj.has(a(R.string.param))) {
-                        String postData = obj.getString(a(R.string.param));
+                    if (obj.has(getString(R.string.param))) {
+                        String postData = obj.getString(getString(R.string.param));
                         JSONObject postDataJSON = new JSONObject(postData);
                         Iterator<?> keys = postDataJSON.keys();
                         // Joins the param entries as key=value pairs separated by "&". For
@@ -115,24 +115,24 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
                     // If feature details hold no URL, the URL is requested from the service and
                     // loaded in handleResponse.
                     Bundle urlReq = new Bundle();
-                    urlReq.putString("ID", a(R.string.get_url));
+                    urlReq.putString("ID", getString(R.string.get_url));
                     sendRequest(16, urlReq);
                 }
             } else {
                 Bundle urlReq = new Bundle();
-                urlReq.putString("ID", a(R.string.get_url));
+                urlReq.putString("ID", getString(R.string.get_url));
                 sendRequest(16, urlReq);
             }
 
             // Return URLs arrive later. Until that reply, returnUrls is empty and no page counts
             // as a return URL.
             Bundle bundle1 = new Bundle();
-            bundle1.putString("ID", a(R.string.call_back));
+            bundle1.putString("ID", getString(R.string.call_back));
             sendRequest(16, bundle1);
 
 
         } catch (Exception ex) {
-            new ErrorReportTask(this.activity, ex, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+            new ErrorReportTask(this.activity, ex, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
         return this.rootView;
     }
@@ -142,8 +142,8 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
      * whichever of the two comes later.
      */
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         configureBackKey();
     }
 
@@ -168,12 +168,12 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
             boolean isSuccess = data.getBoolean("REQUEST_STATUS");
             if (isSuccess) {
                 String reqId = data.getString("ID");
-                if (reqId.equalsIgnoreCase(a(R.string.get_url))) {
+                if (reqId.equalsIgnoreCase(getString(R.string.get_url))) {
                     String url = data.getString("TAG");
                     this.webView.loadUrl(url);
-                } else if (reqId.equalsIgnoreCase(a(R.string.call_back))) {
+                } else if (reqId.equalsIgnoreCase(getString(R.string.call_back))) {
                     this.returnUrls = (ArrayList<String>) data.getSerializable(reqId);
-                } else if (reqId.equalsIgnoreCase(a(R.string.config))) {
+                } else if (reqId.equalsIgnoreCase(getString(R.string.config))) {
                     String configStr = (String) data.getSerializable(reqId);
                     JSONObject configJSON = new JSONObject(configStr);
                     // Back press stays enabled unless the config sets checkout_backpress. A false
@@ -187,7 +187,7 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
             }
 
         } catch (Exception ex) {
-            new ErrorReportTask(this.activity, ex, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+            new ErrorReportTask(this.activity, ex, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
@@ -201,12 +201,12 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
                 Toolbar toolbar = (Toolbar) this.activity.findViewById(R.id.toolbar);
                 toolbar.setNavigationIcon(null);
                 // The root view must hold focus for its key listener to receive the back key.
-                o().setFocusableInTouchMode(true);
-                o().requestFocus();
-                o().setOnKeyListener(new BackKeyListener2(this));
+                getView().setFocusableInTouchMode(true);
+                getView().requestFocus();
+                getView().setOnKeyListener(new BackKeyListener2(this));
             }
         } catch (Exception ex) {
-            new ErrorReportTask(this.activity, ex, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+            new ErrorReportTask(this.activity, ex, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
@@ -216,21 +216,21 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         // Clears every menu item, so no menu action is offered during checkout.
         menu.clear();
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
 

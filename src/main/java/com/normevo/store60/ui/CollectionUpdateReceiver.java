@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.normevo.store60.R;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 public class CollectionUpdateReceiver extends BroadcastReceiver {
     final CategoriesFragment host;
@@ -21,11 +21,11 @@ public class CollectionUpdateReceiver extends BroadcastReceiver {
         // not thrown.
         String type = intent.getStringExtra("type");
         try {
-            if (type.equalsIgnoreCase(host.a(R.string.category))) {
+            if (type.equalsIgnoreCase(host.getString(R.string.category))) {
 
                 host.bindList();
 
-            } else if (type.equalsIgnoreCase(host.a(R.string.custom_collection))) {
+            } else if (type.equalsIgnoreCase(host.getString(R.string.custom_collection))) {
                 // Custom collections rebind only when the reported size is exactly 50. Any other
                 // size, including the default 0 when the extra is missing, is ignored.
                 int size = intent.getIntExtra("size", 0);
@@ -33,13 +33,13 @@ public class CollectionUpdateReceiver extends BroadcastReceiver {
                     host.bindList();
                 }
 
-            } else if (type.equalsIgnoreCase(host.a(R.string.smart_collection))) {
+            } else if (type.equalsIgnoreCase(host.getString(R.string.smart_collection))) {
 
                 host.bindList();
 
             }
         } catch (Exception ex) {
-            new ErrorReportTask(host.activity, ex, host.j().getString(R.string.app_id), host.j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+            new ErrorReportTask(host.activity, ex, host.getResources().getString(R.string.app_id), host.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 

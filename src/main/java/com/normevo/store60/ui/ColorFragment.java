@@ -26,7 +26,7 @@ public class ColorFragment extends Fragment{
 
         //Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_filter, container, false);
-        context = i();
+        context = getActivity();
         colorNames = new ArrayList<String>();
         colorNames.add("Yellow (1)");
         colorNames.add("Orange (8)");
@@ -36,7 +36,7 @@ public class ColorFragment extends Fragment{
         colorNames.add("Blue (182)");
         colorNames.add("Purple (36)");
 
-        adapter = new ColorAdapter(this,i());
+        adapter = new ColorAdapter(this,getActivity());
         ListView listView = (ListView)view.findViewById(R.id.listView_filter);
         listView.setAdapter(adapter);
         return view;

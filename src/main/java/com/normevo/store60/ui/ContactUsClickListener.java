@@ -22,8 +22,8 @@ class ContactUsClickListener implements View.OnClickListener {
         Intent contactUsIntent = new Intent(v.getContext()
                 .getApplicationContext(), ContactUsActivity.class);
 
-        fragment.a(contactUsIntent);
-        fragment.i().overridePendingTransition(
+        fragment.startActivity(contactUsIntent);
+        fragment.getActivity().overridePendingTransition(
                 R.anim.shopify_right_in,
                 R.anim.shopify_left_out);
     }

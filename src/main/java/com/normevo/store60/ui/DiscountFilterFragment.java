@@ -27,7 +27,7 @@ public class DiscountFilterFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_filter, container,
                 false);
 
-        context = i();
+        context = getActivity();
 
         // options must be filled before the adapter is built, since its constructor reads
         // owner.options.
@@ -38,7 +38,7 @@ public class DiscountFilterFragment extends Fragment {
         options.add("50% off (58)");
         options.add("75% off (16)");
 
-        adapter = new DiscountAdapter(this, i());
+        adapter = new DiscountAdapter(this, getActivity());
 
         ((ListView) rootView.findViewById(R.id.listView_filter))
                 .setAdapter(adapter);

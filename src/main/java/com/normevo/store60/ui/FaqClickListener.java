@@ -21,8 +21,8 @@ class FaqClickListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent faqIntent = new Intent(v.getContext().getApplicationContext(),
                 FAQActivity.class);
-        fragment.a(faqIntent);
-        fragment.i().overridePendingTransition(R.anim.shopify_right_in,
+        fragment.startActivity(faqIntent);
+        fragment.getActivity().overridePendingTransition(R.anim.shopify_right_in,
                 R.anim.shopify_left_out);
     }
 }

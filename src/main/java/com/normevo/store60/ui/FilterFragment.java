@@ -23,7 +23,7 @@ public class FilterFragment extends Fragment{
 
         //Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_filter, container, false);
-        context = i();
+        context = getActivity();
         filterItems = new ArrayList<String>();
         filterItems.add("Aspen (11)");
         filterItems.add("Adidas original (8)");
@@ -45,7 +45,7 @@ public class FilterFragment extends Fragment{
         filterItems.add("Cat (36)");
         filterItems.add("Cat (36)");
         filterItems.add("Cat (36)");
-        adapter = new FilterAdapter(this,i());
+        adapter = new FilterAdapter(this,getActivity());
         ListView listView = (ListView)view.findViewById(R.id.listView_filter);
         listView.setAdapter(adapter);
         return view;

@@ -6,7 +6,7 @@ import com.normevo.store60.R;
  * Callback for a product-row image load. a() hides the row's progress bar, and b() puts back the
  * no-image drawable.
  */
-class GridImageCallback implements com.d.b.m {
+class GridImageCallback implements com.squareup.picasso.Callback {
 	 private final ProductViewHolder holder;
 	 private final ProductGridAdapter adapter;
 	GridImageCallback(ProductGridAdapter productGridAdapter, ProductViewHolder productViewHolder) {
@@ -15,13 +15,13 @@ class GridImageCallback implements com.d.b.m {
 	}
 
 	@Override
-	public void a() {
+	public void onSuccess() {
 		holder.progressBar
 				.setVisibility(8);
 	}
 
 	@Override
-	public void b() {
+	public void onError() {
 		holder.imageView
 				.setImageResource(R.drawable.icon_product_no_image);
 

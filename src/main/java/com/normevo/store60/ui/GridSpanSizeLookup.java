@@ -1,11 +1,11 @@
 package com.normevo.store60.ui;
 
-import android.support.v7.widget.cq;
+import android.support.v7.widget.GridLayoutManager;
 
 /**
  * The header and footer each get gridLayoutManager.b() spans, while every product cell takes one.
  */
-class GridSpanSizeLookup extends cq {
+class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final HomeFragment owner;
 
     GridSpanSizeLookup(HomeFragment fragment) {
@@ -14,13 +14,13 @@ class GridSpanSizeLookup extends cq {
     }
 
     @Override
-    public int a(int position) {
+    public int getSpanSize(int position) {
 
         if (owner.productAdapter
                 .isHeaderPosition(position)
                 || owner.productAdapter
                 .isFooterPosition(position)) {
-            return owner.gridLayoutManager.b();
+            return owner.gridLayoutManager.getSpanCount();
         }
         return 1;
     }

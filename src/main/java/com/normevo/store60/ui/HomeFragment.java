@@ -26,25 +26,25 @@ import android.widget.TextView;
 import com.viewpagerindicator.CirclePageIndicator;
 import com.normevo.store60.R;
 import com.normevo.store60.activities.BaseActivity;
-import com.normevo.store60.data.AppConfig;
+import com.normevo.store60.config.AppConfig;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.BaseFragment;
-import plobalapps.android.baselib.core.AppSettings;
+import plobalapps.android.baselib.utils.AppSettings;
 import plobalapps.android.baselib.core.CartStore;
-import plobalapps.android.baselib.core.ErrorReportTask;
-import plobalapps.android.baselib.model.CollectionItem;
-import plobalapps.android.baselib.model.ImageInfo;
+import plobalapps.android.baselib.utils.ErrorReportTask;
+import plobalapps.android.baselib.model.Banner;
+import plobalapps.android.baselib.model.ProductImage;
 import plobalapps.android.baselib.model.Product;
 
 /**
  * Home screen with a banner pager of popular items, a column of collection images and a two-column
  * product grid that pages as the user scrolls. Data come from a service as replies to sendRequest,
- * and MessageHandler routes them by request code: 2 popular items, 3 collections, 18 product page,
- * 29 config.
+ * and MessageHandler routes them by request code: 2 popular items, 3 collections, 10 wishlist
+ * refresh, 18 product page, 29 config.
  */
 public class HomeFragment extends BaseFragment {
     private ViewPager pager;
@@ -54,8 +54,8 @@ public class HomeFragment extends BaseFragment {
     private LinearLayout collectionsContainer;
     AppConfig productStore;
     CartStore dataManager;
-    ArrayList<CollectionItem> collectionItems;
-    ArrayList<CollectionItem> popularItems;
+    ArrayList<Banner> collectionItems;
+    ArrayList<Banner> popularItems;
     /**
      * sendRequest increments this for every code except 11 and 38, and the reply handlers
      * decrement it. The handlers for 2, 3, 18 and 29 redraw the empty state only when it falls
@@ -115,12 +115,12 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         prepareView();
@@ -143,12 +143,12 @@ public class HomeFragment extends BaseFragment {
 
         recyclerView = (RecyclerView) homeScreenView.findViewById(R.id.home_screen_collections_popular_product_gridview);
 
-        gridLayoutManager = new GridLayoutManager(i(),2);
+        gridLayoutManager = new GridLayoutManager(getActivity(),2);
 
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
 
-        recyclerView.a(new ProductScrollListener(this));
+        recyclerView.addOnScrollListener(new ProductScrollListener(this));
 
         View header = inflater.inflate(
                 R.layout.home_page_header,
@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFragment {
         popularProductsView = (RelativeLayout) header
                 .findViewById(R.id.home_screen_popularproducts_view);
 
-        pagerAdapter = new HomePagerAdapter(this, i());
+        pagerAdapter = new HomePagerAdapter(this, getActivity());
 
 
         productStore = AppConfig.getInstance(appContext);
@@ -184,11 +184,11 @@ public class HomeFragment extends BaseFragment {
                 .findViewById(R.id.indicator);
         pageIndicator.setVisibility(View.GONE);
 
-        gridLayoutManager.a(new GridSpanSizeLookup(this));
+        gridLayoutManager.setSpanSizeLookup(new GridSpanSizeLookup(this));
 
         pageIndicator.setSnap(true);
-        pageIndicator.setFillColor(themeHelper.getThemeColor());
-        pageIndicator.setRadius(j()
+        pageIndicator.setFillColor(tracker.getThemeColor());
+        pageIndicator.setRadius(getResources()
                 .getDimension(R.dimen.top_margin_4));
 
 
@@ -224,7 +224,7 @@ public class HomeFragment extends BaseFragment {
 
             } else {
                 showMessage(
-                        a(R.string.check_internet));
+                        getString(R.string.check_internet));
                 loadingMore = false;
             }
         }
@@ -234,10 +234,10 @@ public class HomeFragment extends BaseFragment {
 
         // The help dialog appears only for the preview launcher activity on the shopify platform.
         // The preferences flag limits it to one showing per install.
-        ComponentName cn = i().getPackageManager().getLaunchIntentForPackage(i().getPackageName()).getComponent();
+        ComponentName cn = getActivity().getPackageManager().getLaunchIntentForPackage(getActivity().getPackageName()).getComponent();
         if (cn.getClassName().contains("PreviewMainActivity") && AppSettings.instance.getPlatform().equalsIgnoreCase("shopify")) {
             boolean showHelp = preferences.getBoolean(
-                    a(R.string.is_help_showed),
+                    getString(R.string.is_help_showed),
                     false);
             if (!showHelp) {
                 showHelpDialog();
@@ -255,13 +255,13 @@ public class HomeFragment extends BaseFragment {
         // even if it is never closed normally.
         preferencesEditor
                 .putBoolean(
-                        a(R.string.is_help_showed),
+                        getString(R.string.is_help_showed),
                         true).commit();
 
-        String help_url = j()
+        String help_url = getResources()
                 .getString(R.string.tutorial_link);
 
-        Dialog helpContents = new Dialog(h());
+        Dialog helpContents = new Dialog(getContext());
         helpContents.requestWindowFeature(Window.FEATURE_NO_TITLE);
         helpContents.setContentView(R.layout.dialog_help);
         // The dialog is not cancelable, so only the cancel image or the link listener closes it.
@@ -296,7 +296,7 @@ public class HomeFragment extends BaseFragment {
                     // empty list sends SIZE 0 and no product.
                     if (products != null && products.size() > 0) {
                         progressBar.setVisibility(View.GONE);
-                        data.putSerializable(a(R.string.product_list),
+                        data.putSerializable(getString(R.string.product_list),
                                 products.get(products.size() - 1));
                         data.putInt("SIZE", products.size());
                     } else {
@@ -312,7 +312,7 @@ public class HomeFragment extends BaseFragment {
                 } catch (Exception e) {
                     new ErrorReportTask(
                             appContext, e,
-                            j().getString(R.string.app_id), j()
+                            getResources().getString(R.string.app_id), getResources()
                             .getString(R.string.api_key), getClass()
                             .getSimpleName()).execute();
 
@@ -320,7 +320,7 @@ public class HomeFragment extends BaseFragment {
             } else {
                 // When offline, nothing is sent and loadingMore is cleared at once, so a later
                 // scroll can try again.
-                showMessage(a(R.string.check_internet));
+                showMessage(getString(R.string.check_internet));
                 loadingMore = false;
                 footerProgress.setVisibility(View.GONE);
                 endText.setVisibility(View.GONE);
@@ -328,8 +328,8 @@ public class HomeFragment extends BaseFragment {
 
 
         } catch (Exception e) {
-            new ErrorReportTask(appContext, e, j()
-                    .getString(R.string.app_id), j()
+            new ErrorReportTask(appContext, e, getResources()
+                    .getString(R.string.app_id), getResources()
                     .getString(R.string.api_key), getClass().getSimpleName())
                     .execute();
 
@@ -341,7 +341,7 @@ public class HomeFragment extends BaseFragment {
      * Shows the cached home content and requests whatever is missing.
      */
     @Override
-    public void c() {
+    public void onStart() {
         // Cached lists are filtered the same way as fresh ones. A section is requested only when
         // its cache is empty and the device is online.
         collectionItems = filterValidItems(dataManager.getCollections());
@@ -419,7 +419,7 @@ public class HomeFragment extends BaseFragment {
                 } else {
 
                     endText
-                            .setText(a(R.string.popular_product_end_error));
+                            .setText(getString(R.string.popular_product_end_error));
                     endText
                             .setVisibility(View.VISIBLE);
 
@@ -445,7 +445,7 @@ public class HomeFragment extends BaseFragment {
 
             } else if (!networkHelper.isConnected()) {
                 endText
-                        .setText(a(R.string.internet_unavailble));
+                        .setText(getString(R.string.internet_unavailble));
                 endText
                         .setVisibility(View.VISIBLE);
 
@@ -456,10 +456,10 @@ public class HomeFragment extends BaseFragment {
         }
 
         if (productAdapter != null) {
-            productAdapter.c();
+            productAdapter.notifyDataSetChanged();
         }
 
-        super.c();
+        super.onStart();
 
     }
 
@@ -489,16 +489,16 @@ public class HomeFragment extends BaseFragment {
     }
 
     @SuppressWarnings("deprecation")
-    private void showCollections(ArrayList<CollectionItem> collectionItems) {
+    private void showCollections(ArrayList<Banner> collectionItems) {
 
         int linecolors[] = {
-                j().getColor(
+                getResources().getColor(
                         R.color.home_green_color),
-                j().getColor(
+                getResources().getColor(
                         R.color.home_blue_color),
-                j()
+                getResources()
                         .getColor(R.color.home_red_color),
-                j()
+                getResources()
                         .getColor(R.color.home_yellow_color)};
 
         if (collectionItems != null && collectionItems.size() > 0) {
@@ -513,9 +513,9 @@ public class HomeFragment extends BaseFragment {
             // Without the clear, the images would be added twice.
             collectionsContainer
                     .removeAllViews();
-            LayoutInflater layoutInflater = (LayoutInflater) i().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-            DisplayMetrics metrics = j()
+            DisplayMetrics metrics = getResources()
                     .getDisplayMetrics();
             int width = metrics.widthPixels;
 
@@ -523,18 +523,18 @@ public class HomeFragment extends BaseFragment {
             ImageView imageView;
 
 
-            com.d.b.ak picasso = com.d.b.ak.a(h());
+            com.squareup.picasso.Picasso picasso = com.squareup.picasso.Picasso.with(getContext());
 
             // Items with no image or an empty URL are skipped.
             for (int i = 0; i < collectionItems.size(); i++) {
 
-                CollectionItem current = collectionItems.get(i);
-                ImageInfo imageToDisplay = current
-                        .getImage();
+                Banner current = collectionItems.get(i);
+                ProductImage imageToDisplay = current
+                        .getBanner();
                 String imageUrl = null;
 
                 if (imageToDisplay != null) {
-                    imageUrl = imageToDisplay.getUrl();
+                    imageUrl = imageToDisplay.getImageUrl();
                 } else {
                     continue;
                 }
@@ -550,7 +550,7 @@ public class HomeFragment extends BaseFragment {
                     RelativeLayout baseView = (RelativeLayout) itemImage.findViewById(R.id.home_page_collection_image_layout);
 
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
-                            , (int) j().getDimension(R.dimen.home_page_item_height));
+                            , (int) getResources().getDimension(R.dimen.home_page_item_height));
 
                     baseView.setLayoutParams(lp);
 
@@ -559,8 +559,8 @@ public class HomeFragment extends BaseFragment {
                     itemImage.setTag(i);
 
                     // The image is loaded at the screen width and the item height dimension.
-                    picasso.a(imageUrl).a(width, (int) j().getDimension
-                            (R.dimen.home_page_item_height)).d().a(imageView, new ProductImageCallback(this, picasso, imageUrl, width, imageView));
+                    picasso.load(imageUrl).resize(width, (int) getResources().getDimension
+                            (R.dimen.home_page_item_height)).centerInside().into(imageView, new ProductImageCallback(this, picasso, imageUrl, width, imageView));
 
                     itemImage.setOnClickListener(itemClickListener);
                     collectionsContainer.addView(itemImage);
@@ -578,19 +578,19 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         progressBar.setVisibility(View.GONE);
-        super.e();
+        super.onDestroyView();
     }
 
 
-    private void handleRefreshResult(Message msg) {
+    void handleRefreshResult(Message msg) {
         try {
             Bundle data = msg.getData();
             boolean result = data.getBoolean("REQUEST_STATUS");
             if (result && productAdapter != null) {
-                if (productAdapter.a(0) == 0) {
-                    productAdapter.c(currentPosition + 1);
+                if (productAdapter.getItemViewType(0) == 0) {
+                    productAdapter.notifyItemChanged(currentPosition + 1);
                 } else {
                     productAdapter.isHeaderPosition(currentPosition);
                 }
@@ -599,25 +599,25 @@ public class HomeFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
             new ErrorReportTask(appContext, e,
-                    j().getString(R.string.app_id),
-                    j().getString(R.string.api_key), getClass()
+                    getResources().getString(R.string.app_id),
+                    getResources().getString(R.string.api_key), getClass()
                     .getSimpleName()).execute();
         }
     }
 
-    private void handleConfigResult(Message msg) {
+    void handleConfigResult(Message msg) {
 
         try {
-            if (!m()) {
+            if (!isAdded()) {
                 return;
             }
             Bundle data = msg.getData();
             boolean result = data.getBoolean("REQUEST_STATUS");
             if (result) {
-                String configString = data.getString(a(R.string.config));
+                String configString = data.getString(getString(R.string.config));
                 JSONObject config = new JSONObject(configString);
-                boolean titleEnabled = config.getBoolean(a(R.string.product_list_title));
-                String titleMessage = config.getString(a(R.string.message));
+                boolean titleEnabled = config.getBoolean(getString(R.string.product_list_title));
+                String titleMessage = config.getString(getString(R.string.message));
                 if (!titleEnabled) {
                     titleText.setText("Our Products");
                 } else {
@@ -631,18 +631,18 @@ public class HomeFragment extends BaseFragment {
                 updateEmptyState();
             }
         } catch (Exception e) {
-            new ErrorReportTask(i(), e,
-                    j().getString(R.string.app_id),
-                    j().getString(R.string.api_key), getClass()
+            new ErrorReportTask(getActivity(), e,
+                    getResources().getString(R.string.app_id),
+                    getResources().getString(R.string.api_key), getClass()
                     .getSimpleName()).execute();
         }
     }
 
 
     @Override
-    public void p() {
-        super.p();
-        pager.setCurrentItem(pageIndicator.a);
+    public void onResume() {
+        super.onResume();
+        pager.setCurrentItem(pager.getCurrentItem());
 
     }
 
@@ -651,20 +651,20 @@ public class HomeFragment extends BaseFragment {
      * Handles a product page reply. A non-empty page is appended. An empty page either marks the
      * end or asks for the next page. A failure shows the paging error in the footer.
      */
-    private void handleProductsResult(Message msg) {
+    void handleProductsResult(Message msg) {
 
         try {
             footerProgress
                     .setVisibility(View.GONE);
             Bundle data = msg.getData();
             boolean result = data.getBoolean("REQUEST_STATUS");
-            if (!m()) {
+            if (!isAdded()) {
                 // loadingMore is cleared even on this early exit, so paging is not left blocked.
                 loadingMore = false;
                 return;
             }
-            if (data.containsKey(a(R.string.product_list_title))) {
-                titleText.setText(data.getString(a(R.string.product_list_title)));
+            if (data.containsKey(getString(R.string.product_list_title))) {
+                titleText.setText(data.getString(getString(R.string.product_list_title)));
             }
 
             // Config is requested again after every product reply, and each request counts as
@@ -679,7 +679,7 @@ public class HomeFragment extends BaseFragment {
                 requestTag = data.getString("TAG");
 
                 ArrayList<Product> freshList = (ArrayList<Product>) data
-                        .getSerializable(j()
+                        .getSerializable(getResources()
                                 .getString(R.string.product_list));
 
 
@@ -688,7 +688,7 @@ public class HomeFragment extends BaseFragment {
                     // Appended to the shared static list.
                     products.addAll(freshList);
 
-                    productAdapter.c();
+                    productAdapter.notifyDataSetChanged();
 
                     recyclerView.setVisibility(View.VISIBLE);
 
@@ -715,7 +715,7 @@ public class HomeFragment extends BaseFragment {
                         noMoreDivider.setVisibility(View.VISIBLE);
 
                         endText
-                                .setText(a(R.string.product_list_end));
+                                .setText(getString(R.string.product_list_end));
 
 
                         footerProgress
@@ -774,7 +774,7 @@ public class HomeFragment extends BaseFragment {
                             .setVisibility(View.GONE);
 
                     endText
-                            .setText(a(R.string.popular_product_end_error));
+                            .setText(getString(R.string.popular_product_end_error));
                     endText
                             .setVisibility(View.VISIBLE);
 
@@ -789,18 +789,18 @@ public class HomeFragment extends BaseFragment {
                     noMoreDivider
                             .setVisibility(View.VISIBLE);
 
-                    if (data.containsKey(a(R.string.status))) {
+                    if (data.containsKey(getString(R.string.status))) {
                         String status = data
-                                .getString(a(R.string.status));
+                                .getString(getString(R.string.status));
 
                         String msgString = (String) data
-                                .getString(a(R.string.message));
+                                .getString(getString(R.string.message));
 
                         footerProgress
                                 .setVisibility(View.GONE);
 
                         endText
-                                .setText(a(R.string.popular_product_end_error));
+                                .setText(getString(R.string.popular_product_end_error));
                         endText
                                 .setVisibility(View.VISIBLE);
 
@@ -811,7 +811,7 @@ public class HomeFragment extends BaseFragment {
                                 .setVisibility(View.GONE);
 
                         endText
-                                .setText(a(R.string.popular_product_end_error));
+                                .setText(getString(R.string.popular_product_end_error));
                         endText
                                 .setVisibility(View.VISIBLE);
 
@@ -829,7 +829,7 @@ public class HomeFragment extends BaseFragment {
         } catch (Exception e) {
             new ErrorReportTask(
                     appContext, e,
-                    j().getString(R.string.app_id), j()
+                    getResources().getString(R.string.app_id), getResources()
                     .getString(R.string.api_key), getClass()
                     .getSimpleName()).execute();
 
@@ -845,7 +845,7 @@ public class HomeFragment extends BaseFragment {
         boolean result = data.getBoolean("REQUEST_STATUS");
         try {
 
-            if (!m()) {
+            if (!isAdded()) {
                 return;
             }
             if (result) {
@@ -871,8 +871,8 @@ public class HomeFragment extends BaseFragment {
         } catch (Exception ex) {
 
             new ErrorReportTask(
-                    i(), ex,
-                    j().getString(R.string.app_id), j()
+                    getActivity(), ex,
+                    getResources().getString(R.string.app_id), getResources()
                     .getString(R.string.api_key), getClass()
                     .getSimpleName()).execute();
 
@@ -885,15 +885,15 @@ public class HomeFragment extends BaseFragment {
      * case. Order is kept, and the result is always a new list, never null. The input must not be
      * null.
      */
-    private ArrayList<CollectionItem> filterValidItems(
-            ArrayList<CollectionItem> collectionItems2) {
-        ArrayList<CollectionItem> validItems = new ArrayList<CollectionItem>();
+    private ArrayList<Banner> filterValidItems(
+            ArrayList<Banner> collectionItems2) {
+        ArrayList<Banner> validItems = new ArrayList<Banner>();
         for (int position = 0; position < collectionItems2.size(); position++) {
-            CollectionItem current = collectionItems2.get(position);
-            ImageInfo imageToDisplay = current.getImage();
+            Banner current = collectionItems2.get(position);
+            ProductImage imageToDisplay = current.getBanner();
             String imageUrl = null;
             if (imageToDisplay != null) {
-                imageUrl = imageToDisplay.getUrl();
+                imageUrl = imageToDisplay.getImageUrl();
             } else {
                 continue;
             }
@@ -915,7 +915,7 @@ public class HomeFragment extends BaseFragment {
     void handleCollectionsResult(Message msg) {
 
         try {
-            if (!m()) {
+            if (!isAdded()) {
                 return;
             }
             Bundle data = msg.getData();
@@ -940,9 +940,9 @@ public class HomeFragment extends BaseFragment {
                 updateEmptyState();
             }
         } catch (Exception e) {
-            new ErrorReportTask(i(), e,
-                    j().getString(R.string.app_id),
-                    j().getString(R.string.api_key), getClass()
+            new ErrorReportTask(getActivity(), e,
+                    getResources().getString(R.string.app_id),
+                    getResources().getString(R.string.api_key), getClass()
                     .getSimpleName()).execute();
         }
     }
@@ -953,7 +953,7 @@ public class HomeFragment extends BaseFragment {
      * BaseActivity.
      */
     public void sendRequest(int requestType, Bundle data) {
-        if (i() == null) {
+        if (getActivity() == null) {
             return;
         }
         // requests 11 and 38 are not counted as pending
@@ -961,7 +961,7 @@ public class HomeFragment extends BaseFragment {
             pendingRequests++;
         }
 
-        ((BaseActivity) i()).sendMessageToService(
+        ((BaseActivity) getActivity()).sendMessageToService(
                 requestType, data, replyMessenger);
     }
 
@@ -977,45 +977,11 @@ public class HomeFragment extends BaseFragment {
             recyclerView.setVisibility(View.VISIBLE);
         } else {
             if (!networkHelper.isConnected()) {
-                errorText.setText(j().getString(R.string.check_internet));
+                errorText.setText(getResources().getString(R.string.check_internet));
             }
 
             errorView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
-        }
-    }
-
-    /**
-     * Codes other than 2, 3, 18 and 29, including replies to 11 and 38, are ignored. It is created
-     * without a Looper, so messages are handled on the thread that built the fragment.
-     */
-    private class MessageHandler extends Handler {
-        final HomeFragment owner;
-
-        MessageHandler(HomeFragment hf) {
-            super();
-            owner = hf;
-
-        }
-
-
-        @Override
-        public void handleMessage(Message msg) {
-            switch (msg.what) {
-                case 2:
-                    owner.handlePopularResult(msg);
-                    break;
-                case 3:
-                    owner.handleCollectionsResult(msg);
-                    break;
-                case 18:
-                    owner.handleProductsResult(msg);
-                    break;
-                case 29:
-                    owner.handleConfigResult(msg);
-                    break;
-            }
-
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import com.normevo.store60.R;
 
 import plobalapps.android.baselib.model.Banner;
-import plobalapps.android.baselib.model.Image;
+import plobalapps.android.baselib.model.ProductImage;
 
 /**
  * Pager of popular banners, each page showing one banner image.
@@ -21,14 +21,14 @@ public class HomePagerAdapter extends PagerAdapter {
 	Context context;
 	final HomeFragment owner;
 	LayoutInflater inflater;
-	com.d.b.ak imageLoader;
+	com.squareup.picasso.Picasso imageLoader;
 
 	public HomePagerAdapter(HomeFragment owner, Context context) {
 		this.owner = owner;
 		this.context = context;
 		this.inflater = (LayoutInflater) this.context
 				.getSystemService("layout_inflater");
-		this.imageLoader = com.d.b.ak.a(context);
+		this.imageLoader = com.squareup.picasso.Picasso.with(context);
 	}
 
 	@Override
@@ -54,20 +54,20 @@ public class HomePagerAdapter extends PagerAdapter {
 				.findViewById(R.id.pager_item_imageView);
 		ProgressBar progressBar = (ProgressBar) itemView
 				.findViewById(R.id.pager_item_progressBar);
-		Image product = ((Banner) this.owner.popularItems.get(position)).getImage();
+		ProductImage product = ((Banner) this.owner.popularItems.get(position)).getBanner();
 
 		// With no image, or once the fragment is detached, nothing is loaded into the page.
 		if (product != null && this.owner.isAdded()) {
-			if (!TextUtils.isEmpty(product.getUrl())) {
+			if (!TextUtils.isEmpty(product.getImageUrl())) {
 				// The page image is sized to the full screen width by home_page_item_height.
 				int screenWidth = this.owner.getResources().getDisplayMetrics().widthPixels;
 
 				this.imageLoader
-						.a(product.getUrl())
-						.a(screenWidth,
+						.load(product.getImageUrl())
+						.resize(screenWidth,
 								(int) this.owner.getResources().getDimension(
-										R.dimen.home_page_item_height)).d()
-						.a(imageView,
+										R.dimen.home_page_item_height)).centerInside()
+						.into(imageView,
 
 								new PagerImageCallback(this, progressBar,
 										product, screenWidth, imageView));

@@ -33,7 +33,7 @@ class LogoutClickListener implements View.OnClickListener {
                 // False marks this as a regular login, not a guest one.
                 loginIntent.putExtra("is_guest_login", false);
                 fragment.activity.startActivity(loginIntent);
-                fragment.i().overridePendingTransition(
+                fragment.getActivity().overridePendingTransition(
                         R.anim.shopify_right_in,
                         R.anim.shopify_left_out);
             }

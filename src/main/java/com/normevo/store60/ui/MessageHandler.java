@@ -25,13 +25,13 @@ class MessageHandler extends Handler {
 			this.owner.handleCollectionsResult(msg);
 			break;
 		case 10:
-			HomeFragment.access$1500(this.owner, msg);
+			this.owner.handleRefreshResult(msg);
 			break;
 		case 18:
-			HomeFragment.access$1300(this.owner, msg);
+			this.owner.handleProductsResult(msg);
 			break;
 		case 29:
-			HomeFragment.access$1800(this.owner, msg);
+			this.owner.handleConfigResult(msg);
 			break;
 		default:
 			super.handleMessage(msg);

@@ -19,7 +19,7 @@ class MessageHandler2 extends Handler {
 		switch (msg.what) {
 
 		case 8:
-			controller.handleTitlesResponse(msg);
+			controller.handleConfigResponse(msg);
 			break;
 		case 11:
 			controller.handleInfoResponse(msg);
@@ -30,10 +30,10 @@ class MessageHandler2 extends Handler {
 			break;
 
 		case 34:
-			controller.handleMoreResponse(msg);
+			controller.handleTitlesResponse(msg);
 			break;
 		case 38:
-			controller.handleConfigResponse(msg);
+			controller.handleMoreResponse(msg);
 			break;
 		default:
 		}

@@ -20,23 +20,23 @@ class MessageHandler3 extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 4:
-                this.host.handleCategoryResult(msg);
+                this.host.handleCategoriesResponse(msg);
                 break;
 
             case 34:
-                this.host.onTokenSuccess(msg);
+                this.host.handlePaginationResponse(msg);
                 break;
 
 
             case 39:
-                this.host.handleCollectionResult(msg);
+                this.host.handleCollectionResponse(msg);
                 break;
             case 40:
-                this.host.handleProductResult(msg);
+                this.host.handleFinalResponse(msg);
                 break;
 
             case 19:
-                this.host.handleBannerResult(msg);
+                this.host.handleBannersResponse(msg);
                 break;
 
 

@@ -19,14 +19,14 @@ import android.widget.TextView;
 
 import com.normevo.store60.MainMenuTypeThree;
 import com.normevo.store60.R;
-import com.normevo.store60.activities.ShopServiceActivity;
-import com.normevo.store60.callbacks.CartHost;
+import com.normevo.store60.activities.BaseActivity;
+import com.normevo.store60.common.CartHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import plobalapps.android.baselib.BaseFragment;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * The More tab. It holds two server-filled item lists (more and info), fixed rows for FAQ,
@@ -58,9 +58,9 @@ public class MoreFragment extends BaseFragment {
 	private ImageView loginArrow;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 
-		pagePosition = this.g().getInt("page_position");
+		pagePosition = this.getArguments().getInt("page_position");
 		this.inflater = inflater;
 		// Inflated with a null parent, so the XML root's layout params are not resolved against
 		// the container.
@@ -90,8 +90,8 @@ public class MoreFragment extends BaseFragment {
 
 		logoutTextView = (TextView) rootView.findViewById(R.id.txtview_logout);
 
-		preferences = i().getSharedPreferences(
-				i().getPackageName(), Context.MODE_PRIVATE);
+		preferences = getActivity().getSharedPreferences(
+				getActivity().getPackageName(), Context.MODE_PRIVATE);
 
 		infoLayout = (LinearLayout) rootView
 				.findViewById(R.id.more_info_LinearLayout);
@@ -127,12 +127,12 @@ public class MoreFragment extends BaseFragment {
 		// A preview build is recognised by the launcher activity's class name. Once set, isPreview
 		// keeps server login state from changing the row text or its visibility. If the package
 		// has no launch intent, this chain throws NullPointerException.
-		if (i().getPackageManager()
-				.getLaunchIntentForPackage(i().getPackageName())
+		if (getActivity().getPackageManager()
+				.getLaunchIntentForPackage(getActivity().getPackageName())
 				.getComponent().getClassName().contains("PreviewMainActivity")) {
 			isPreview = true;
 			logoutTextView
-					.setText(a(R.string.preview_logout));
+					.setText(getString(R.string.preview_logout));
 		}
 		logoutLayout.setOnClickListener(new LogoutClickListener(this));
 
@@ -150,7 +150,7 @@ public class MoreFragment extends BaseFragment {
 
 		Bundle loginParams = new Bundle();
 		loginParams.putString("TAG",
-				a(R.string.more_page));
+				getString(R.string.more_page));
 		sendRequest(34, loginParams);
 		return rootView;
 	}
@@ -166,7 +166,7 @@ public class MoreFragment extends BaseFragment {
 		builder.setPositiveButton("OK", new ResetAppClickListener(this));
 
 		builder.setNegativeButton(
-				j()
+				getResources()
 						.getString(
 								R.string.cancel),
 				new DismissClickListener2(this));
@@ -175,13 +175,13 @@ public class MoreFragment extends BaseFragment {
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 
 		// Reloads only when the shared flag is set and the selected tab is this one. The info and
 		// more reply handlers clear the flag.
 		if (MainMenuTypeThree.reloadRequired
-				&& MainMenuTypeThree.selectedTab.equalsIgnoreCase(i()
+				&& MainMenuTypeThree.selectedTab.equalsIgnoreCase(getActivity()
 						.getResources().getString(
 								R.string.config_shop_more))) {
 			sendRequest(11, null);
@@ -190,12 +190,12 @@ public class MoreFragment extends BaseFragment {
 
 		// Check isUserLoggedIn
 		Bundle loginParams = new Bundle();
-		loginParams.putString("TAG", j()
+		loginParams.putString("TAG", getResources()
 				.getString(R.string.is_user_loged_in));
 		sendRequest(8, loginParams);
 
 		Bundle configParams = new Bundle();
-		configParams.putString("TAG", j()
+		configParams.putString("TAG", getResources()
 				.getString(R.string.config));
 		sendRequest(8, configParams);
 
@@ -212,7 +212,7 @@ public class MoreFragment extends BaseFragment {
 		builder.setPositiveButton("OK", new ErrorDismissClickListener(this));
 
 		builder.setNegativeButton(
-				j()
+				getResources()
 						.getString(
 								R.string.cancel),
 				new DismissDialogListener(this));
@@ -225,8 +225,8 @@ public class MoreFragment extends BaseFragment {
 	 * or the cast throws.
 	 */
 	public void sendRequest(int requestType, Bundle bundle) {
-		if (i() != null) {
-			((ShopServiceActivity) i())
+		if (getActivity() != null) {
+			((BaseActivity) getActivity())
 					.sendMessageToService(requestType, bundle, messenger);
 		}
 	}
@@ -237,15 +237,15 @@ public class MoreFragment extends BaseFragment {
 	 */
 	void handleTitlesResponse(Message msg) {
 		try {
-			if (!m()) {
+			if (!isAdded()) {
 				return;
 			}
 			Bundle data = msg.getData();
 			boolean isRequestSuccess = data.getBoolean("REQUEST_STATUS");
 			if (isRequestSuccess) {
 				boolean isContactUs = data
-						.getBoolean(a(R.string.is_contact_us));
-				boolean isShowYourLove = data.getBoolean(a(
+						.getBoolean(getString(R.string.is_contact_us));
+				boolean isShowYourLove = data.getBoolean(getString(
 						R.string.is_show_your_love));
 				if (isShowYourLove) {
 					showLoveLayout.setVisibility(View.VISIBLE);
@@ -254,27 +254,27 @@ public class MoreFragment extends BaseFragment {
 					showLoveLayout.setVisibility(View.GONE);
 					showLoveTextView.setVisibility(View.GONE);
 				}
-				if (data.containsKey(a(
+				if (data.containsKey(getString(
 						R.string.tag_more_title))) {
-					moreTextView.setText(data.getString(a(
+					moreTextView.setText(data.getString(getString(
 							R.string.tag_more_title)));
 
 				}
-				if (data.containsKey(a(
+				if (data.containsKey(getString(
 						R.string.tag_info_title))) {
-					infoTextView.setText(data.getString(a(
+					infoTextView.setText(data.getString(getString(
 							R.string.tag_info_title)));
 				}
 
-				if (data.containsKey(a(
+				if (data.containsKey(getString(
 						R.string.tag_show_love_title))) {
-					showLoveTextView.setText(data.getString(a(
+					showLoveTextView.setText(data.getString(getString(
 							R.string.tag_show_love_title)));
 				}
 
-				if (data.containsKey(a(
+				if (data.containsKey(getString(
 						R.string.tag_showContactUs_title))) {
-					profileTextView.setText(data.getString(a(
+					profileTextView.setText(data.getString(getString(
 							R.string.tag_showContactUs_title)));
 				}
 				if (isContactUs) {
@@ -289,10 +289,10 @@ public class MoreFragment extends BaseFragment {
 			new ErrorReportTask(
 					activity,
 					e,
-					j()
+					getResources()
 							.getString(
 									R.string.app_id),
-					j()
+					getResources()
 							.getString(
 									R.string.api_key),
 					this.getClass().getSimpleName()).execute();
@@ -306,7 +306,7 @@ public class MoreFragment extends BaseFragment {
 			if(MainMenuTypeThree.reloadRequired){
 				MainMenuTypeThree.reloadRequired = false;
 			}
-			if (!m()) {
+			if (!isAdded()) {
 				return;
 			}
 			Bundle data = msg.getData();
@@ -316,7 +316,7 @@ public class MoreFragment extends BaseFragment {
 				// list stays as it was.
 				JSONArray contactInfoCat = new JSONArray(data.getString("TAG"));
 				populateItems(contactInfoCat,
-						j()
+						getResources()
 								.getString(
 										R.string.caller_info));
 			} else {
@@ -335,10 +335,10 @@ public class MoreFragment extends BaseFragment {
 			new ErrorReportTask(
 					activity,
 					e,
-					j()
+					getResources()
 							.getString(
 									R.string.app_id),
-					j()
+					getResources()
 							.getString(
 									R.string.api_key),
 					this.getClass().getSimpleName()).execute();
@@ -350,7 +350,7 @@ public class MoreFragment extends BaseFragment {
 			if(MainMenuTypeThree.reloadRequired){
 				MainMenuTypeThree.reloadRequired = false;
 			}
-			if (!m()) {
+			if (!isAdded()) {
 				return;
 			}
 			Bundle data = msg.getData();
@@ -359,7 +359,7 @@ public class MoreFragment extends BaseFragment {
 				JSONArray moreCatTemp = new JSONArray(data.getString("TAG"));
 				populateItems(
 						moreCatTemp,
-						j()
+						getResources()
 								.getString(
 										R.string.caller_more));
 			} else {
@@ -377,10 +377,10 @@ public class MoreFragment extends BaseFragment {
 			new ErrorReportTask(
 					activity,
 					e,
-					j()
+					getResources()
 							.getString(
 									R.string.app_id),
-					j()
+					getResources()
 							.getString(
 									R.string.api_key),
 					this.getClass().getSimpleName()).execute();
@@ -392,7 +392,7 @@ public class MoreFragment extends BaseFragment {
 	 */
 	void handleConfigResponse(Message msg) {
 		try {
-			if (!m()) {
+			if (!isAdded()) {
 				return;
 			}
 			Bundle data = msg.getData();
@@ -400,18 +400,18 @@ public class MoreFragment extends BaseFragment {
 			if (isRequestSuccess) {
 				// check for the isUserLoggedIn..
 				if (!isPreview) {
-					if (data.containsKey(a(
+					if (data.containsKey(getString(
 							R.string.is_user_loged_in))) {
-						isLoggedIn = data.getBoolean(a(
+						isLoggedIn = data.getBoolean(getString(
 								R.string.is_user_loged_in));
 					}
 					if (isLoggedIn) {
 						logoutTextView
-								.setText(a(
+								.setText(getString(
 										R.string.logout));
 					} else {
 						logoutTextView
-								.setText(a(R.string.login));
+								.setText(getString(R.string.login));
 						loginArrow.setVisibility(View.VISIBLE);
 					}
 				}
@@ -419,12 +419,12 @@ public class MoreFragment extends BaseFragment {
 				// login-button key throws JSONException, and the error report catches it.
 				if (data.containsKey("TAG")
 						&& data.getString("TAG").equalsIgnoreCase(
-								j().getString(R.string.config))) {
-					JSONObject json = new JSONObject(data.getString(a(
+								getResources().getString(R.string.config))) {
+					JSONObject json = new JSONObject(data.getString(getString(
 							R.string.config)));
-					shareApp = json.getString(a(R.string.share_app));
+					shareApp = json.getString(getString(R.string.share_app));
 					if (!isPreview) {
-						boolean isLoginBtnReq = json.getBoolean(a(
+						boolean isLoginBtnReq = json.getBoolean(getString(
 								R.string.is_login_btn_req));
 						if (isLoginBtnReq) {
 							((RelativeLayout) rootView
@@ -442,10 +442,10 @@ public class MoreFragment extends BaseFragment {
 			new ErrorReportTask(
 					activity,
 					e,
-					j()
+					getResources()
 							.getString(
 									R.string.app_id),
-					j()
+					getResources()
 							.getString(
 									R.string.api_key),
 					this.getClass().getSimpleName()).execute();
@@ -461,18 +461,18 @@ public class MoreFragment extends BaseFragment {
 			boolean isRequestSuccess = data.getBoolean("REQUEST_STATUS");
 			if (isRequestSuccess) {
 				containerCallbacks.onLoginStatusChanged();
-				if (data.containsKey(a(
+				if (data.containsKey(getString(
 						R.string.is_user_loged_in))) {
-					isLoggedIn = data.getBoolean(a(
+					isLoggedIn = data.getBoolean(getString(
 							R.string.is_user_loged_in));
 				}
 				if (isLoggedIn) {
 					logoutTextView
-							.setText(a(R.string.logout));
+							.setText(getString(R.string.logout));
 					loginArrow.setVisibility(View.GONE);
 				} else {
 					logoutTextView
-							.setText(a(R.string.login));
+							.setText(getString(R.string.login));
 					loginArrow.setVisibility(View.VISIBLE);
 				}
 			}
@@ -480,10 +480,10 @@ public class MoreFragment extends BaseFragment {
 			new ErrorReportTask(
 					activity,
 					e,
-					j()
+					getResources()
 							.getString(
 									R.string.app_id),
-					j()
+					getResources()
 							.getString(
 									R.string.api_key),
 					this.getClass().getSimpleName()).execute();
@@ -491,9 +491,9 @@ public class MoreFragment extends BaseFragment {
 	}
 
 	@Override
-	public void e() {
+	public void onDestroyView() {
 
-		super.e();
+		super.onDestroyView();
 	}
 
 	/**
@@ -504,12 +504,12 @@ public class MoreFragment extends BaseFragment {
 	private void populateItems(JSONArray items, String caller) {
 
 		if (caller
-				.equalsIgnoreCase(j()
+				.equalsIgnoreCase(getResources()
 						.getString(R.string.caller_info))) {
 			infoLayout.removeAllViews();
 		}
 		if (caller
-				.equalsIgnoreCase(j()
+				.equalsIgnoreCase(getResources()
 						.getString(R.string.caller_more))) {
 			moreLayout.removeAllViews();
 		}
@@ -563,12 +563,12 @@ public class MoreFragment extends BaseFragment {
 									item));
 
 					if (caller
-							.equalsIgnoreCase(j()
+							.equalsIgnoreCase(getResources()
 									.getString(R.string.caller_info))) {
 						infoLayout.addView(moreItemView);
 					}
 					if (caller
-							.equalsIgnoreCase(j()
+							.equalsIgnoreCase(getResources()
 									.getString(R.string.caller_more))) {
 						moreLayout.addView(moreItemView);
 					}
@@ -576,19 +576,19 @@ public class MoreFragment extends BaseFragment {
 
 			} catch (Exception e) {
 				new ErrorReportTask(
-						i(),
+						getActivity(),
 						e,
-						j()
+						getResources()
 								.getString(
 										R.string.app_id),
-						j()
+						getResources()
 								.getString(
 										R.string.api_key),
 						this.getClass().getSimpleName()).execute();
 			}
 		}
 		if (caller
-				.equalsIgnoreCase(j()
+				.equalsIgnoreCase(getResources()
 						.getString(R.string.caller_info))) {
 			if (infoLayout != null && infoLayout.getChildCount() > 0) {
 				infoLayout.setVisibility(View.VISIBLE);
@@ -601,7 +601,7 @@ public class MoreFragment extends BaseFragment {
 			}
 		}
 		if (caller
-				.equalsIgnoreCase(j()
+				.equalsIgnoreCase(getResources()
 						.getString(R.string.caller_more))) {
 			if (moreLayout != null && moreLayout.getChildCount() > 0) {
 				moreLayout.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ import com.normevo.store60.activities.MainActivityContainer;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Opens one More or info list row in MainActivityContainer. The row's whole JSON item becomes
@@ -35,23 +35,23 @@ class MoreItemClickListener implements View.OnClickListener {
             String CONTAINER_ID = "3";
             feature.put("container_id", CONTAINER_ID);
             feature.put("elements_json", item);
-            Intent clickIntent = new Intent(fragment.i()
+            Intent clickIntent = new Intent(fragment.getActivity()
                     .getApplicationContext(),
                     MainActivityContainer.class);
             clickIntent.putExtra("feature_details",
                     feature.toString());
-            fragment.i().startActivity(clickIntent);
-            fragment.i().overridePendingTransition(
+            fragment.getActivity().startActivity(clickIntent);
+            fragment.getActivity().overridePendingTransition(
                     R.anim.shopify_right_in,
                     R.anim.shopify_left_out);
         } catch (Exception e) {
             new ErrorReportTask(
-                    fragment.i(),
+                    fragment.getActivity(),
                     e,
-                    fragment.j()
+                    fragment.getResources()
                             .getString(
                                     R.string.app_id),
-                    fragment.j()
+                    fragment.getResources()
                             .getString(
                                     R.string.api_key),
                     this.getClass().getSimpleName())

@@ -22,7 +22,7 @@ class MyAccountTabListener implements View.OnClickListener {
         fragment.favouriteList.setVisibility(View.GONE);
         fragment.showMyAccountView();
         fragment.emptyFavouriteLayout.setVisibility(View.GONE);
-        fragment.myAccountTab.setTextColor(fragment.j().getColor(R.color.title_background_color));
+        fragment.myAccountTab.setTextColor(fragment.getResources().getColor(R.color.title_background_color));
         fragment.favouriteTab.setTextColor(fragment.defaultTextColor);
     }
 }

@@ -22,8 +22,8 @@ class MyOrdersClickListener implements View.OnClickListener {
         Intent manageOrdersIntent = new Intent(v.getContext()
                 .getApplicationContext(),
                 MyOrdersActivity.class);
-        fragment.a(manageOrdersIntent);
-        fragment.i().overridePendingTransition(
+        fragment.startActivity(manageOrdersIntent);
+        fragment.getActivity().overridePendingTransition(
                 R.anim.shopify_right_in,
                 R.anim.shopify_left_out);
     }

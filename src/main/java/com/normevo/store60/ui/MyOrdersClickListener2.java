@@ -19,6 +19,6 @@ class MyOrdersClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         Intent myOrders = new Intent(view.getContext().getApplicationContext(),
             MyOrdersActivity.class);
-        fragment.a(myOrders);
+        fragment.startActivity(myOrders);
     }
 }

@@ -21,15 +21,15 @@ class PageWebViewClient extends WebViewClient {
 			SslError error) {
 		// let the user decide whether to continue despite the ssl error
 		fragment.progressBar.setVisibility(View.GONE);
-		android.support.v7.a.t dialog = new android.support.v7.a.t(fragment.getActivity());
-		dialog.b(fragment.a(R.string.ssl_error))
-				.a(fragment.a(R.string.proceed),
+		android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(fragment.getActivity());
+		dialog.setMessage(fragment.getString(R.string.ssl_error))
+				.setPositiveButton(fragment.getString(R.string.proceed),
 						new SslProceedClickListener(this, handler))
-				.b(fragment.j().getString(R.string.back_to_safety),
+				.setNegativeButton(fragment.getResources().getString(R.string.back_to_safety),
 						new SslBackClickListener(this, handler))
-				.a(new SslDialogKeyListener(this, handler));
+				.setOnKeyListener(new SslDialogKeyListener(this, handler));
 
-		dialog.b().show();
+		dialog.create().show();
 
 	}
 

@@ -5,19 +5,19 @@ import android.widget.ProgressBar;
 
 import com.normevo.store60.R;
 
-import plobalapps.android.baselib.model.Image;
+import plobalapps.android.baselib.model.ProductImage;
 
 /**
  * Load callback for a pager image. a() hides the progress bar, and b() retries with the a_2
  * transform.
  */
-class PagerImageCallback implements com.d.b.m {
+class PagerImageCallback implements com.squareup.picasso.Callback {
 	final ProgressBar progressBar;
 	final ImageView imageView;
-	private final Image product;
+	private final ProductImage product;
 	private final int width;
 	private final HomePagerAdapter adapter;
-	PagerImageCallback(HomePagerAdapter homePagerAdapter, ProgressBar progressBar, Image product, int width, ImageView imageView) {
+	PagerImageCallback(HomePagerAdapter homePagerAdapter, ProgressBar progressBar, ProductImage product, int width, ImageView imageView) {
 		this.adapter = homePagerAdapter;
 		this.progressBar = progressBar;
 		this.product = product;
@@ -26,19 +26,19 @@ class PagerImageCallback implements com.d.b.m {
 	}
 
 	@Override
-	public void a() {
+	public void onSuccess() {
 		progressBar.setVisibility(8);
 	}
 
 	@Override
-	public void b() {
+	public void onError() {
 		// The retry runs only while the fragment is attached, because it reads resources.
 		if (adapter.owner.isAdded()) {
-			this.adapter.imageLoader.a(product.getUrl())
-					.a(new ru.truba.touchgallery.a_2(this.width,
+			this.adapter.imageLoader.load(product.getImageUrl())
+					.transform(new ru.truba.touchgallery.ResizeTransformation(this.width,
 							(int) adapter.owner.getResources().getDimension(
 									R.dimen.home_page_item_height)))
-					.a(this.imageView,
+					.into(this.imageView,
 							new PagerImageFallbackCallback(this));
 		}
 	}

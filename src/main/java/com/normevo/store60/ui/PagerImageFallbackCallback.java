@@ -5,7 +5,7 @@ import com.normevo.store60.R;
 /**
  * Ends the retry load. Both overrides hide the progress bar.
  */
-class PagerImageFallbackCallback implements com.d.b.m {
+class PagerImageFallbackCallback implements com.squareup.picasso.Callback {
  private final PagerImageCallback parent;
 
 	PagerImageFallbackCallback(PagerImageCallback parent) {
@@ -13,12 +13,12 @@ class PagerImageFallbackCallback implements com.d.b.m {
 	}
 
 	@Override
-	public void a() {
+	public void onSuccess() {
 		parent.progressBar.setVisibility(8);
 	}
 
 	@Override
-	public void b() {
+	public void onError() {
 		// b() also shows the no-image drawable, so the page never stays blank.
 		parent.progressBar.setVisibility(8);
 		parent.imageView

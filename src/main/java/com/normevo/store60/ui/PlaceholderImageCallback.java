@@ -3,7 +3,7 @@ package com.normevo.store60.ui;
 /**
  * Both overrides are empty, so the retry load ends here whatever its result.
  */
-class PlaceholderImageCallback implements com.d.b.m {
+class PlaceholderImageCallback implements com.squareup.picasso.Callback {
 	final ProductImageCallback parent;
 
 	PlaceholderImageCallback(ProductImageCallback parent) {
@@ -11,10 +11,10 @@ class PlaceholderImageCallback implements com.d.b.m {
 	}
 
 	@Override
-	public void a() {
+	public void onSuccess() {
 	}
 
 	@Override
-	public void b() {
+	public void onError() {
 	}
 }

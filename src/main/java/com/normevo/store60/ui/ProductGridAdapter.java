@@ -15,10 +15,10 @@ import com.normevo.store60.R;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import plobalapps.android.baselib.model.Image;
+import plobalapps.android.baselib.model.ProductImage;
 import plobalapps.android.baselib.model.Product;
 import plobalapps.android.baselib.model.Variant;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Layout is a header at position 0, then one row per product, then a footer. With gridSpan and
@@ -35,7 +35,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	private WishlistClickListener itemClickListener = null;
 	private ShareClickListener shareClickListener = null;
 	final Context context;
-	private com.d.b.ak imageLoader;
+	private com.squareup.picasso.Picasso imageLoader;
 	boolean listMode = true;
 
 	
@@ -70,7 +70,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.headerView = headerView;
         this.footerView = footerView;
         this.listMode = listMode;
-		imageLoader = com.d.b.ak.a(context);
+		imageLoader = com.squareup.picasso.Picasso.with(context);
 		likeIcon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon);
 		likeIconHover = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon_hover);
 		itemClickListener = new WishlistClickListener(this);
@@ -136,23 +136,23 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		}
 		
 		holder.wishIcon.bringToFront();
-		ArrayList<Image> images = product.getImages();
+		ArrayList<ProductImage> images = product.getImages();
 		// The placeholder is set before each load so a recycled holder never shows the previous
 		// product's image.
 		holder.imageView.setImageResource(R.drawable.icon_product_no_image);
 		if (images != null && images.size() > 0) {
-			Image image = (Image) images.get(0);
+			ProductImage image = (ProductImage) images.get(0);
 			
 			// The image is requested as a square, with both sides set to home_page_item_height.
-			this.imageLoader.a(image.getUrl()).a(
+			this.imageLoader.load(image.getImageUrl()).resize(
 					(int) this.owner.getResources().getDimension(
 							R.dimen.home_page_item_height),
 					(int) this.owner.getResources().getDimension(
-							R.dimen.home_page_item_height)).d()
-					.a(holder.imageView, new GridImageCallback(this,holder));
+							R.dimen.home_page_item_height)).centerInside()
+					.into(holder.imageView, new GridImageCallback(this,holder));
 			
 		}
-		int pos = this.owner.dataManager.findIndex(product);
+		int pos = this.owner.dataManager.getWishlistIndex(product);
 		// -1 means the product is not in the wishlist
 		Bitmap bitmap = pos != -1 ? this.likeIconHover : this.likeIcon;
 		holder.wishIcon.setImageBitmap(bitmap);
@@ -181,7 +181,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				}
 				holder.priceView.setText(this.owner.productStore
 						.formatPrice(String.valueOf(price)));
-				float total_discount = variant.getDiscount();
+				float total_discount = variant.getDiscountPercent();
 				if (total_discount > 0.0f) {
 					// "#.##" keeps at most two decimals, so 12.5 shows as "12.5% off" and 33.333
 					// as "33.33% off".

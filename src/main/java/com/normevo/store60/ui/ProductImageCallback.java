@@ -7,14 +7,14 @@ import com.normevo.store60.R;
 /**
  * Load callback that retries the image at a fixed size with the a_2 transform.
  */
-class ProductImageCallback implements com.d.b.m {
+class ProductImageCallback implements com.squareup.picasso.Callback {
 	final HomeFragment owner;
-	private final com.d.b.ak imageLoader;
+	private final com.squareup.picasso.Picasso imageLoader;
 	private final String url;
 	private final int width;
 	private final ImageView imageView;
 
-	ProductImageCallback(HomeFragment owner, com.d.b.ak imageLoader, String url, int width,
+	ProductImageCallback(HomeFragment owner, com.squareup.picasso.Picasso imageLoader, String url, int width,
 			ImageView imageView) {
 		this.owner = owner;
 		this.imageLoader = imageLoader;
@@ -24,21 +24,21 @@ class ProductImageCallback implements com.d.b.m {
 	}
 
 	@Override
-	public void a() {
+	public void onSuccess() {
 	}
 
 	@Override
-	public void b() {
+	public void onError() {
 		// Skipped once the fragment is detached, because getResources() needs an attached
 		// fragment.
 		if (this.owner.isAdded()) {
 			this.imageLoader
-					.a(this.url)
-					.a(
-							new ru.truba.touchgallery.a_2(this.width, (int) this.owner
+					.load(this.url)
+					.transform(
+							new ru.truba.touchgallery.ResizeTransformation(this.width, (int) this.owner
 									.getResources().getDimension(
 											R.dimen.home_page_item_height)))
-					.a(this.imageView,
+					.into(this.imageView,
 
 							new PlaceholderImageCallback(this));
 		}

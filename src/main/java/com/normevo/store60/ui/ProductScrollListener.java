@@ -1,7 +1,6 @@
 package com.normevo.store60.ui;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.en;
 import android.view.View;
 
 import com.normevo.store60.R;
@@ -10,7 +9,7 @@ import com.normevo.store60.R;
  * Pages the product grid on scroll and keeps the footer text in step with connectivity and the end
  * flag. An empty product list never triggers a load from here.
  */
-class ProductScrollListener extends en {
+class ProductScrollListener extends RecyclerView.OnScrollListener {
 
     final HomeFragment owner;
 
@@ -21,14 +20,14 @@ class ProductScrollListener extends en {
 
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
-        int proposedIndex = owner.gridLayoutManager.m();
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        int proposedIndex = owner.gridLayoutManager.findLastVisibleItemPosition();
         if (!HomeFragment.products.isEmpty()) {
             // load the next page when the list is close to its end
             proposedIndex = proposedIndex + 3;
@@ -55,7 +54,7 @@ class ProductScrollListener extends en {
                         // position leaves that zone.
                         if (!owner.endErrorShown) {
                             owner
-                                    .showMessage(owner.a(R.string.check_internet));
+                                    .showMessage(owner.getString(R.string.check_internet));
                             owner.endErrorShown = true;
                         }
                         return;
@@ -77,10 +76,10 @@ class ProductScrollListener extends en {
                     owner.loadProducts();
 
                 } catch (Exception e) {
-                    new plobalapps.android.baselib.core.ErrorReportTask(
+                    new plobalapps.android.baselib.utils.ErrorReportTask(
                             owner.appContext, e,
-                            owner.j().getString(R.string.app_id),
-                            owner.j().getString(R.string.api_key), getClass()
+                            owner.getResources().getString(R.string.app_id),
+                            owner.getResources().getString(R.string.api_key), getClass()
                             .getSimpleName()).execute();
 
                 }

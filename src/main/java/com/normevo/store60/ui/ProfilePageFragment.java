@@ -21,14 +21,14 @@ import android.widget.TextView;
 
 import com.normevo.store60.R;
 import com.normevo.store60.activities.BaseActivity;
-import com.normevo.store60.common.AppConfig;
+import com.normevo.store60.config.AppConfig;
 import com.normevo.store60.common.CartHost;
 import plobalapps.android.baselib.BaseFragment;
 import plobalapps.android.baselib.customView.ListItemDecoration;
 import plobalapps.android.baselib.model.Product;
-import plobalapps.android.baselib.model.WishlistItem;
+import plobalapps.android.baselib.model.CartEntry;
 import plobalapps.android.baselib.utils.AppSettings;
-import plobalapps.android.baselib.utils.CartStore;
+import plobalapps.android.baselib.core.CartStore;
 import plobalapps.android.baselib.utils.ErrorReportTask;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class ProfilePageFragment extends BaseFragment {
     AppConfig sessionManager;
 
     private ScrollView myAccountScrollView;
-    ArrayList<WishlistItem> wishlistItems = null;
+    ArrayList<CartEntry> wishlistItems = null;
 
 
     private CartHost activityCallback;
@@ -77,12 +77,12 @@ public class ProfilePageFragment extends BaseFragment {
     /**
      * Display options for wishlist images
      */
-    private com.c.a.a.b_2 imageOptions = null;
+    com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = null;
     ProfileDataLoader profileDataLoader = null;
     /**
      * Wishlist item click listener
      */
-    private WishlistItemClickListener itemClickListener = null;
+    WishlistItemClickListener itemClickListener = null;
     String fragmentTag = "ProfilePageFragment";
     private FavouriteAdapter favouriteAdapter = null;
     private TextView divider;
@@ -112,14 +112,14 @@ public class ProfilePageFragment extends BaseFragment {
      */
     void handleAccountResponse(Message msg) {
         try {
-            if (m()) {
+            if (isAdded()) {
                 Bundle data = msg.getData();
                 boolean result = data.getBoolean("REQUEST_STATUS");
                 if (result) {
-                    myAccountAvailable = data.getBoolean(a(R.string.is_myaccount_avail), true);
+                    myAccountAvailable = data.getBoolean(getString(R.string.is_myaccount_avail), true);
                     if (myAccountAvailable) {
                         buttonsLayout.setVisibility(View.VISIBLE);
-                        if (AppSettings.current.isMyAccountWebView()) {
+                        if (AppSettings.instance.isMyAccountWebView()) {
                             // In web-view mode the reply's "TAG" string is the URL to load.
                             String url = data.getString("TAG");
                             myAccountWebView.loadUrl(url);
@@ -130,7 +130,7 @@ public class ProfilePageFragment extends BaseFragment {
                         // This must run after the branch above. Only a host whose class simple
                         // name is MainMenuTypeThree (any case) keeps the account section; for any
                         // other host everything is hidden again.
-                        if (!i().getClass().getSimpleName().equalsIgnoreCase("MainMenuTypeThree")) {
+                        if (!getActivity().getClass().getSimpleName().equalsIgnoreCase("MainMenuTypeThree")) {
                             myAccountLayout.setVisibility(View.GONE);
                             myAccountScrollView.setVisibility(View.GONE);
                             myAccountRelativeLayout.setVisibility(View.GONE);
@@ -147,19 +147,19 @@ public class ProfilePageFragment extends BaseFragment {
         } catch (Exception e) {
             // Failures are reported instead of rethrown, so a bad reply does not crash the
             // handler.
-            new ErrorReportTask(context, e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+            new ErrorReportTask(context, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // The dialog cannot be cancelled, so it stays up while an add-to-cart request runs.
         // handleAddToCartResponse dismisses it.
-        progressDialog = new ProgressDialog(i());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         // Service replies arrive here and are dispatched by msg.what.
         messenger = new Messenger(new ProfileHandler(this));
-        Bundle data = g();
+        Bundle data = getArguments();
         // A missing page_position reads as 0.
         pagePosition = data.getInt("page_position");
         layoutInflater = inflater;
@@ -172,16 +172,16 @@ public class ProfilePageFragment extends BaseFragment {
         wishlistManager = CartStore.getInstance(context);
 
 
-        imageOptions = new com.c.a.a.d().a(R.drawable.ic_empty).b(R.drawable.ic_error)
-                .a(true).b(true).c(true).a(Bitmap.Config.RGB_565).a();
+        imageOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_error)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
         profileDataLoader = new ProfileDataLoader(this);
 
         itemClickListener = new WishlistItemClickListener(this);
 
         myAccountScrollView = (ScrollView) rootView.findViewById(R.id.profile_page_scrollview);
-        favouriteAdapter = new FavouriteAdapter(this, i());
-        layoutManager = new LinearLayoutManager(i());
+        favouriteAdapter = new FavouriteAdapter(this, getActivity());
+        layoutManager = new LinearLayoutManager(getActivity());
 
 
         transparentView = (RelativeLayout) rootView.findViewById(R.id.product_details_transparent_view);
@@ -189,7 +189,7 @@ public class ProfilePageFragment extends BaseFragment {
         favouriteList.setNestedScrollingEnabled(false);
 
         ListItemDecoration itemDecoration = new ListItemDecoration(context);
-        favouriteList.a(itemDecoration);
+        favouriteList.addItemDecoration(itemDecoration);
 
         favouriteList.setLayoutManager(layoutManager);
 
@@ -208,11 +208,11 @@ public class ProfilePageFragment extends BaseFragment {
         // the other tab is chosen.
         defaultTextColor = favouriteTab.getTextColors().getDefaultColor();
 
-        favouriteTab.setTextColor(j().getColor(R.color.title_background_color));
+        favouriteTab.setTextColor(getResources().getColor(R.color.title_background_color));
         favouriteTab.setOnClickListener(new FavouriteTabListener(this));
         myAccountTab = (TextView) rootView.findViewById(R.id.txtView_My_Account);
         // The tabs and the account section are shown only under a MainMenuTypeThree host.
-        if (!(i().getClass().getSimpleName().equalsIgnoreCase("MainMenuTypeThree"))) {
+        if (!(getActivity().getClass().getSimpleName().equalsIgnoreCase("MainMenuTypeThree"))) {
             myAccountTab.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
             favouriteTab.setVisibility(View.GONE);
@@ -224,7 +224,7 @@ public class ProfilePageFragment extends BaseFragment {
 
         myAccountTab.setOnClickListener(new MyAccountTabListener(this));
 
-        if (AppSettings.current.isMyAccountWebView()) {
+        if (AppSettings.instance.isMyAccountWebView()) {
             setupMyAccountWebView();
         } else {
             setupAccountButtons();
@@ -250,7 +250,7 @@ public class ProfilePageFragment extends BaseFragment {
      * button layout. hideMyAccountView mirrors this split.
      */
     final void showMyAccountView() {
-        if (AppSettings.current.isMyAccountWebView()) {
+        if (AppSettings.instance.isMyAccountWebView()) {
             myAccountRelativeLayout.setVisibility(View.VISIBLE);
         } else {
             myAccountScrollView.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class ProfilePageFragment extends BaseFragment {
     }
 
     private void hideMyAccountView() {
-        if (AppSettings.current.isMyAccountWebView()) {
+        if (AppSettings.instance.isMyAccountWebView()) {
             myAccountRelativeLayout.setVisibility(View.GONE);
         } else {
             myAccountLayout.setVisibility(View.GONE);
@@ -274,11 +274,11 @@ public class ProfilePageFragment extends BaseFragment {
     public void showFavourites() {
         favouriteList.setVisibility(View.VISIBLE);
         hideMyAccountView();
-        favouriteAdapter.c();
+        favouriteAdapter.notifyDataSetChanged();
         if (wishlistItems.size() == 0) {
             showEmptyFavourites();
         }
-        favouriteTab.setTextColor(j().getColor(R.color.title_background_color));
+        favouriteTab.setTextColor(getResources().getColor(R.color.title_background_color));
         myAccountTab.setTextColor(defaultTextColor);
     }
 
@@ -291,17 +291,17 @@ public class ProfilePageFragment extends BaseFragment {
         refreshFavouriteList();
 
         boolean canLoad = false;
-        String platform = AppSettings.current.getPlatform();
+        String platform = AppSettings.instance.getPlatform();
         if (!TextUtils.isEmpty(platform)
                 && platform.equalsIgnoreCase("shopify")) {
-            canLoad = connectionDetector.isConnected();
+            canLoad = networkHelper.isConnected();
         }
         if (canLoad) {
             transparentView.setVisibility(View.VISIBLE);
             wishlistRequestPending = true;
             Bundle data = new Bundle();
-            data.putString("TAG", a(R.string.list));
-            data.putSerializable(a(R.string.wish_list), wishlistItems);
+            data.putString("TAG", getString(R.string.list));
+            data.putSerializable(getString(R.string.wish_list), wishlistItems);
             sendRequest(10, data);
         }
     }
@@ -338,8 +338,8 @@ public class ProfilePageFragment extends BaseFragment {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
         transparentView.setVisibility(View.GONE);
         // The wishlist is reloaded only when no add-to-cart from it is pending. This keeps the
         // stored index pointing at the same item.
@@ -376,11 +376,11 @@ public class ProfilePageFragment extends BaseFragment {
         if (wishlistItems != null && wishlistItems.size() > 0) {
 
             if (favouriteAdapter == null) {
-                favouriteAdapter = new FavouriteAdapter(this, i());
+                favouriteAdapter = new FavouriteAdapter(this, getActivity());
                 favouriteList.setLayoutManager(layoutManager);
                 favouriteList.setAdapter(favouriteAdapter);
             } else {
-                favouriteAdapter.c();
+                favouriteAdapter.notifyDataSetChanged();
             }
             favouriteList.setVisibility(View.VISIBLE);
             emptyFavouriteLayout.setVisibility(View.GONE);
@@ -397,14 +397,14 @@ public class ProfilePageFragment extends BaseFragment {
      */
     void toggleFavourite(int position, boolean fromAddToCart) {
         pendingRemovePosition = position;
-        WishlistItem item = wishlistItems.get(position);
+        CartEntry item = wishlistItems.get(position);
         Bundle data = new Bundle();
-        data.putString("TAG", a(R.string.add));
-        data.putSerializable(a(R.string.wish_list), item.getProduct());
+        data.putString("TAG", getString(R.string.add));
+        data.putSerializable(getString(R.string.wish_list), item.getProduct());
         sendRequest(10, data);
 
         if(!fromAddToCart) {
-            String msg = j().getString(R.string.item_removed_from_favourite);
+            String msg = getResources().getString(R.string.item_removed_from_favourite);
             showMessage(msg);
         }
     }
@@ -417,9 +417,9 @@ public class ProfilePageFragment extends BaseFragment {
     void handleFavouriteResponse(Message msg) {
         try {
             Bundle data = msg.getData();
-            if (m() && !data.containsKey("wishlistUpdated")) {
+            if (isAdded() && !data.containsKey("wishlistUpdated")) {
                 if (data.getBoolean("REQUEST_STATUS")) {
-                    favouriteAdapter.d(pendingRemovePosition);
+                    favouriteAdapter.notifyItemRemoved(pendingRemovePosition);
                     if (wishlistItems.size() == 0) {
                         showEmptyFavourites();
                     } else {
@@ -429,7 +429,7 @@ public class ProfilePageFragment extends BaseFragment {
             } else {
                 wishlistRequestPending = false;
                 if (data.getBoolean("REQUEST_STATUS")) {
-                    favouriteAdapter.c();
+                    favouriteAdapter.notifyDataSetChanged();
                     if (wishlistItems.size() == 0) {
                         showEmptyFavourites();
                     } else {
@@ -438,12 +438,12 @@ public class ProfilePageFragment extends BaseFragment {
                 }
                 if (addToCartPending) {
                     addToCartPending = false;
-                    Button button = (Button) i().findViewById(R.id.btn_add_to_cart);
+                    Button button = (Button) getActivity().findViewById(R.id.btn_add_to_cart);
                     button.performClick();
                 }
             }
         } catch (Exception e) {
-            new ErrorReportTask(context, e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+            new ErrorReportTask(context, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         } finally {
             // This runs even after an exception, so the list and overlay always end up consistent
             // with CartStore.
@@ -457,8 +457,8 @@ public class ProfilePageFragment extends BaseFragment {
      */
     public void sendRequest(int requestType, Bundle data) {
 
-        if (i() != null) {
-            ((BaseActivity) i()).sendMessageToService(requestType, data, messenger);
+        if (getActivity() != null) {
+            ((BaseActivity) getActivity()).sendMessageToService(requestType, data, messenger);
         }
 
     }
@@ -480,7 +480,7 @@ public class ProfilePageFragment extends BaseFragment {
             boolean status = data.getBoolean("REQUEST_STATUS");
             activityCallback.refreshCart();
             if (data.containsKey("TAG")
-                    && data.getString("TAG").equalsIgnoreCase(a(R.string.add))) {
+                    && data.getString("TAG").equalsIgnoreCase(getString(R.string.add))) {
                 if (status) {
                     favouriteAdapter.d();
                     if (wishlistItems.size() == 0) {
@@ -491,8 +491,8 @@ public class ProfilePageFragment extends BaseFragment {
                         pendingAddPosition = -1;
                     }
                 }
-                if (data.containsKey(a(R.string.add))) {
-                    showMessage(data.getString(a(R.string.add)));
+                if (data.containsKey(getString(R.string.add))) {
+                    showMessage(data.getString(getString(R.string.add)));
                 }
                 if (data.containsKey("REQUEST_STATUS")
                         && !data.getBoolean("REQUEST_STATUS")) {
@@ -502,7 +502,7 @@ public class ProfilePageFragment extends BaseFragment {
             // Reset on every reply, success or not, so the next item click starts fresh.
             pendingAddPosition = -1;
         } catch (Exception e) {
-            new ErrorReportTask(context, e, j().getString(R.string.app_id), j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+            new ErrorReportTask(context, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 
@@ -514,21 +514,21 @@ public class ProfilePageFragment extends BaseFragment {
      * does nothing.
      */
     void confirmRemoveFavourite(int position) {
-        android.support.v7.a.t builder = new android.support.v7.a.t(i());
-        builder.a(R.string.should_remove_item_fav).a(a(R.string.yes_button), new RemoveFavouriteDialogListener(this, position))
-                .b(j().getString(R.string.cancel), new CancelDialogListener(this));
-        builder.b().show();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        builder.setMessage(R.string.should_remove_item_fav).setPositiveButton(getString(R.string.yes_button), new RemoveFavouriteDialogListener(this, position))
+                .setNegativeButton(getResources().getString(R.string.cancel), new CancelDialogListener(this));
+        builder.create().show();
 
     }
 
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
 
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Image load callback: a() shows the header image and b() hides the banner.
  */
-class ProgressCallback implements com.d.b.m {
+class ProgressCallback implements com.squareup.picasso.Callback {
     final CategoriesFragment host;
 
     ProgressCallback(CategoriesFragment host) {
@@ -13,13 +13,13 @@ class ProgressCallback implements com.d.b.m {
     }
 
     @Override
-    public void a() {
+    public void onSuccess() {
 
         this.host.headerImage.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void b() {
+    public void onError() {
         this.host.hideBanner();
     }
 }

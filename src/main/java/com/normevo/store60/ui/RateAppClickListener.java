@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.normevo.store60.R;
 
-import plobalapps.android.baselib.common.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 class RateAppClickListener implements View.OnClickListener {
 	final MoreFragment controller;
@@ -19,7 +19,7 @@ class RateAppClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(controller
-				.a(R.string.play_store_base_url)
+				.getString(R.string.play_store_base_url)
 				+ controller.getActivity().getPackageName()));
 		controller.startActivity(intent);
 		controller.getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
@@ -28,17 +28,17 @@ class RateAppClickListener implements View.OnClickListener {
 						controller.getActivity().getPackageName(), 0);
 		if (!settings.getBoolean("isAppRate", false)) {
 			try {
-				controller.analytics.trackEvent(controller.a(R.string.platform_engagement),
-						controller.a(R.string.action_app_rate),
-						plobalapps.android.baselib.common.analytics.EventLabel.get(), 1L,
+				controller.tracker.trackEvent(controller.getString(R.string.platform_engagement),
+						controller.getString(R.string.action_app_rate),
+						plobalapps.android.baselib.utils.AppSettings.instance.getEventLabel(), 1L,
 						"rate_app_init_click");
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("isAppRate", true);
 				editor.commit();
 			} catch (Exception e) {
-				new ErrorReportTask(controller.activity, e, controller.j()
+				new ErrorReportTask(controller.activity, e, controller.getResources()
 						.getString(R.string.app_id),
-						controller.j().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
+						controller.getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
 			}
 		}
 	}

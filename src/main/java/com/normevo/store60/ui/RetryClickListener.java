@@ -35,7 +35,7 @@ class RetryClickListener implements View.OnClickListener {
             // When offline, the error view stays up with the connection message and nothing is
             // sent.
             owner.errorView.setVisibility(View.VISIBLE);
-            owner.errorText.setText(owner.j().getString(R.string.check_internet));
+            owner.errorText.setText(owner.getResources().getString(R.string.check_internet));
         }
 
     }

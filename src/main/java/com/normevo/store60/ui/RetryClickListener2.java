@@ -6,7 +6,7 @@ import com.normevo.store60.R;
 
 import org.json.JSONException;
 
-import plobalapps.android.baselib.common.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 class RetryClickListener2 implements View.OnClickListener {
 	final WebPageFragment fragment;
@@ -75,8 +75,8 @@ class RetryClickListener2 implements View.OnClickListener {
 			}
 
 		} catch (JSONException e) {
-			new ErrorReportTask(fragment.getActivity(), e, fragment.j().getString(R.string.app_id),
-					fragment.j().getString(R.string.api_key), this.getClass()
+			new ErrorReportTask(fragment.getActivity(), e, fragment.getResources().getString(R.string.app_id),
+					fragment.getResources().getString(R.string.api_key), this.getClass()
 					.getSimpleName()).execute();
 			
 		}

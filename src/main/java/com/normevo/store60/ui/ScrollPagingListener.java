@@ -5,8 +5,8 @@ import android.widget.AbsListView;
 
 import com.normevo.store60.R;
 
-import plobalapps.android.baselib.common.CartStore;
-import plobalapps.android.baselib.common.ErrorReportTask;
+import plobalapps.android.baselib.core.CartStore;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 class ScrollPagingListener implements AbsListView.OnScrollListener {
 
@@ -25,7 +25,7 @@ class ScrollPagingListener implements AbsListView.OnScrollListener {
 			int visibleItemCount, int totalItemCount) {
 		CartStore mCartStore = CartStore
 				.getInstance(controller.activity);
-		if (mCartStore.isPagingEnabled()
+		if (mCartStore.hasMoreCollections()
 				&& controller.hasMorePages
 				&& firstVisibleItem + visibleItemCount + 3 >= controller.categories
 						.size()) {
@@ -35,7 +35,7 @@ class ScrollPagingListener implements AbsListView.OnScrollListener {
 				 * Request more data when scrolling near the end of the list
 				 */
 				if (!controller.loadingMore
-						&& !mCartStore.isPrimaryListComplete()) {
+						&& !mCartStore.isCollectionsFetched()) {
 					controller.loadingMore = true;
 					controller.loadMoreProgress.setVisibility(View.VISIBLE);
 
@@ -47,7 +47,7 @@ class ScrollPagingListener implements AbsListView.OnScrollListener {
 				}
 				// Once the first list is complete, continue with the second one
 				else if (!controller.loadingMore
-						&& !mCartStore.isSecondaryListComplete()) {
+						&& !mCartStore.isNonLocalCollectionsFetched()) {
 
 					controller.loadingMore = true;
 					controller.loadMoreProgress.setVisibility(View.VISIBLE);
@@ -57,9 +57,9 @@ class ScrollPagingListener implements AbsListView.OnScrollListener {
 									null);
 				}
 			} catch (Exception e) {
-				new ErrorReportTask(controller.activity, e, controller.j()
+				new ErrorReportTask(controller.activity, e, controller.getResources()
 						.getString(R.string.app_id),
-						controller.j().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
+						controller.getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
 				
 			}
 

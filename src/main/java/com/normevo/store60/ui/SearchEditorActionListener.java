@@ -12,12 +12,10 @@ import com.normevo.store60.R;
  * returns false, so the keyboard's default handling still runs.
  */
 class SearchEditorActionListener implements TextView.OnEditorActionListener {
-    final ProductSearchHolder owner;
-    final CartItemsAdapter adapter;
+    final CartFragment host;
 
-    SearchEditorActionListener(ProductSearchHolder owner,CartItemsAdapter adapter) {
-        this.owner = owner;
-        this.adapter = adapter;
+    SearchEditorActionListener(CartFragment host) {
+        this.host = host;
     }
 
     @Override
@@ -26,14 +24,14 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         boolean isDone = false;
         if (actionId == 6) {
             isDone = true;
-            String coupon = this.owner.adapter.host.couponEditText
+            String coupon = this.host.couponEditText
                     .getText().toString().trim();
             // A blank or whitespace-only coupon still consumes the action but sends nothing to the
             // activity.
             if (!TextUtils.isEmpty(coupon)) {
                 Bundle bundle = new Bundle();
-                bundle.putString("TAG", this.owner.adapter.host.a(R.string.is_user_loged_in));
-                this.owner.adapter.host.sendToActivity(8, bundle);
+                bundle.putString("TAG", this.host.getString(R.string.is_user_loged_in));
+                this.host.sendToActivity(8, bundle);
 
             }
         }

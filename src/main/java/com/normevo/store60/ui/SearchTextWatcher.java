@@ -9,12 +9,10 @@ import com.normevo.store60.R;
  * Restyles the apply-coupon button as the coupon text changes. Only onTextChanged does any work.
  */
 class SearchTextWatcher implements TextWatcher {
-    final ProductSearchHolder owner;
-    final CartItemsAdapter adapter;
+    final CartFragment host;
 
-    SearchTextWatcher(ProductSearchHolder owner,CartItemsAdapter adapter) {
-        this.owner = owner;
-        this.adapter = adapter;
+    SearchTextWatcher(CartFragment host) {
+        this.host = host;
     }
 
     @Override
@@ -32,16 +30,16 @@ class SearchTextWatcher implements TextWatcher {
         // even one that leaves text behind, selects the light style. Any insertion or replacement
         // selects the normal style.
         if (count == 0) {
-            this.owner.adapter.host.applyCouponTextView
+            this.host.applyCouponTextView
                     .setBackgroundResource(R.drawable.selected_rectangle_light_border);
-            this.owner.adapter.host.applyCouponTextView
-                    .setTextColor(this.owner.adapter.host.j()
+            this.host.applyCouponTextView
+                    .setTextColor(this.host.getResources()
                             .getColor(R.color.title_light_background));
         } else {
-            this.owner.adapter.host.applyCouponTextView
+            this.host.applyCouponTextView
                     .setBackgroundResource(R.drawable.selected_rectangle_border);
-            this.owner.adapter.host.applyCouponTextView
-                    .setTextColor(this.owner.adapter.host.j()
+            this.host.applyCouponTextView
+                    .setTextColor(this.host.getResources()
                             .getColor(R.color.title_background_color));
         }
     }

@@ -19,6 +19,6 @@ class SettingsClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Intent myOrders = new Intent(view.getContext().getApplicationContext(),
             SettingsActivity.class);
-        fragment.a(myOrders);
+        fragment.startActivity(myOrders);
     }
 }

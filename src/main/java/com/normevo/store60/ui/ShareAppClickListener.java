@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.normevo.store60.R;
 
-import plobalapps.android.baselib.common.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 class ShareAppClickListener implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ class ShareAppClickListener implements View.OnClickListener {
 		share.putExtra(
 				Intent.EXTRA_TEXT,
 				controller.shareApp + "\n\n"
-						+ controller.a(R.string.play_store_base_url)
+						+ controller.getString(R.string.play_store_base_url)
 						+ controller.getActivity().getPackageName());
 		controller.startActivity(Intent.createChooser(share, "Share with"));
 		
@@ -33,17 +33,17 @@ class ShareAppClickListener implements View.OnClickListener {
 						controller.getActivity().getPackageName(), 0);
 		if (!settings.getBoolean("isAppShare", false)) {
 			try {
-				controller.analytics.trackEvent(controller.a(R.string.platform_engagement),
-						controller.a(R.string.action_app_shared),
-						plobalapps.android.baselib.common.analytics.EventLabel.get(), 1L,
+				controller.tracker.trackEvent(controller.getString(R.string.platform_engagement),
+						controller.getString(R.string.action_app_shared),
+						plobalapps.android.baselib.utils.AppSettings.instance.getEventLabel(), 1L,
 						"app_shared_init_click");
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("isAppShare", true);
 				editor.commit();
 			} catch (Exception e) {
-				new ErrorReportTask(controller.activity, e, controller.j()
+				new ErrorReportTask(controller.activity, e, controller.getResources()
 						.getString(R.string.app_id),
-						controller.j().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
+						controller.getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
 			}
 		}
 	}

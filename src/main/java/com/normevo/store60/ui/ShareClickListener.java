@@ -9,7 +9,7 @@ import android.view.View;
 import com.normevo.store60.R;
 
 import plobalapps.android.baselib.model.Product;
-import plobalapps.android.baselib.tasks.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Shares a product's title and link as plain text through the system chooser.
@@ -34,7 +34,7 @@ class ShareClickListener implements View.OnClickListener {
             } else {
                 prodName = Html.fromHtml(product.getTitle());
             }
-            String shareText = new StringBuilder(String.valueOf("Check out what I have found on the ")).append(this.adapter.owner.getString(R.string.app_name)).append(". \nI think you will like the ").append(prodName).append(".").append("\n\n").append(product.getLink()).toString();
+            String shareText = new StringBuilder(String.valueOf("Check out what I have found on the ")).append(this.adapter.owner.getString(R.string.app_name)).append(". \nI think you will like the ").append(prodName).append(".").append("\n\n").append(product.getUrl()).toString();
             Intent email_share = new Intent("android.intent.action.SEND");
             email_share.setType("text/plain");
             email_share.putExtra("android.intent.extra.TEXT", shareText);

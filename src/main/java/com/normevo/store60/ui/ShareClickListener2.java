@@ -36,19 +36,19 @@ class ShareClickListener2 implements View.OnClickListener {
                 productName = Html.fromHtml(" ");
             }
             // Concatenation uses the Spanned's text, so markup is dropped.
-            String shareContent = "Check out what I have found on the " + fragment.a(R.string.app_name)
+            String shareContent = "Check out what I have found on the " + fragment.getString(R.string.app_name)
                     + ". \n" + "I think you will like the " + productName + "." + "\n\n"
                     + product.getUrl();
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareContent);
-            fragment.a(Intent.createChooser(shareIntent, "Sharing " + productName + " via "
-                    + fragment.a(R.string.app_name)));
+            fragment.startActivity(Intent.createChooser(shareIntent, "Sharing " + productName + " via "
+                    + fragment.getString(R.string.app_name)));
             // The product share is logged to analytics with a count of 1.
-            fragment.analytics.trackEvent(fragment.j().getString(R.string.category_product), fragment.j().getString(R.string.action_product_shared), product.getId(), 1L);
+            fragment.tracker.trackEvent(fragment.getResources().getString(R.string.category_product), fragment.getResources().getString(R.string.action_product_shared), product.getId(), 1L);
         } catch (Exception e) {
-            new ErrorReportTask(fragment.context, e, fragment.j().getString(R.string.app_id), fragment.j().getString(R.string.api_key), getClass().getSimpleName()).execute();
+            new ErrorReportTask(fragment.context, e, fragment.getResources().getString(R.string.app_id), fragment.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
 
         }
     }

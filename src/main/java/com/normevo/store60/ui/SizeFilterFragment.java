@@ -27,7 +27,7 @@ public class SizeFilterFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_filter, container,
                 false);
 
-        context = i();
+        context = getActivity();
 
         // options must be filled before the adapter is built, since its constructor reads
         // owner.options.
@@ -41,7 +41,7 @@ public class SizeFilterFragment extends Fragment {
         options.add("38 (18)");
         options.add("40 (36)");
 
-        adapter = new SizeAdapter(this, i());
+        adapter = new SizeAdapter(this, getActivity());
 
         ((ListView) rootView.findViewById(R.id.listView_filter))
                 .setAdapter(adapter);

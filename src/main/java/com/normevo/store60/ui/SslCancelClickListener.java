@@ -15,6 +15,6 @@ class SslCancelClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         handler.cancel();
-        host.fragment.aj.finish();
+        host.fragment.activity.finish();
     }
 }

@@ -20,7 +20,7 @@ import com.normevo.store60.R;
 
 import org.json.JSONObject;
 
-import plobalapps.android.baselib.common.ErrorReportTask;
+import plobalapps.android.baselib.utils.ErrorReportTask;
 import plobalapps.android.baselib.network.NetworkChecker;
 
 public class WebPageFragment extends Fragment implements View.OnClickListener {
@@ -52,7 +52,7 @@ public class WebPageFragment extends Fragment implements View.OnClickListener {
 		rootView = inflater
 				.inflate(R.layout.more_sub_page, container, false);
 
-		d(true);
+		setHasOptionsMenu(true);
 		initViews();
 		Bundle arguments = getArguments();
 		try {
@@ -119,7 +119,7 @@ public class WebPageFragment extends Fragment implements View.OnClickListener {
 		} catch (Exception e) {
 
 			new ErrorReportTask(getActivity(), e,
-					j().getString(R.string.app_id), j().getString(R.string.api_key), this.getClass()
+					getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass()
 					.getSimpleName()).execute();
 		}
 		return rootView;
@@ -161,8 +161,8 @@ public class WebPageFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
-		return super.a(item);
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return super.onOptionsItemSelected(item);
 	}
 
 	@SuppressLint("NewApi")

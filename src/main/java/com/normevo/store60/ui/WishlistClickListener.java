@@ -22,7 +22,7 @@ class WishlistClickListener implements View.OnClickListener {
         this.adapter.owner.currentPosition = ((Integer) v.getTag()).intValue();
         Product product = (Product) HomeFragment.products.get(this.adapter.owner.currentPosition);
         // -1 means the product is not in the wishlist yet
-        if (this.adapter.owner.dataManager.findIndex(product) != -1) {
+        if (this.adapter.owner.dataManager.getWishlistIndex(product) != -1) {
             this.adapter.owner.showMessage(this.adapter.owner.getResources().getString(R.string.remove_from_wishlist));
         } else {
             this.adapter.owner.showMessage(this.adapter.owner.getResources().getString(R.string.adding_to_wishlist));

@@ -7,10 +7,10 @@ import com.normevo.store60.R;
 
 import java.util.ArrayList;
 
-import plobalapps.android.baselib.model.CartItem;
+import plobalapps.android.baselib.model.CartEntry;
 import plobalapps.android.baselib.model.Product;
 import plobalapps.android.baselib.model.ProductOption;
-import plobalapps.android.baselib.model.ProductVariant;
+import plobalapps.android.baselib.model.Variant;
 
 /**
  * Adds a wishlist item to the cart. The clicked view's tag holds the item's wishlist index.
@@ -35,16 +35,16 @@ class WishlistItemClickListener implements View.OnClickListener {
 
         if (position != null) {
             if (fragment.wishlistRequestPending
-                    && (fragment.wishlistRequestPending || fragment.connectionDetector.isConnected())) {
+                    && (fragment.wishlistRequestPending || fragment.networkHelper.isConnected())) {
                 fragment.pendingAddPosition = -1;
-                fragment.showMessage(fragment.j().getString(R.string.internet_unavailble));
+                fragment.showMessage(fragment.getResources().getString(R.string.internet_unavailble));
             } else if (fragment.wishlistItems.size() > position) {
                 Product item = fragment.wishlistItems.get(position).getProduct();
                 ArrayList productOptions = null;
                 String optionName = "";
 
                 if (item.getVariants() != null && item.getVariants().size() > 0) {
-                    ProductVariant variation = (ProductVariant) item
+                    Variant variation = (Variant) item
                             .getVariants().get(0);
                     productOptions = item.getOptions();
                     ArrayList options = variation.getOptions();
@@ -56,8 +56,8 @@ class WishlistItemClickListener implements View.OnClickListener {
                         // productOptions must have at least as many entries as options.
                         optionName = "";
                         for (int i = 0; i < options.size(); i++) {
-                            optionName += "\n" + ((ProductOption) productOptions.get(i)).getTitle() + " : "
-                                    + ((ProductOption) options.get(i)).getTitle();
+                            optionName += "\n" + ((ProductOption) productOptions.get(i)).getName() + " : "
+                                    + ((ProductOption) options.get(i)).getName();
                         }
                     }
                 }
@@ -65,22 +65,22 @@ class WishlistItemClickListener implements View.OnClickListener {
                 // Only items whose option text contains default_title go straight to the cart:
                 // quantity 1, first variant. Others open the options dialog if the product has
                 // options, or else clear the pending add.
-                if (optionName.contains(fragment.j().getString(R.string.default_title))) {
+                if (optionName.contains(fragment.getResources().getString(R.string.default_title))) {
 
-                    fragment.progressDialog.setTitle(fragment.j().getString(R.string.adding_to_cart));
-                    fragment.progressDialog.setMessage(fragment.j().getString(R.string.please_wait_msg));
+                    fragment.progressDialog.setTitle(fragment.getResources().getString(R.string.adding_to_cart));
+                    fragment.progressDialog.setMessage(fragment.getResources().getString(R.string.please_wait_msg));
                     fragment.progressDialog.show();
 
 
-                    CartItem cartItem = new CartItem();
+                    CartEntry cartItem = new CartEntry();
                     cartItem.setProduct(item);
                     cartItem.setQuantity(1);
-                    cartItem.setVariantPosition(0);
-                    cartItem.setVariantId(((ProductVariant) item.getVariants().get(0)).getId());
+                    cartItem.setVariantIndex(0);
+                    cartItem.setVariantId(((Variant) item.getVariants().get(0)).getId());
 
                     Bundle data = new Bundle();
-                    data.putString("TAG", fragment.a(R.string.add));
-                    data.putSerializable(fragment.a(R.string.cart_item), cartItem);
+                    data.putString("TAG", fragment.getString(R.string.add));
+                    data.putSerializable(fragment.getString(R.string.cart_item), cartItem);
                     fragment.sendRequest(9, data);
                 } else {
                     if (fragment.progressDialog.isShowing()) {
