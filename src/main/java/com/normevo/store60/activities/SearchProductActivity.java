@@ -591,7 +591,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
     /**
      * Creates the grid adapter once, attaching homeFooter, and reuses it afterwards.
      */
-    private void showProductList(ArrayList<Product> collectionProducts, boolean firstPage) {
+    void showProductList(ArrayList<Product> collectionProducts, boolean firstPage) {
 
         productList.setBackgroundColor(Color.WHITE);
 

@@ -64,7 +64,7 @@ public class CartFragment extends BaseFragment {
     private static boolean couponErrorShown = true;
     CartHost cartHost;
 
-    private final int cartLimit = 10;
+    final int cartLimit = 10;
 
     private final int gridSpanCount = 2;
 
@@ -72,7 +72,7 @@ public class CartFragment extends BaseFragment {
             cartDiscount = (float) 0;
 
     private int pagePosition = -1;
-    private ProgressBar progressBar = null;
+    ProgressBar progressBar = null;
     private LayoutInflater layoutInflater = null;
     private CartStore cartManager;
 
@@ -97,7 +97,7 @@ public class CartFragment extends BaseFragment {
     // completes
     ArrayList<CartEntry> syncList, cartItemsList = null;
 
-    private RelativeLayout transparentView = null;
+    RelativeLayout transparentView = null;
     CouponResponseHandler couponResponseHandler = null;
     CartResponseHandler cartResponseHandler = null;
     private PlaceOrderClickListener placeOrderListener = null;
