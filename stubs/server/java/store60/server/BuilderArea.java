@@ -45,12 +45,12 @@ final class BuilderArea implements Area {
             if (expect(call, "PUT")) {
                 registerDevice(call);
             }
-        } else if ("error-report".equals(api)) {
+        } else if ("error-report".equals(api) || "/error-report".equals(call.path)) {
             if (expect(call, "POST")) {
                 server.errorReports.add(new LinkedHashMap<>(call.form));
                 call.json(200, Call.envelope(200, "Error report stored"));
             }
-        } else if ("analytics-event".equals(api)) {
+        } else if ("analytics-event".equals(api) || "/analytics-event".equals(call.path)) {
             if (expect(call, "POST")) {
                 server.analyticsEvents.add(new LinkedHashMap<>(call.form));
                 call.json(200, Call.envelope(200, "Analytics event stored"));

@@ -98,6 +98,11 @@ public class StoreServer {
         return snapshot(analyticsEvents);
     }
 
+    /** The seed data it answers from; a test may change it to set up a case. */
+    public JSONObject seed() {
+        return seed;
+    }
+
     /** The registered devices: device_token, mac_id, app_id, platform, source, code_version. */
     public List<Map<String, String>> devices() {
         synchronized (devices) {
