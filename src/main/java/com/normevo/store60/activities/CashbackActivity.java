@@ -1,41 +1,13 @@
 package com.normevo.store60.activities;
 
-import android.content.ComponentName;
-import android.os.Bundle;
-import android.os.IBinder;
-import android.view.Menu;
-
 import com.normevo.store60.R;
 
 /**
  * Cashback screen; static. It makes no service requests.
  */
-public class CashbackActivity extends BaseActivity {
+public class CashbackActivity extends StaticScreenActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_cashback);
-		setTitle(getString(R.string.text_my_cashback));
-	}
-
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.menu.main, menu);
-		return true;
-	}
-
-	@Override
-	protected void onServiceConnected(ComponentName name, IBinder service) {
-
-	}
-
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-		overridePendingTransition(R.anim.shopify_left_in,
-				R.anim.shopify_right_out);
-
+	public CashbackActivity() {
+		super(R.layout.activity_cashback, R.string.text_my_cashback);
 	}
 }

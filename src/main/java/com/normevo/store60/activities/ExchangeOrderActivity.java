@@ -1,41 +1,13 @@
 package com.normevo.store60.activities;
 
-import android.content.ComponentName;
-import android.os.Bundle;
-import android.os.IBinder;
-import android.view.Menu;
-
 import com.normevo.store60.R;
 
 /**
  * Exchange request screen for an order; static, like MyOrdersDetailsActivity. It makes no service requests.
  */
-public class ExchangeOrderActivity extends BaseActivity {
+public class ExchangeOrderActivity extends StaticScreenActivity {
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_exchange_order);
-		setTitle(getString(R.string.text_exchange));
-	}
-
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.menu.main, menu);
-		return true;
-	}
-
-	@Override
-	protected void onServiceConnected(ComponentName name, IBinder service) {
-
-	}
-
-	@Override
-	public void onBackPressed() {
-		super.onBackPressed();
-		overridePendingTransition(R.anim.shopify_left_in,
-				R.anim.shopify_right_out);
-
+	public ExchangeOrderActivity() {
+		super(R.layout.activity_exchange_order, R.string.text_exchange);
 	}
 }

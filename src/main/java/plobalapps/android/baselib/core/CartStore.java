@@ -22,7 +22,7 @@ import plobalapps.android.baselib.models.OrderDetail;
  * The store kept on the device. The cart and the wishlist are persisted in SharedPreferences
  * "CartStore" (keys "cart" and "wishlist", serialized lists); categories, collections and popular
  * items are a cache in memory that the service fills; the validate list, order address, order
- * details and paging flags are transient. Lists are copied on read.
+ * details and paging flags are transient. Lists are copied on read, but for the categories.
  */
 public class CartStore {
     private static CartStore instance;
@@ -35,7 +35,7 @@ public class CartStore {
     private ArrayList<OrderDetail> orderDetails;
     private ArrayList<Banner> collections = new ArrayList<Banner>();
     private ArrayList<Banner> popularItems = new ArrayList<Banner>();
-    private ArrayList<Category> categories = new ArrayList<Category>();
+    private final ArrayList<Category> categories = new ArrayList<Category>();
     private boolean wishlistChanged;
     private boolean moreCollections = true;
     private boolean collectionsFetched;
@@ -160,12 +160,16 @@ public class CartStore {
         popularItems = items == null ? new ArrayList<Banner>() : new ArrayList<Banner>(items);
     }
 
+    /** The list itself: the category screens keep it in their adapters and redraw after each page. */
     public synchronized ArrayList<Category> getCategories() {
-        return new ArrayList<Category>(categories);
+        return categories;
     }
 
     public synchronized void setCategories(ArrayList<Category> items) {
-        categories = items == null ? new ArrayList<Category>() : new ArrayList<Category>(items);
+        categories.clear();
+        if (items != null) {
+            categories.addAll(items);
+        }
     }
 
     /** Whether more category/collection pages may be requested (39, then 40). */
