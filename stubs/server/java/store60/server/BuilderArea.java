@@ -21,6 +21,13 @@ final class BuilderArea implements Area {
     private final Map<String, String> macIds = new LinkedHashMap<>();
     private int analyticsPings;
 
+    /** Whether the token is one this server made for an app. */
+    boolean hasToken(String token) {
+        synchronized (accessTokens) {
+            return accessTokens.containsValue(token);
+        }
+    }
+
     BuilderArea(StoreServer server) {
         this.server = server;
         this.builder = server.seed.optJSONObject("builder");

@@ -34,6 +34,7 @@ public class StoreServer {
     static final String BASE_URL_MARK = "{base_url}";
 
     private final List<Area> areas = new ArrayList<>();
+    BuilderArea builder;
     private HttpServer http;
     private ExecutorService executor;
     final JSONObject seed;
@@ -52,8 +53,11 @@ public class StoreServer {
     /** Starts a server on 127.0.0.1:port (0 picks a free port), loaded from the seed. */
     public static StoreServer start(int port) throws Exception {
         StoreServer server = new StoreServer(loadSeed());
-        server.areas.add(new BuilderArea(server));
+        server.areas.add(server.builder = new BuilderArea(server));
         server.areas.add(new ImageArea());
+        server.areas.add(new CatalogueArea(server));
+        server.areas.add(new CartArea(server));
+        server.areas.add(new AccountArea(server));
         server.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.http.createContext("/", server::serve);
         server.executor = Executors.newCachedThreadPool();

@@ -6,8 +6,12 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.normevo.store60.R;
+import com.normevo.store60.services.AccountRequests;
 import com.normevo.store60.services.AnalyticsCallback;
+import com.normevo.store60.services.CartRequests;
+import com.normevo.store60.services.CatalogueRequests;
 import com.normevo.store60.services.InitCallback;
+import com.normevo.store60.services.StoreRequests;
 
 import org.json.JSONObject;
 
@@ -31,10 +35,14 @@ public class AppConfig {
     private final Context context;
     private final SharedPreferences preferences;
     private JSONObject ecommConfig;
+    /** The store's parts; each takes the requests that belong to it. */
+    private final StoreRequests[] stores;
 
     private AppConfig(Context context) {
         this.context = context.getApplicationContext();
         this.preferences = this.context.getSharedPreferences("AppConfig", Context.MODE_PRIVATE);
+        this.stores = new StoreRequests[] {new CatalogueRequests(this.context, this),
+                new CartRequests(this.context, this), new AccountRequests(this.context, this)};
     }
 
     public static synchronized AppConfig getInstance(Context context) {
@@ -148,6 +156,11 @@ public class AppConfig {
                     new AnalyticsCallback(msg.replyTo, context, requestAppDetails(data)).sendAnalytics();
                     return true;
                 default:
+                    for (StoreRequests store : stores) {
+                        if (store.handle(msg)) {
+                            return true;
+                        }
+                    }
                     return false;
             }
         } catch (Exception e) {
