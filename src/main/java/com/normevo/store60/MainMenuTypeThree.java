@@ -1,6 +1,7 @@
 package com.normevo.store60;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
@@ -86,8 +87,26 @@ public class MainMenuTypeThree extends BaseActivity implements CartHost, View.On
     @Override
     protected void onServiceConnected(ComponentName name, IBinder service) {
         if (currentFragment == null) {
-            selectTab(currentPosition);
+            selectTab(featureTab(currentPosition));
         }
+    }
+
+    /** A notification tap (HandleNotificationActivity) brings this screen back on the feature it names. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        selectTab(featureTab(currentPosition));
+    }
+
+    /** The tab whose feature name selectedFeature holds (taken once), else fallback. */
+    private int featureTab(int fallback) {
+        for (int i = 0; i < TAB_FEATURES.length; i++) {
+            if (getString(TAB_FEATURES[i]).equalsIgnoreCase(selectedFeature)) {
+                selectedFeature = "";
+                return i;
+            }
+        }
+        return fallback;
     }
 
     @Override

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import plobalapps.android.baselib.core.AppInitializationTask;
@@ -71,11 +72,11 @@ public final class AppHost {
         AppConfig.getInstance(app).saveEcommConfig(new JSONObject().put("platform", "shopify"));
     }
 
-    /** Runs the main looper until the condition holds or the time is up; answers the condition. */
+    /** Runs the main looper, its clock moving with real time, until the condition holds or the time is up. */
     public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (Boolean.TRUE.equals(condition.call())) {
                 return true;
             }

@@ -35,6 +35,8 @@ public class HandleNotificationActivity extends Activity {
 			String json = intent != null ? intent.getStringExtra("json") : null;
 			if (json != null) {
 				JSONObject payload = new JSONObject(json);
+				// the main screen opens on the feature the payload names
+				MainMenuTypeThree.selectedFeature = payload.optString("app_feature_id");
 				DebugLog.log("notification", "opened notification "
 						+ payload.optString("notification_id") + " (feature "
 						+ payload.optString("app_feature_id") + "): "

@@ -21,7 +21,7 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Login form. The email and password go to the service as request 8 with TAG customer_login; the
- * reply comes back as 8 (handleLogin) or, for a login made with the store itself, as 9
+ * reply comes back as 8 (handleLogin) or, for the account of one of the store's vendors, as 9
  * (vendorLogin). On success the caller gets the result extra "login" = 10. The register link
  * (202) and the guest link (203, only when the caller passes "is_guest_login" = true) pass their
  * success on the same way.

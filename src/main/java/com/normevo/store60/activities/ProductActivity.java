@@ -380,6 +380,7 @@ public class ProductActivity extends BaseActivity {
             }
             productProgressBar.setVisibility(View.VISIBLE);
             sendRequest(12, new Bundle());
+            sendRequest(33, intent.getExtras());
         }
         // Sent on both paths, so search results also get filter information.
         Bundle filterBundle = new Bundle();

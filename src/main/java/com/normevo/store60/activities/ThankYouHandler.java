@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Routes service replies: type 17 goes to handleOrderStatus and type 28 to openTrackOrder. Other
+ * Routes service replies: type 17 goes to openTrackOrder and type 28 to handleOrderStatus. Other
  * types are dropped without calling the default handler.
  */
 @SuppressLint("HandlerLeak")

@@ -127,7 +127,7 @@ public class GCMIntentService extends BaseGCMIntentService {
                 // ONE_SHOT lets the tap intent fire only once.
                 PendingIntent pendingExtraIntent = PendingIntent.getActivity(this,
                         intentUniqueRequestCode,
-                        extraIntent, PendingIntent.FLAG_ONE_SHOT);
+                        extraIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
                 // API 16 and above get big text and the call and share buttons. Older versions get
                 // a plain notification with neither.
@@ -145,10 +145,10 @@ public class GCMIntentService extends BaseGCMIntentService {
                         Intent callIntent = new Intent(this,NotificationPlobalReciever.class);
                         callIntent.putExtra("notification_value", callNumber);
                         callIntent.putExtra("notification_event", "CALL");
-                        // With flags 0, a matching broadcast PendingIntent that already exists
+                        // Without FLAG_UPDATE_CURRENT, a matching broadcast PendingIntent that already exists
                         // keeps its old extras. The request code is what separates this
                         // notification's call button from earlier ones.
-                        PendingIntent callNumberPendingIntent = PendingIntent.getBroadcast(this,intentUniqueRequestCode, callIntent, 0);
+                        PendingIntent callNumberPendingIntent = PendingIntent.getBroadcast(this,intentUniqueRequestCode, callIntent, PendingIntent.FLAG_IMMUTABLE);
                         appNotification.addAction(R.drawable.call_new, "CALL",callNumberPendingIntent);
                     }
                     if (!TextUtils.isEmpty(shareText)) {
@@ -157,7 +157,7 @@ public class GCMIntentService extends BaseGCMIntentService {
                         shareIntent.putExtra("notification_event", "SHARE");
                         // a request code of its own keeps the share intent apart from the call intent
                         intentUniqueRequestCode = intentUniqueRequestCode+1;
-                        PendingIntent sharePendingIntent = PendingIntent.getBroadcast(this, intentUniqueRequestCode,shareIntent, 0);
+                        PendingIntent sharePendingIntent = PendingIntent.getBroadcast(this, intentUniqueRequestCode,shareIntent, PendingIntent.FLAG_IMMUTABLE);
                         appNotification.addAction(R.drawable.call_new, "SHARE",sharePendingIntent);
                     }
 
