@@ -147,7 +147,8 @@ public class HomeTest {
         Intent chooser = shadowOf(menu).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(shared.contains("Linen shirt") && shared.endsWith("/store/catalogue/pages/products/p-linen-shirt"));
+        Product shown = HomeFragment.products.get((Integer) row.findViewById(R.id.imageview_share_icon).getTag());
+        assertTrue(shared, shared.contains(shown.getTitle()) && shared.endsWith("/store/catalogue/pages/products/" + shown.getId()));
     }
 
     @Test

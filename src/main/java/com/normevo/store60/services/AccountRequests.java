@@ -12,7 +12,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -39,8 +38,6 @@ public class AccountRequests extends StoreRequests {
     }
 
     private final SharedPreferences session;
-    private final ArrayDeque<Runnable> queue = new ArrayDeque<Runnable>();
-    private boolean busy;
 
     public AccountRequests(Context context, AppConfig config) {
         super(context, config);
@@ -199,45 +196,21 @@ public class AccountRequests extends StoreRequests {
      * store's message under messageKey and what fill adds; a failure answers with the message only.
      */
     private void ask(final Message request, final String path, final Map<String, String> form, final int messageKey, final Fill fill) {
-        queue.add(new Runnable() {
+        call("store/account/" + path, form, new Answer() {
             @Override
-            public void run() {
-                call("store/account/" + path, form, new Answer() {
-                    @Override
-                    public void onSuccess(JSONObject json) throws Exception {
-                        try {
-                            Bundle reply = answer(request, json.optString("message"), messageKey);
-                            if (fill != null) {
-                                fill.add(reply, json);
-                            }
-                            reply(request, true, reply);
-                        } finally {
-                            next();
-                        }
-                    }
+            public void onSuccess(JSONObject json) throws Exception {
+                Bundle reply = answer(request, json.optString("message"), messageKey);
+                if (fill != null) {
+                    fill.add(reply, json);
+                }
+                reply(request, true, reply);
+            }
 
-                    @Override
-                    public void onFailure(String message) throws Exception {
-                        try {
-                            reply(request, false, answer(request, message, messageKey));
-                        } finally {
-                            next();
-                        }
-                    }
-                });
+            @Override
+            public void onFailure(String message) throws Exception {
+                reply(request, false, answer(request, message, messageKey));
             }
         });
-        if (!busy) {
-            next();
-        }
-    }
-
-    private void next() {
-        Runnable call = queue.poll();
-        busy = call != null;
-        if (call != null) {
-            call.run();
-        }
     }
 
     private Bundle answer(Message request, String message, int messageKey) {

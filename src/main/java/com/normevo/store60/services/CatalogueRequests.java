@@ -13,7 +13,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -42,8 +41,6 @@ public class CatalogueRequests extends StoreRequests {
     static final int PAGE = 6, CATEGORY_PAGE = 3;
 
     private final CartStore store;
-    private final ArrayDeque<Runnable> queue = new ArrayDeque<Runnable>();
-    private boolean busy;
     /** Pages of the first (39) and second (40) category list asked since the last 4. */
     private int customPages, smartPages;
     /** The filter last asked for each collection; sorting (13) keeps it. */
@@ -190,33 +187,24 @@ public class CatalogueRequests extends StoreRequests {
             return;
         }
         configAsked = true;
-        queue.addFirst(new Runnable() {
+        callFirst("store/catalogue/config", null, new Answer() {
             @Override
-            public void run() {
-                call("store/catalogue/config", null, new Answer() {
-                    @Override
-                    public void onSuccess(JSONObject reply) throws Exception {
-                        storeConfig = reply.getJSONObject("config");
-                        answerWaiting();
-                    }
+            public void onSuccess(JSONObject reply) throws Exception {
+                storeConfig = reply.getJSONObject("config");
+                answerWaiting();
+            }
 
-                    @Override
-                    public void onFailure(String message) throws Exception {
-                        configAsked = false;
-                        for (Message request : configWaiting) {
-                            Bundle bundle = tagged(request);
-                            bundle.putString(s(R.string.message), message);
-                            reply(request, false, bundle);
-                        }
-                        configWaiting.clear();
-                        next();
-                    }
-                });
+            @Override
+            public void onFailure(String message) throws Exception {
+                configAsked = false;
+                for (Message request : configWaiting) {
+                    Bundle bundle = tagged(request);
+                    bundle.putString(s(R.string.message), message);
+                    reply(request, false, bundle);
+                }
+                configWaiting.clear();
             }
         });
-        if (!busy) {
-            next();
-        }
     }
 
     private void answerWaiting() {
@@ -226,7 +214,6 @@ public class CatalogueRequests extends StoreRequests {
             }
         } finally {
             configWaiting.clear();
-            next();
         }
     }
 
@@ -688,46 +675,12 @@ public class CatalogueRequests extends StoreRequests {
         return bundle;
     }
 
-    /** GET path of the catalogue area, after the requests before it have been answered. */
-    private void get(final String path, final Answer answer) {
-        queue.add(new Runnable() {
-            @Override
-            public void run() {
-                call("store/catalogue/" + path, null, new Answer() {
-                    @Override
-                    public void onSuccess(JSONObject reply) throws Exception {
-                        try {
-                            answer.onSuccess(reply);
-                        } finally {
-                            next();
-                        }
-                    }
-
-                    @Override
-                    public void onFailure(String message) throws Exception {
-                        try {
-                            answer.onFailure(message);
-                        } finally {
-                            next();
-                        }
-                    }
-                });
-            }
-        });
+    /** GET path of the catalogue area, after the requests before it (and the store's config) have been answered. */
+    private void get(String path, Answer answer) {
         if (storeConfig == null) {
             askConfig();
         }
-        if (!busy) {
-            next();
-        }
-    }
-
-    private void next() {
-        Runnable call = queue.poll();
-        busy = call != null;
-        if (call != null) {
-            call.run();
-        }
+        call("store/catalogue/" + path, null, answer);
     }
 
     /** An answer that replies failure with the store's <message> (and the request's "TAG" and keywords). */

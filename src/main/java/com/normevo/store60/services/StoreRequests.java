@@ -13,6 +13,7 @@ import com.normevo.store60.config.AppConfig;
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
+import java.util.ArrayDeque;
 import java.util.Map;
 
 import plobalapps.android.baselib.model.ApiResponse;
@@ -22,7 +23,7 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
 /**
  * Base of the service's request handlers (one per part of the store): a request to the store's API
  * under the stored base URL, with the access token, runs off the main thread and its JSON answer
- * comes back on the main thread; replies go to the screen's Messenger.
+ * comes back on the main thread, one request at a time; replies go to the screen's Messenger.
  */
 public abstract class StoreRequests {
 
@@ -38,6 +39,8 @@ public abstract class StoreRequests {
     protected final Context context;
     protected final AppConfig config;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final ArrayDeque<Runnable> queue = new ArrayDeque<Runnable>();
+    private boolean busy;
 
     protected StoreRequests(Context context, AppConfig config) {
         this.context = context;
@@ -47,8 +50,45 @@ public abstract class StoreRequests {
     /** Handles the request and returns true when it belongs to this part of the store. */
     public abstract boolean handle(Message msg);
 
-    /** GET (form == null) or POST of a form to path under the store's base URL. */
-    protected void call(final String path, final Map<String, String> form, final Answer answer) {
+    /**
+     * GET (form == null) or POST of a form to path under the store's base URL. A part's calls run
+     * one at a time, in order, so a screen gets its replies in the order of its requests.
+     */
+    protected void call(String path, Map<String, String> form, Answer answer) {
+        enqueue(false, path, form, answer);
+    }
+
+    /** The same, ahead of the calls that wait. */
+    protected void callFirst(String path, Map<String, String> form, Answer answer) {
+        enqueue(true, path, form, answer);
+    }
+
+    private void enqueue(boolean first, final String path, final Map<String, String> form, final Answer answer) {
+        Runnable task = new Runnable() {
+            @Override
+            public void run() {
+                send(path, form, answer);
+            }
+        };
+        if (first) {
+            queue.addFirst(task);
+        } else {
+            queue.add(task);
+        }
+        if (!busy) {
+            next();
+        }
+    }
+
+    private void next() {
+        Runnable task = queue.poll();
+        busy = task != null;
+        if (task != null) {
+            task.run();
+        }
+    }
+
+    private void send(final String path, final Map<String, String> form, final Answer answer) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -84,6 +124,8 @@ public abstract class StoreRequests {
                         } catch (Exception e) {
                             new ErrorReportTask(context, e, config.getAppId(), config.getApiKey(),
                                     StoreRequests.this.getClass().getSimpleName()).execute();
+                        } finally {
+                            next();
                         }
                     }
                 });
