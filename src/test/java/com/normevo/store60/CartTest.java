@@ -65,7 +65,7 @@ public class CartTest {
         Product product = new Product();
         product.setId(productId);
         product.setTitle(title);
-        ArrayList<Variant> variants = new ArrayList<>();
+        ArrayList<Variant> variants = product.getVariants();
         for (int i = 0; i <= variant; i++) {
             Variant v = new Variant();
             v.setId(productId + "-v" + (i + 1));
@@ -73,7 +73,6 @@ public class CartTest {
             v.setMrp(price);
             variants.add(v);
         }
-        product.setVariants(variants);
         CartEntry entry = new CartEntry();
         entry.setProduct(product);
         entry.setVariantIndex(variant);

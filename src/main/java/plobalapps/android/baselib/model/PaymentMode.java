@@ -21,8 +21,4 @@ public class PaymentMode implements Serializable {
     public ArrayList<String> getSubOptions() {
         return subOptions;
     }
-
-    public void setSubOptions(ArrayList<String> subOptions) {
-        this.subOptions = subOptions;
-    }
 }

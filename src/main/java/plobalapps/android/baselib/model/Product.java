@@ -97,10 +97,6 @@ public class Product implements Serializable {
         return variants;
     }
 
-    public void setVariants(ArrayList<Variant> variants) {
-        this.variants = variants;
-    }
-
     public ArrayList<String> getUpdates() {
         return updates;
     }
