@@ -1,27 +1,20 @@
 package com.normevo.store60.activities;
 
 import android.annotation.SuppressLint;
-import android.content.ComponentName;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.normevo.store60.R;
 
-import java.util.ArrayList;
-
 import plobalapps.android.baselib.model.FormField;
-import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Edit-profile screen opened from the settings screen: the logged-in customer's profile as the
@@ -29,14 +22,7 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
  * their values under R.string.list), edited in place; Save sends request 8 with TAG profile and
  * the fields under R.string.list, and closes the screen once the server has saved them.
  */
-public class EditProfileActivity extends BaseActivity {
-
-    private ArrayList<FormField> formFields = new ArrayList<FormField>();
-    private final ArrayList<EditText> inputs = new ArrayList<EditText>();
-    private LinearLayout formLayout;
-    private Button saveButton;
-    private View progressBar;
-    private Messenger messenger;
+public class EditProfileActivity extends FormActivity {
 
     @SuppressLint("HandlerLeak")
     @Override
@@ -57,9 +43,9 @@ public class EditProfileActivity extends BaseActivity {
             }
         });
         formLayout = (LinearLayout) findViewById(R.id.edit_profile_form_layout);
-        progressBar = findViewById(R.id.edit_profile_progressbar);
-        saveButton = (Button) findViewById(R.id.edit_profile_save_button);
-        saveButton.setOnClickListener(new View.OnClickListener() {
+        progressOverlay = findViewById(R.id.edit_profile_progressbar);
+        submitButton = (Button) findViewById(R.id.edit_profile_save_button);
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveProfile();
@@ -68,72 +54,44 @@ public class EditProfileActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.main, menu);
-        return true;
-    }
-
-    @Override
-    protected void onServiceConnected(ComponentName name, IBinder service) {
-        if (session.isConnected()) {
-            Bundle params = new Bundle();
-            params.putString("TAG", getString(R.string.init));
-            params.putString("ID", getString(R.string.profile));
-            sendMessageToService(8, params, messenger);
-        } else {
-            progressBar.setVisibility(View.GONE);
-            showToast(getString(R.string.check_internet));
-        }
+    int formNameId() {
+        return R.string.profile;
     }
 
     /**
-     * The profile form: one input per field, holding the customer's current value.
+     * The profile form keeps a reply with no fields as an empty form.
      */
-    void handleInitResponse(Message msg) {
-        try {
-            progressBar.setVisibility(View.GONE);
-            Bundle data = msg.getData();
-            ArrayList<FormField> fields = (ArrayList<FormField>) data.getSerializable(getString(R.string.list));
-            if (data.getBoolean("REQUEST_STATUS") && fields != null) {
-                formFields = fields;
-                formLayout.removeAllViews();
-                inputs.clear();
-                for (final FormField field : formFields) {
-                    EditText input = LoginRegisterActivity.createFieldInput(this, field);
-                    input.addTextChangedListener(new TextWatcher() {
-                        @Override
-                        public void onTextChanged(CharSequence s, int start, int before, int count) {
-                            field.setValue(s.toString());
-                        }
+    @Override
+    boolean acceptsEmptyForm() {
+        return true;
+    }
 
-                        @Override
-                        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                        }
-
-                        @Override
-                        public void afterTextChanged(Editable s) {
-                        }
-                    });
-                    formLayout.addView(input);
-                    inputs.add(input);
-                }
-                saveButton.setVisibility(View.VISIBLE);
-            } else {
-                String message = data.getString(getString(R.string.message));
-                showToast(TextUtils.isEmpty(message) ? getString(R.string.form_text_load_failed) : message);
+    /**
+     * Each input holds the customer's current value and copies its edits into its field.
+     */
+    @Override
+    TextWatcher createFieldWatcher(final FormField field, int index) {
+        return new TextWatcher() {
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                field.setValue(s.toString());
             }
-        } catch (Exception e) {
-            new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
-                    getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
-        }
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        };
     }
 
     /**
      * Checks that every required field is filled, then sends the profile.
      */
     void saveProfile() {
-        int missing = LoginRegisterActivity.findMissingField(formFields);
+        int missing = findMissingField(formFields);
         if (missing != -1) {
             inputs.get(missing).setError(getString(R.string.login_text_field_required));
             inputs.get(missing).requestFocus();
@@ -143,7 +101,7 @@ public class EditProfileActivity extends BaseActivity {
             showToast(getString(R.string.check_internet));
             return;
         }
-        progressBar.setVisibility(View.VISIBLE);
+        progressOverlay.setVisibility(View.VISIBLE);
         Bundle params = new Bundle();
         params.putString("TAG", getString(R.string.profile));
         params.putSerializable(getString(R.string.list), formFields);
@@ -151,7 +109,7 @@ public class EditProfileActivity extends BaseActivity {
     }
 
     void handleSaveResponse(Message msg) {
-        progressBar.setVisibility(View.GONE);
+        progressOverlay.setVisibility(View.GONE);
         Bundle data = msg.getData();
         String message = data.getString(getString(R.string.message));
         if (data.getBoolean("REQUEST_STATUS")) {
@@ -162,12 +120,5 @@ public class EditProfileActivity extends BaseActivity {
         } else {
             showToast(TextUtils.isEmpty(message) ? getString(R.string.edit_profile_text_failed) : message);
         }
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        overridePendingTransition(R.anim.shopify_left_in,
-                R.anim.shopify_right_out);
     }
 }

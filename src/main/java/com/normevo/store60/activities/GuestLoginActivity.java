@@ -1,23 +1,18 @@
 package com.normevo.store60.activities;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.text.TextUtils;
-import android.view.Menu;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.normevo.store60.R;
-
-import java.util.ArrayList;
 
 import plobalapps.android.baselib.model.FormField;
 import plobalapps.android.baselib.utils.ErrorReportTask;
@@ -29,19 +24,9 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
  * R.string.list. On success the caller gets "login" = 10 (request 203); when started from placing
  * an order ("isFromPlaceOrder"), order confirmation opens as well.
  */
-public class GuestLoginActivity extends BaseActivity {
+public class GuestLoginActivity extends FormActivity {
 
-    /**
-     * The form's fields; each input's watcher copies its text into the field at its index.
-     */
-    ArrayList<FormField> formFields = new ArrayList<FormField>();
-
-    private ArrayList<EditText> inputs = new ArrayList<EditText>();
     private boolean fromPlaceOrder = false;
-    private LinearLayout formLayout;
-    private Button submitButton;
-    private View progressOverlay;
-    private Messenger messenger;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,61 +52,20 @@ public class GuestLoginActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.main, menu);
-        return true;
+    int formNameId() {
+        return R.string.guest_login;
     }
 
     @Override
-    protected void onServiceConnected(ComponentName name, IBinder service) {
-        if (session.isConnected()) {
-            Bundle params = new Bundle();
-            params.putString("TAG", getString(R.string.init));
-            params.putString("ID", getString(R.string.guest_login));
-            sendMessageToService(8, params, messenger);
+    TextWatcher createFieldWatcher(FormField field, int index) {
+        // Email, phone and the other fields each have their own watcher.
+        String type = field.getType();
+        if ("email".equalsIgnoreCase(type)) {
+            return new GuestFieldWatcherOne(this, index);
+        } else if ("phone".equalsIgnoreCase(type)) {
+            return new GuestFieldWatcherTwo(this, index);
         } else {
-            progressOverlay.setVisibility(View.GONE);
-            showToast(getString(R.string.check_internet));
-        }
-    }
-
-    /**
-     * Reply to the form request: REQUEST_STATUS and the FormField list under R.string.list.
-     */
-    void handleInitResponse(Message msg) {
-        try {
-            progressOverlay.setVisibility(View.GONE);
-            Bundle data = msg.getData();
-            ArrayList<FormField> fields = (ArrayList<FormField>) data
-                    .getSerializable(getString(R.string.list));
-            if (data.getBoolean("REQUEST_STATUS") && fields != null && fields.size() > 0) {
-                formFields = fields;
-                formLayout.removeAllViews();
-                inputs.clear();
-                for (int i = 0; i < formFields.size(); i++) {
-                    FormField field = formFields.get(i);
-                    EditText input = LoginRegisterActivity.createFieldInput(this, field);
-                    // Email, phone and the other fields each have their own watcher.
-                    String type = field.getType();
-                    if ("email".equalsIgnoreCase(type)) {
-                        input.addTextChangedListener(new GuestFieldWatcherOne(this, i));
-                    } else if ("phone".equalsIgnoreCase(type)) {
-                        input.addTextChangedListener(new GuestFieldWatcherTwo(this, i));
-                    } else {
-                        input.addTextChangedListener(new GuestFieldWatcherThree(this, i));
-                    }
-                    formLayout.addView(input);
-                    inputs.add(input);
-                }
-                submitButton.setVisibility(View.VISIBLE);
-            } else {
-                String message = data.getString(getString(R.string.message));
-                showToast(TextUtils.isEmpty(message) ? getString(R.string.form_text_load_failed) : message);
-            }
-        } catch (Exception e) {
-            new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
-                    getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
+            return new GuestFieldWatcherThree(this, index);
         }
     }
 
@@ -130,7 +74,7 @@ public class GuestLoginActivity extends BaseActivity {
      */
     void submitGuestLogin() {
         try {
-            int missing = LoginRegisterActivity.findMissingField(formFields);
+            int missing = findMissingField(formFields);
             if (missing != -1) {
                 inputs.get(missing).setError(getString(R.string.login_text_field_required));
                 inputs.get(missing).requestFocus();
@@ -184,12 +128,5 @@ public class GuestLoginActivity extends BaseActivity {
             new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        overridePendingTransition(R.anim.shopify_left_in,
-                R.anim.shopify_right_out);
     }
 }

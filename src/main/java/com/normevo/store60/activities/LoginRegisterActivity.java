@@ -1,24 +1,18 @@
 package com.normevo.store60.activities;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
-import android.text.InputType;
 import android.text.TextUtils;
-import android.view.Menu;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.normevo.store60.R;
-
-import java.util.ArrayList;
 
 import plobalapps.android.baselib.model.FormField;
 import plobalapps.android.baselib.utils.ErrorReportTask;
@@ -29,18 +23,7 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
  * R.string.list. Submitting sends request 8 with TAG register and the filled fields under
  * R.string.list. A successful registration returns "login" = 10 to the caller (request 202).
  */
-public class LoginRegisterActivity extends BaseActivity {
-
-    /**
-     * The form's fields; each input's watcher copies its text into the field at its index.
-     */
-    ArrayList<FormField> formFields = new ArrayList<FormField>();
-
-    private ArrayList<EditText> inputs = new ArrayList<EditText>();
-    private LinearLayout formLayout;
-    private Button submitButton;
-    private View progressOverlay;
-    private Messenger messenger;
+public class LoginRegisterActivity extends FormActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,62 +48,21 @@ public class LoginRegisterActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.main, menu);
-        return true;
+    int formNameId() {
+        return R.string.register;
     }
 
     @Override
-    protected void onServiceConnected(ComponentName name, IBinder service) {
-        if (session.isConnected()) {
-            Bundle params = new Bundle();
-            params.putString("TAG", getString(R.string.init));
-            params.putString("ID", getString(R.string.register));
-            sendMessageToService(8, params, messenger);
+    TextWatcher createFieldWatcher(FormField field, int index) {
+        // Email and password are the login fields; phone numbers and the other
+        // fields have their own watchers.
+        String type = field.getType();
+        if ("email".equalsIgnoreCase(type) || "password".equalsIgnoreCase(type)) {
+            return new LoginFieldWatcher(this, index);
+        } else if ("phone".equalsIgnoreCase(type)) {
+            return new RegisterFieldWatcherTwo(this, index);
         } else {
-            progressOverlay.setVisibility(View.GONE);
-            showToast(getString(R.string.check_internet));
-        }
-    }
-
-    /**
-     * Reply to the form request: REQUEST_STATUS and the FormField list under R.string.list.
-     */
-    void handleInitResponse(Message msg) {
-        try {
-            progressOverlay.setVisibility(View.GONE);
-            Bundle data = msg.getData();
-            ArrayList<FormField> fields = (ArrayList<FormField>) data
-                    .getSerializable(getString(R.string.list));
-            if (data.getBoolean("REQUEST_STATUS") && fields != null && fields.size() > 0) {
-                formFields = fields;
-                formLayout.removeAllViews();
-                inputs.clear();
-                for (int i = 0; i < formFields.size(); i++) {
-                    FormField field = formFields.get(i);
-                    EditText input = createFieldInput(this, field);
-                    // Email and password are the login fields; phone numbers and the other
-                    // fields have their own watchers.
-                    String type = field.getType();
-                    if ("email".equalsIgnoreCase(type) || "password".equalsIgnoreCase(type)) {
-                        input.addTextChangedListener(new LoginFieldWatcher(this, i));
-                    } else if ("phone".equalsIgnoreCase(type)) {
-                        input.addTextChangedListener(new RegisterFieldWatcherTwo(this, i));
-                    } else {
-                        input.addTextChangedListener(new RegisterFieldWatcherOne(this, i));
-                    }
-                    formLayout.addView(input);
-                    inputs.add(input);
-                }
-                submitButton.setVisibility(View.VISIBLE);
-            } else {
-                String message = data.getString(getString(R.string.message));
-                showToast(TextUtils.isEmpty(message) ? getString(R.string.form_text_load_failed) : message);
-            }
-        } catch (Exception e) {
-            new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
-                    getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
+            return new RegisterFieldWatcherOne(this, index);
         }
     }
 
@@ -177,54 +119,5 @@ public class LoginRegisterActivity extends BaseActivity {
             new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        overridePendingTransition(R.anim.shopify_left_in,
-                R.anim.shopify_right_out);
-    }
-
-    /**
-     * One input for a form field: its label as the hint, its current value, and a keyboard that
-     * fits its type (email, password, phone, number or text). Also used by GuestLoginActivity.
-     */
-    static EditText createFieldInput(Context context, FormField field) {
-        EditText input = new EditText(context);
-        input.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
-        input.setHint(field.getLabel());
-        String type = field.getType();
-        if ("email".equalsIgnoreCase(type)) {
-            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        } else if ("password".equalsIgnoreCase(type)) {
-            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        } else if ("phone".equalsIgnoreCase(type)) {
-            input.setInputType(InputType.TYPE_CLASS_PHONE);
-        } else if ("number".equalsIgnoreCase(type)) {
-            input.setInputType(InputType.TYPE_CLASS_NUMBER);
-        } else {
-            input.setInputType(InputType.TYPE_CLASS_TEXT);
-        }
-        input.setSingleLine(true);
-        // Set before any watcher is attached, so the field keeps its value.
-        if (field.getValue() != null) {
-            input.setText(field.getValue());
-        }
-        return input;
-    }
-
-    /**
-     * Index of the first required field without a value, or -1 when all are filled.
-     */
-    static int findMissingField(ArrayList<FormField> fields) {
-        for (int i = 0; i < fields.size(); i++) {
-            FormField field = fields.get(i);
-            if (field.isRequired() && TextUtils.isEmpty(field.getValue() == null ? null : field.getValue().trim())) {
-                return i;
-            }
-        }
-        return -1;
     }
 }
