@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -103,6 +104,34 @@ abstract class FormActivity extends BaseActivity {
                 String message = data.getString(getString(R.string.message));
                 showToast(TextUtils.isEmpty(message) ? getString(R.string.form_text_load_failed) : message);
             }
+        } catch (Exception e) {
+            new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
+                    getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
+        }
+    }
+
+    /**
+     * Checks that every required field is filled, then sends the form under TAG tagId.
+     */
+    void sendForm(int tagId) {
+        try {
+            int missing = findMissingField(formFields);
+            if (missing != -1) {
+                inputs.get(missing).setError(getString(R.string.login_text_field_required));
+                inputs.get(missing).requestFocus();
+                return;
+            }
+            if (!session.isConnected()) {
+                showToast(getString(R.string.check_internet));
+                return;
+            }
+            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(submitButton.getWindowToken(), 0);
+            progressOverlay.setVisibility(View.VISIBLE);
+            Bundle params = new Bundle();
+            params.putString("TAG", getString(tagId));
+            params.putSerializable(getString(R.string.list), formFields);
+            sendMessageToService(8, params, messenger);
         } catch (Exception e) {
             new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();

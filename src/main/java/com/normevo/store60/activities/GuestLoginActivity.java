@@ -1,6 +1,5 @@
 package com.normevo.store60.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -8,7 +7,6 @@ import android.os.Messenger;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -73,28 +71,7 @@ public class GuestLoginActivity extends FormActivity {
      * Checks that every required field is filled, then sends the form.
      */
     void submitGuestLogin() {
-        try {
-            int missing = findMissingField(formFields);
-            if (missing != -1) {
-                inputs.get(missing).setError(getString(R.string.login_text_field_required));
-                inputs.get(missing).requestFocus();
-                return;
-            }
-            if (!session.isConnected()) {
-                showToast(getString(R.string.check_internet));
-                return;
-            }
-            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(submitButton.getWindowToken(), 0);
-            progressOverlay.setVisibility(View.VISIBLE);
-            Bundle params = new Bundle();
-            params.putString("TAG", getString(R.string.guest_login));
-            params.putSerializable(getString(R.string.list), formFields);
-            sendMessageToService(8, params, messenger);
-        } catch (Exception e) {
-            new ErrorReportTask(this, e, getResources().getString(R.string.app_id),
-                    getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
-        }
+        sendForm(R.string.guest_login);
     }
 
     /**
