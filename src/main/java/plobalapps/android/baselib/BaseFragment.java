@@ -28,11 +28,14 @@ public class BaseFragment extends Fragment {
         prepareView();
     }
 
-    /** Reads the host activity and the helpers the view code uses. */
+    /**
+     * Reads the host activity and the helpers the view code uses. appContext is the activity too:
+     * the screens hand it to adapters that start activities.
+     */
     public void prepareView() {
         activity = getActivity();
         context = activity;
-        appContext = activity.getApplicationContext();
+        appContext = activity;
         networkHelper = NetworkChecker.getInstance(activity);
         tracker = AppSettings.getInstance(activity);
         preferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);

@@ -193,17 +193,11 @@ public class CatalogueTest {
     public void filterScreenListsTheValuesAndTheListReloadsFiltered() throws Exception {
         ProductActivity list = productList(app, "all", "manual");
         AppHost.waitFor(() -> false, 300);
-        list.findViewById(R.id.linear_layout_filter).performClick();
-        Activity filter = AppHost.follow(list);
-        assertTrue(filter instanceof FilterActivity2);
+        Activity filter = applyFilter(list, 0);
         ListView categories = filter.findViewById(R.id.filter2_categories_listview);
         assertEquals(3, categories.getAdapter().getCount());
-        ListView values = filter.findViewById(R.id.filter2_values_listview);
         // Vendor: Bluebird, Harbor & Co, Northwind, Store60
-        assertEquals(4, values.getAdapter().getCount());
-        values.getAdapter().getView(0, null, values).performClick();
-        filter.findViewById(R.id.filter2_apply_button).performClick();
-        shadowOf(list).receiveResult(new Intent(list, FilterActivity2.class), Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        assertEquals(4, ((ListView) filter.findViewById(R.id.filter2_values_listview)).getAdapter().getCount());
         assertTrue(AppHost.waitFor(() -> products(list).size() == 4, 10000));
         assertEquals(List.of("Oxford shirt", "Summer dress", "Silk top", "Sun hat"), titles(list));
         assertEquals(app.getResources().getColor(R.color.blackish_green), ((TextView) list.findViewById(R.id.textView_filter)).getCurrentTextColor());
@@ -213,6 +207,44 @@ public class CatalogueTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertTrue(AppHost.waitFor(() -> "Sun hat".equals(titles(list).get(0)), 10000));
         assertEquals(List.of("Sun hat", "Silk top", "Oxford shirt", "Summer dress"), titles(list));
+    }
+
+    @Test
+    public void applyOnAShortListReloadsAndAFilteredListingKeepsTheCategoryOrderOverItsPages() throws Exception {
+        ProductActivity sale = productList(app, "sale", "price-ascending");
+        AppHost.waitFor(() -> false, 300);
+        // the footer is on screen while the list is emptied for the filtered reply
+        RecyclerView saleGrid = sale.findViewById(R.id.product_recyclerview);
+        saleGrid.scrollToPosition(4);
+        AppHost.waitFor(() -> false, 100);
+        applyFilter(sale, 1);
+        assertTrue(AppHost.waitFor(() -> products(sale).size() == 3, 10000));
+        assertEquals(List.of("Wool beanie", "Cotton tee", "Denim shirt"), titles(sale));
+
+        ProductActivity under30 = productList(app, "under-30", "price-ascending");
+        AppHost.waitFor(() -> false, 300);
+        applyFilter(under30, -1);
+        RecyclerView grid = under30.findViewById(R.id.product_recyclerview);
+        assertTrue(AppHost.waitFor(() -> {
+            grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+            return products(under30).size() >= 7;
+        }, 10000));
+        AppHost.waitFor(() -> false, 500);
+        assertEquals(List.of("Wool beanie", "Cotton tee", "Sun hat", "Canvas tote", "Denim shirt", "Gift card", "Linen shirt"), titles(under30));
+    }
+
+    /** Opens the filter screen from the list, checks the value at the index (none if -1) and applies. */
+    private static Activity applyFilter(ProductActivity list, int value) {
+        list.findViewById(R.id.linear_layout_filter).performClick();
+        Activity filter = AppHost.follow(list);
+        assertTrue(filter instanceof FilterActivity2);
+        ListView values = filter.findViewById(R.id.filter2_values_listview);
+        if (value >= 0) {
+            values.getAdapter().getView(value, null, values).performClick();
+        }
+        filter.findViewById(R.id.filter2_apply_button).performClick();
+        shadowOf(list).receiveResult(new Intent(list, FilterActivity2.class), Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        return filter;
     }
 
     @Test

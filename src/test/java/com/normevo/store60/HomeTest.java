@@ -125,7 +125,7 @@ public class HomeTest {
     }
 
     @Test
-    public void heartTogglesTheWishlistAndShareOpensTheChooser() throws Exception {
+    public void heartTogglesTheWishlistShareOpensTheChooserAndTapOpensDetails() throws Exception {
         MainMenuTypeThree menu = home();
         RecyclerView grid = menu.findViewById(R.id.home_screen_collections_popular_product_gridview);
         AppHost.waitFor(() -> {
@@ -149,6 +149,12 @@ public class HomeTest {
         String shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         Product shown = HomeFragment.products.get((Integer) row.findViewById(R.id.imageview_share_icon).getTag());
         assertTrue(shared, shared.contains(shown.getTitle()) && shared.endsWith("/store/catalogue/pages/products/" + shown.getId()));
+
+        // a tap on the tile opens that product's details
+        row.performClick();
+        Intent details = shadowOf(menu).getNextStartedActivity();
+        assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(shown.getId(), ((Product) details.getSerializableExtra("TAG")).getId());
     }
 
     @Test

@@ -125,6 +125,8 @@ public class ProductDetailsTest {
         assertEquals(3, gallery.getIntent().getStringArrayListExtra("imageUrls").size());
         ViewPager pager = gallery.findViewById(R.id.product_fullscreen_pager);
         assertEquals(0, pager.getCurrentItem());
+        // no page before the first
+        assertEquals(View.GONE, gallery.findViewById(R.id.product_fullscreen_pager_left_arrow).getVisibility());
         gallery.findViewById(R.id.product_fullscreen_pager_right_arrow).performClick();
         assertEquals(1, pager.getCurrentItem());
         gallery.findViewById(R.id.product_fullscreen_pager_left_arrow).performClick();

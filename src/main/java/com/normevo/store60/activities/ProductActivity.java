@@ -212,9 +212,10 @@ public class ProductActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 100 carrying a filter list under R.string.list. The current products are
-        // dropped so the filtered reply starts from an empty list.
+        // dropped, and the emptied list hidden, so the filtered reply starts from an empty list.
         if (requestCode == 100 && data!=null && data.hasExtra(getString(R.string.list))) {
             products.clear();
+            setupAdapter(false);
             filterList = (ArrayList<FilterCategory>) data.getSerializableExtra(getString(R.string.list));
             if(session.isNetworkAvailable()) {
                 Bundle bundle = new Bundle();

@@ -282,7 +282,7 @@ public class CatalogueRequests extends StoreRequests {
 
     // ----- product lists
 
-    /** 5: a page of a collection ("ID"), sorted by "ORDER" (else "SORT_ORDER"), filtered by the checked values. */
+    /** 5: a page of a collection ("ID"), sorted by "ORDER" (else "SORT_ORDER", else the category model's order), filtered by the checked values. */
     @SuppressWarnings("unchecked")
     private void collectionPage(final Message request) {
         Bundle data = request.getData();
@@ -291,8 +291,10 @@ public class CatalogueRequests extends StoreRequests {
         String filter = checked == null ? "" : filterJson(checked);
         filters.put(id, filter);
         int page = nextPage(data.getString("TAG"));
+        Category category = (Category) data.getSerializable(s(R.string.categorymodel));
+        String sort = TextUtils.isEmpty(data.getString("SORT_ORDER")) && category != null ? category.getSortOrder() : data.getString("SORT_ORDER");
         get("collections/" + encode(id) + "/products?page=" + page + "&limit=" + PAGE + "&order=" + encode(data.getString("ORDER"))
-                + "&sort=" + encode(data.getString("SORT_ORDER")) + "&filters=" + encode(filter), productPage(request, page, checked));
+                + "&sort=" + encode(sort) + "&filters=" + encode(filter), productPage(request, page, checked));
     }
 
     /** 13: the collection ("CATEGORY_ID") again in the chosen sort ("ID"), as many products as the list holds. */

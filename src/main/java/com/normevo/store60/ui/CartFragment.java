@@ -158,7 +158,7 @@ public class CartFragment extends BaseFragment {
     public View onCreateView(final LayoutInflater inflater,
                   final ViewGroup container, final Bundle savedInstanceState) {
 
-        // The object returned by i() must implement CartHost, or this cast throws
+        // The object returned by getActivity() must implement CartHost, or this cast throws
         // ClassCastException.
         cartHost = (CartHost) getActivity();
         pagePosition = getArguments().getInt("page_position");
@@ -350,7 +350,7 @@ public class CartFragment extends BaseFragment {
                 itemName.setText(key);
 
                 // A zero shipping row shows the green "free" label instead of 0.00. The match is
-                // on the row title against a(R.string.shipping_charges), ignoring case, and needs
+                // on the row title against getString(R.string.shipping_charges), ignoring case, and needs
                 // an amount of exactly 0.0f.
                 if (key.equalsIgnoreCase(getString(R.string.shipping_charges)) && cost == 0.0f) {
                     itemValue.setText(getString(R.string.label_free));
@@ -434,7 +434,7 @@ public class CartFragment extends BaseFragment {
      * @param data Data bundle passed along with the request
      */
     public void sendToActivity(int message_id, Bundle data) {
-        // When i() returns null nothing is sent and no reply arrives.
+        // When getActivity() returns null nothing is sent and no reply arrives.
         if (getActivity() != null) {
             ((BaseActivity) getActivity()).sendMessageToService(message_id, data,
                     messenger);
@@ -1133,7 +1133,7 @@ public class CartFragment extends BaseFragment {
     }
 
     /**
-     * Acts only when the reply's ID equals a(R.string.get_view_type). Here "TAG" is read as a
+     * Acts only when the reply's ID equals getString(R.string.get_view_type). Here "TAG" is read as a
      * boolean, not as the string other replies use; a string stored under "TAG" reads as false.
      * True opens checkout in MainActivityContainer. Otherwise a logged-in user either revalidates
      * or picks an address, and anyone else is sent to guest login.

@@ -134,7 +134,7 @@ public class CategoriesFragment extends BaseFragment {
 
     public void requestData(int what, Bundle data) {
 
-        // The request is silently dropped when i() returns null, and it must otherwise be a
+        // The request is silently dropped when getActivity() returns null, and it must otherwise be a
         // BaseActivity.
         if (getActivity() != null) {
             ((BaseActivity) getActivity()).sendMessageToService(

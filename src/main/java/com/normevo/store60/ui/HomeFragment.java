@@ -949,7 +949,7 @@ public class HomeFragment extends BaseFragment {
 
 
     /**
-     * Nothing is sent or counted when i() returns null. Otherwise the result of i() must be a
+     * Nothing is sent or counted when getActivity() returns null. Otherwise the result of getActivity() must be a
      * BaseActivity.
      */
     public void sendRequest(int requestType, Bundle data) {

@@ -221,7 +221,7 @@ public class MoreFragment extends BaseFragment {
 	}
 
 	/**
-	 * The request is dropped when i() returns null. Otherwise i() must be a ShopServiceActivity,
+	 * The request is dropped when getActivity() returns null. Otherwise getActivity() must be a BaseActivity,
 	 * or the cast throws.
 	 */
 	public void sendRequest(int requestType, Bundle bundle) {

@@ -453,7 +453,7 @@ public class ProfilePageFragment extends BaseFragment {
     }
 
     /**
-     * If i() returns null the request is dropped without notice.
+     * If getActivity() returns null the request is dropped without notice.
      */
     public void sendRequest(int requestType, Bundle data) {
 
