@@ -98,7 +98,7 @@ final class BuilderArea implements Area {
         call.json(200, reply);
     }
 
-    /** Always a refusal: 426 below the seed's minimum code version, else 404 (expired). */
+    /** Always a refusal, answered (HTTP 200) with the body's status 426 below the seed's minimum code version, else 404 (expired). */
     private void init(Call call) throws Exception {
         String deviceToken = call.param("device_token");
         String macId;
@@ -112,7 +112,7 @@ final class BuilderArea implements Area {
         boolean old = compareVersions(call.header("Code-Version"), builder.getString("min_code_version")) < 0;
         int status = old ? 426 : 404;
         JSONObject reply = Call.envelope(status, builder.getString(old ? "update_message" : "expiry_message"));
-        call.json(status, reply.put("mac_id", macId));
+        call.json(200, reply.put("mac_id", macId));
     }
 
     private void analytics(Call call) throws Exception {

@@ -8,11 +8,15 @@ import android.os.Looper;
 
 import com.normevo.store60.config.AppConfig;
 import com.normevo.store60.services.ShopifyService;
+import com.normevo.store60.ui.CartFragment;
+import com.normevo.store60.ui.HomeFragment;
+import com.normevo.store60.ui.ProfilePageFragment;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
@@ -36,6 +40,14 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
     public static StoreServer server;
 
+    /** The app's other static state, as a new process starts it. */
+    private static final Object[][] FRESH = {{CartStore.class, "orderAddress", null},
+            {MainMenuTypeThree.class, "selectedFeature", ""}, {MainMenuTypeThree.class, "selectedTab", ""},
+            {MainMenuTypeThree.class, "launchedFromSplash", false}, {MainMenuTypeThree.class, "reloadRequired", false},
+            {MainMenuTypeThree.class, "isFromMenu", false}, {MainMenuTypeThree.class, "showCategories", false},
+            {CartFragment.class, "savedRecyclerState", null}, {CartFragment.class, "couponErrorShown", true},
+            {HomeFragment.class, "products", null}, {ProfilePageFragment.class, "favouriteItems", null}};
+
     private AppHost() {
     }
 
@@ -51,6 +63,21 @@ public final class AppHost {
                     field.setAccessible(true);
                     field.set(null, null);
                 }
+            }
+        }
+        for (Object[] fresh : FRESH) {
+            Field field = ((Class<?>) fresh[0]).getDeclaredField((String) fresh[1]);
+            field.setAccessible(true);
+            field.set(null, fresh[2]);
+        }
+        // AppSettings keeps one instance for good: it is given the fields of a new one
+        Constructor<AppSettings> settings = AppSettings.class.getDeclaredConstructor();
+        settings.setAccessible(true);
+        AppSettings blank = settings.newInstance();
+        for (Field field : AppSettings.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(AppSettings.instance, field.get(blank));
             }
         }
         Application app = RuntimeEnvironment.getApplication();

@@ -35,7 +35,6 @@ import java.util.regex.Pattern;
 
 import plobalapps.android.baselib.core.CartStore;
 import plobalapps.android.baselib.model.Address;
-import plobalapps.android.baselib.models.OrderDetail;
 
 import static com.normevo.store60.CartTest.fillCart;
 import static com.normevo.store60.CartTest.text;
@@ -162,8 +161,8 @@ public class CheckoutTest {
         assertEquals(2, CartStore.getInstance(app).getCartItems().size());
     }
 
-    @Test
-    public void orderConfirmationShowsAddressRowsAndTotalThenGoesToPayment() throws Exception {
+    /** Order confirmation as the chosen address (Asha Rao's) opens it, once its summary is shown. */
+    private OrderConfirmationActivity confirm() throws Exception {
         Address address = new Address();
         address.setName("Asha Rao");
         address.setAddress("12 MG Road");
@@ -174,6 +173,21 @@ public class CheckoutTest {
         Intent intent = new Intent(app, OrderConfirmationActivity.class).putExtra(app.getString(R.string.add), address);
         OrderConfirmationActivity confirmation = Robolectric.buildActivity(OrderConfirmationActivity.class, intent).setup().get();
         assertTrue(AppHost.waitFor(() -> texts(confirmation).contains("Subtotal"), 10000));
+        return confirmation;
+    }
+
+    /** The store's record of an order, as the app's access token reads it. */
+    private JSONObject order(String number) throws Exception {
+        java.net.URLConnection connection = new URL(AppHost.server.baseUrl() + "store/cart/orders/" + number).openConnection();
+        connection.setRequestProperty("Access-Token", com.normevo.store60.config.AppConfig.getInstance(app).getAccessToken());
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONObject("order");
+        }
+    }
+
+    @Test
+    public void orderConfirmationShowsAddressRowsAndTotalThenGoesToPayment() throws Exception {
+        OrderConfirmationActivity confirmation = confirm();
         assertEquals("3 Items", text(confirmation, R.id.txt_item_count));
         assertEquals("Pincode: 560001", text(confirmation, R.id.txtView_Address_line_5));
         assertEquals("$80.00", text(confirmation, R.id.txt_order_final_total_value));
@@ -185,16 +199,11 @@ public class CheckoutTest {
         assertEquals(MyAddressesActivity.class.getName(), shadowOf(confirmation).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Payment options as order confirmation opens them, with the server's summary rows of the cart. */
+    /** Payment options as Continue to payment on the order confirmation opens them. */
     private PaymentOptionsActivity openPayment() throws Exception {
-        OrderDetail subtotal = new OrderDetail();
-        subtotal.setTitle("Subtotal");
-        subtotal.setAmount(80f);
-        subtotal.setAddition(true);
-        ArrayList<OrderDetail> rows = new ArrayList<>();
-        rows.add(subtotal);
-        Intent intent = new Intent(app, PaymentOptionsActivity.class).putExtra(app.getString(R.string.list), rows);
-        PaymentOptionsActivity payment = Robolectric.buildActivity(PaymentOptionsActivity.class, intent).setup().get();
+        OrderConfirmationActivity confirmation = confirm();
+        confirmation.findViewById(R.id.btn_continue_to_payment).performClick();
+        PaymentOptionsActivity payment = (PaymentOptionsActivity) AppHost.follow(confirmation);
         assertTrue(AppHost.waitFor(() -> texts(payment).contains("Bank Deposit"), 10000));
         return payment;
     }
@@ -215,9 +224,14 @@ public class CheckoutTest {
         assertTrue(AppHost.waitFor(() -> texts(payment).contains("Mastercard"), 2000));
         pay(payment, 0);
         assertTrue(AppHost.waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null, 10000));
-        Intent checkout = shadowOf(payment).getNextStartedActivity();
-        assertEquals(MainActivityContainer.class.getName(), checkout.getComponent().getClassName());
-        assertEquals("1", new JSONObject(checkout.getStringExtra("feature_details")).getString("container_id"));
+        Activity checkout = AppHost.follow(payment);
+        assertTrue(checkout instanceof MainActivityContainer);
+        assertEquals("1", new JSONObject(checkout.getIntent().getStringExtra("feature_details")).getString("container_id"));
+        // the order made for the checkout page is delivered to the confirmed address
+        assertTrue(AppHost.waitFor(() -> webView(checkout) != null && shadowOf(webView(checkout)).getLastLoadedUrl() != null, 10000));
+        Matcher number = Pattern.compile("<title>Checkout #(\\d+)</title>").matcher(page(shadowOf(webView(checkout)).getLastLoadedUrl()));
+        assertTrue(number.find());
+        assertEquals("12 MG Road", order(number.group(1)).getJSONObject("address").getString("address"));
     }
 
     @Test
@@ -228,7 +242,9 @@ public class CheckoutTest {
         Activity deposit = AppHost.follow(payment);
         assertTrue(deposit instanceof BankDepositActivity);
         assertEquals("$80.00", text(deposit, R.id.bank_deposit_amount_textview));
-        assertTrue(text(deposit, R.id.bank_deposit_details_textview).matches("Please deposit \\$80\\.00 to Store60 Bank, .*order #\\d+\\..*"));
+        Matcher number = Pattern.compile("Please deposit \\$80\\.00 to Store60 Bank, .*order #(\\d+)\\..*").matcher(text(deposit, R.id.bank_deposit_details_textview));
+        assertTrue(number.matches());
+        assertEquals("Asha Rao", order(number.group(1)).getJSONObject("address").getString("name"));
         deposit.findViewById(R.id.bank_deposit_confirm_button).performClick();
         assertEquals(app.getString(R.string.confirm_noted_bank_details), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -22,6 +22,8 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
+import plobalapps.android.baselib.core.CartStore;
+import plobalapps.android.baselib.model.Address;
 import plobalapps.android.baselib.model.PaymentMode;
 import plobalapps.android.baselib.models.OrderDetail;
 import plobalapps.android.baselib.network.NetworkChecker;
@@ -73,6 +75,9 @@ public class PaymentOptionsActivity extends BaseActivity {
 		payButton.setOnClickListener(new PaymentOptionsClickListener(this));
 
 		showOrderSummary();
+		// The address confirmed on the order confirmation screen is the one the order is placed
+		// with, by the web checkout and by the other modes alike.
+		CartStore.setOrderAddress((Address) getIntent().getSerializableExtra(getString(R.string.add)));
 	}
 
 	/**
