@@ -268,25 +268,6 @@ public class CheckoutTest {
         String url = feature.getJSONObject("elements_json").getString("webview_url");
         assertTrue(page(url).contains("Status: paid"));
         Activity page = Robolectric.buildActivity(MainActivityContainer.class, track).setup().get();
-        assertTrue(AppHost.waitFor(() -> url.equals(shadowOf(webView4(page)).getLastLoadedUrl()), 10000));
-    }
-
-    private static WebView webView4(Activity activity) {
-        return (WebView) firstWebView(activity.getWindow().getDecorView());
-    }
-
-    private static android.view.View firstWebView(android.view.View view) {
-        if (view instanceof WebView) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.view.View found = firstWebView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        assertTrue(AppHost.waitFor(() -> url.equals(shadowOf(HomeTest.findWebView(page.getWindow().getDecorView())).getLastLoadedUrl()), 10000));
     }
 }

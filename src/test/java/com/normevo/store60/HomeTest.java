@@ -175,7 +175,7 @@ public class HomeTest {
         assertEquals(4, ((ViewPager) menu.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
-    private static WebView findWebView(View view) {
+    static WebView findWebView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }

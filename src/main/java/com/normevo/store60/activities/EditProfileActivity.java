@@ -48,7 +48,7 @@ public class EditProfileActivity extends FormActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                saveProfile();
+                sendForm(R.string.profile);
             }
         });
     }
@@ -85,27 +85,6 @@ public class EditProfileActivity extends FormActivity {
             public void afterTextChanged(Editable s) {
             }
         };
-    }
-
-    /**
-     * Checks that every required field is filled, then sends the profile.
-     */
-    void saveProfile() {
-        int missing = findMissingField(formFields);
-        if (missing != -1) {
-            inputs.get(missing).setError(getString(R.string.login_text_field_required));
-            inputs.get(missing).requestFocus();
-            return;
-        }
-        if (!session.isConnected()) {
-            showToast(getString(R.string.check_internet));
-            return;
-        }
-        progressOverlay.setVisibility(View.VISIBLE);
-        Bundle params = new Bundle();
-        params.putString("TAG", getString(R.string.profile));
-        params.putSerializable(getString(R.string.list), formFields);
-        sendMessageToService(8, params, messenger);
     }
 
     void handleSaveResponse(Message msg) {
