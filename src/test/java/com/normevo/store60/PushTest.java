@@ -147,8 +147,7 @@ public class PushTest {
 
     @Test
     public void reviewCodeGoesToTheLicenceServerWhichRefusesIt() throws Exception {
-        // the app has started once: the splash screen keeps its code version
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        // a preview build's launcher on a fresh app: nothing cached, no splash, so no code version is sent
         ReviewActivity review = Robolectric.buildActivity(ReviewActivity.class).setup().get();
         AppHost.waitFor(() -> !AppHost.server.requests().isEmpty(), 5000);
         review.findViewById(R.id.review_main_button).performClick();
@@ -156,8 +155,8 @@ public class PushTest {
         int asked = AppHost.server.requests().size();
         ((EditText) review.findViewById(R.id.review_main_editText)).setText("APP-123");
         ((EditText) review.findViewById(R.id.review_main_editText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
-        // the server answers with its refusal, which the screen shows
-        String refusal = AppHost.server.seed().getJSONObject("builder").getString("expiry_message");
+        // the server answers with the refusal it computes for a request without a code version, which the screen shows
+        String refusal = AppHost.server.seed().getJSONObject("builder").getString("update_message");
         assertTrue(AppHost.waitFor(() -> refusal.equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(AppHost.server.requests().subList(asked, AppHost.server.requests().size()).contains("/api/init"));
         assertEquals(View.VISIBLE, review.findViewById(R.id.review_main_editText).getVisibility());
