@@ -4,6 +4,7 @@
  * screen config, banners, categories (two lists, paged), collection pages (sorted, filtered),
  * filter values, sort types, search, products, stock checks, and the store's public web pages
  * (product pages, size charts, info pages) under store/catalogue/pages/ without a token.
+ * Its "config" is also the seed's part "catalogue", so a test may change it through the seed.
  */
 package store60.server;
 
@@ -28,6 +29,7 @@ final class CatalogueArea extends StoreArea {
     CatalogueArea(StoreServer server) throws Exception {
         super(server, "catalogue");
         config = data.optJSONObject("config") == null ? new JSONObject() : data.getJSONObject("config");
+        server.seed.put("catalogue", config);
         JSONArray seed = data.optJSONArray("products") == null ? new JSONArray() : data.getJSONArray("products");
         for (int i = 0; i < seed.length(); i++) {
             JSONObject p = seed.getJSONObject(i);

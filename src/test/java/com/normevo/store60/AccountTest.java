@@ -219,18 +219,33 @@ public class AccountTest {
         assertFalse(guest.isFinishing());
     }
 
-    @Test
-    public void logoutFromTheMoreTabAfterConfirmingTurnsTheRowBackToLogin() throws Exception {
+    /** A logged-in customer's More tab, its logout row tapped: the confirmation shows. */
+    private ActivityController<MainMenuTypeThree> tapLogout() throws Exception {
         login(app, "asha@example.com", "asha1234");
         ActivityController<MainMenuTypeThree> menu = openTab(R.id.main_menu_tab_more);
         assertTrue(AppHost.waitFor(() -> "Logout".equals(text(menu.get(), R.id.txtview_logout)), 5000));
         menu.get().findViewById(R.id.layout_logout).performClick();
+        return menu;
+    }
+
+    @Test
+    public void logoutFromTheMoreTabAfterConfirmingTurnsTheRowBackToLogin() throws Exception {
+        ActivityController<MainMenuTypeThree> menu = tapLogout();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Are you sure you wish to logout?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(AppHost.waitFor(() -> "Login".equals(text(menu.get(), R.id.txtview_logout)), 5000));
         assertFalse(AccountRequests.isLoggedIn(app));
         assertTrue(MainMenuTypeThree.reloadRequired);
+    }
+
+    @Test
+    public void aLogoutReplyArrivingAfterTheMoreTabIsLeftStillTellsTheMenu() throws Exception {
+        ActivityController<MainMenuTypeThree> menu = tapLogout();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        menu.get().findViewById(R.id.main_menu_tab_home).performClick();
+        assertTrue(AppHost.waitFor(() -> MainMenuTypeThree.reloadRequired, 10000));
+        assertFalse(AccountRequests.isLoggedIn(app));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.normevo.store60;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import plobalapps.android.baselib.model.Address;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,6 +123,15 @@ public class AddressTest {
         list.findViewById(R.id.my_addresses_confirm_button).performClick();
         waitForToast("Sorry, we do not deliver to 440001 yet.");
         assertFalse(list.isFinishing());
+
+        // a shorter list from the store leaves the third row unchosen
+        Bundle reply = new Bundle();
+        reply.putBoolean("REQUEST_STATUS", true);
+        reply.putString("TAG", app.getString(R.string.list));
+        reply.putSerializable(app.getString(R.string.list), new ArrayList<>(List.of(new Address())));
+        AppHost.reply(list, 22, reply);
+        list.findViewById(R.id.my_addresses_confirm_button).performClick();
+        assertEquals("Please add address for delivery.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

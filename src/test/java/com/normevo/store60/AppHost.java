@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 
 import com.normevo.store60.config.AppConfig;
 import com.normevo.store60.services.ShopifyService;
@@ -112,6 +114,16 @@ public final class AppHost {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Hands the screen a service reply, as the service sends it to the screen's messenger. */
+    public static void reply(Activity screen, int what, android.os.Bundle data) throws Exception {
+        Field field = screen.getClass().getDeclaredField("messenger");
+        field.setAccessible(true);
+        Message msg = Message.obtain(null, what);
+        msg.setData(data);
+        ((Messenger) field.get(screen)).send(msg);
+        waitFor(() -> false, 100);
     }
 
     /** Starts the activity that the given one asked for last, as the system would; null if none. */

@@ -5,10 +5,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +26,7 @@ import com.normevo.store60.activities.MyAddressesActivity;
 import com.normevo.store60.activities.OrderConfirmationActivity;
 import com.normevo.store60.config.AppConfig;
 import com.normevo.store60.services.AccountRequests;
+import com.normevo.store60.ui.CartFragment;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -243,6 +246,15 @@ public class CartTest {
         assertEquals("SAVE10", text(cart, R.id.shopping_cart_applied_coupon_code_tv));
         assertEquals("10% off your order", text(cart, R.id.shopping_cart_applied_coupon_code_success_status_tv));
         assertTrue(texts(cart).contains("Discount (SAVE10)"));
+        // a screen rebuilt by the system gets the cart and the coupon back from its saved state
+        Bundle saved = new Bundle();
+        for (Fragment fragment : cart.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CartFragment) {
+                fragment.onSaveInstanceState(saved);
+            }
+        }
+        assertEquals("SAVE10", saved.getString("coupon_couponCode"));
+        assertEquals(2, ((List<?>) saved.getSerializable("Synclist")).size());
         cart.findViewById(R.id.shopping_cart_applied_coupon_code_chkbox).performClick();
         assertTrue(AppHost.waitFor(() -> texts(cart).contains("Total: $80.00"), 10000));
         assertTrue(isShown(cart, R.id.shopping_cart_enter_coupon_view));

@@ -37,6 +37,7 @@ import plobalapps.android.baselib.model.Product;
 
 import static com.normevo.store60.HomeTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,8 @@ public class CatalogueTest {
         list.performItemClick(null, 1, 0);
         list.performItemClick(null, 2, 0);
         Activity shirts = AppHost.follow(menu);
+        // the row keeps its title for the next tap
+        assertEquals("Shirts", ((Category) list.getExpandableListAdapter().getChild(0, 0)).getTitle());
         assertTrue(AppHost.waitFor(() -> products(shirts).size() == 3, 10000));
         assertEquals("Shirts", ((Toolbar) shirts.findViewById(R.id.toolbar)).getTitle().toString());
         // the category's sort order (best selling) is chosen at first
@@ -163,6 +166,35 @@ public class CatalogueTest {
         }, 10000));
         assertEquals(14, products(list).size());
         assertEquals("Gift card", products(list).get(13).getTitle());
+    }
+
+    @Test
+    public void aListOpenedWithoutACategoryModelStillLoads() throws Exception {
+        // as a banner whose category the store does not know opens it: id and title only
+        Intent intent = new Intent(app, ProductActivity.class).putExtra("ID", "sale").putExtra(app.getString(R.string.title), "Sale");
+        ProductActivity list = Robolectric.buildActivity(ProductActivity.class, intent).setup().get();
+        assertTrue(AppHost.waitFor(() -> !products(list).isEmpty(), 10000));
+    }
+
+    @Test
+    public void aReusedRowOfAProductWithoutPricesShowsNoneOfTheLastOnes() throws Exception {
+        ProductActivity list = productList(app, "all", "manual");
+        RecyclerView view = list.findViewById(R.id.product_recyclerview);
+        Product bare = new Product();
+        bare.setTitle("Bare");
+        products(list).set(1, bare);
+        // grid rows, then list rows
+        for (int round = 0; round < 2; round++) {
+            AppHost.waitFor(() -> view.findViewHolderForAdapterPosition(0) != null, 3000);
+            RecyclerView.ViewHolder row = view.findViewHolderForAdapterPosition(0);
+            assertEquals("$29.00", text(row.itemView, R.id.txt_price_discounted));
+            view.getAdapter().onBindViewHolder(row, 1);
+            assertEquals("", text(row.itemView, R.id.txt_price_discounted));
+            assertEquals(View.GONE, row.itemView.findViewById(R.id.txt_price_mrp).getVisibility());
+            assertTrue(row.itemView.findViewById(R.id.txt_discount_percent).getVisibility() != View.VISIBLE);
+            ((Toolbar) list.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_product_grid_list_view, 0);
+            AppHost.waitFor(() -> false, 200);
+        }
     }
 
     @Test
@@ -305,6 +337,19 @@ public class CatalogueTest {
         View row = brands.getAdapter().getView(0, null, brands);
         findCheckBox(row).performClick();
         assertEquals("Aspen (11) selected", ShadowToast.getTextOfLatestToast());
+
+        // a checked size stays with its row when the row's view is reused for another
+        pager.setCurrentItem(2);
+        AppHost.waitFor(() -> false, 200);
+        ListView sizes = null;
+        for (android.support.v4.app.Fragment page : ((FilterActivity) filter).getSupportFragmentManager().getFragments()) {
+            sizes = page instanceof com.normevo.store60.ui.SizeFilterFragment ? page.getView().findViewById(R.id.listView_filter) : sizes;
+        }
+        View size = sizes.getAdapter().getView(1, null, sizes);
+        findCheckBox(size).performClick();
+        assertTrue(findCheckBox(size).isChecked());
+        assertFalse(findCheckBox(sizes.getAdapter().getView(5, size, sizes)).isChecked());
+        assertTrue(findCheckBox(sizes.getAdapter().getView(1, size, sizes)).isChecked());
     }
 
     private static CheckBox findCheckBox(View view) {

@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.normevo.store60.activities.BankDepositActivity;
@@ -106,7 +109,8 @@ public class CheckoutTest {
         assertTrue(html, html.contains("Linen shirt &times; 2") && html.contains("Total $80.00"));
         WebViewClient client = shadowOf(webView(checkout)).getWebViewClient();
 
-        assertFalse(client.shouldOverrideUrlLoading(webView(checkout), "tel:+1-555-0160"));
+        // the dialer opens and the checkout page stays
+        assertTrue(client.shouldOverrideUrlLoading(webView(checkout), "tel:+1-555-0160"));
         assertEquals(Intent.ACTION_DIAL, shadowOf(checkout).getNextStartedActivity().getAction());
         assertTrue(client.shouldOverrideUrlLoading(webView(checkout), "mailto:orders@store60.example"));
         assertEquals("mailto:orders@store60.example", shadowOf(checkout).getNextStartedActivity().getDataString());
@@ -220,6 +224,9 @@ public class CheckoutTest {
         assertTrue(texts(payment).containsAll(java.util.Arrays.asList("Credit / Debit Card", "PayPal", "Bank Deposit", "$80.00")));
         payment.findViewById(R.id.payment_pay_button).performClick();
         assertEquals(app.getString(R.string.select_payment_mode), ShadowToast.getTextOfLatestToast());
+        ListView modes = payment.findViewById(R.id.payment_options_listview);
+        assertEquals(new PorterDuffColorFilter(app.getResources().getColor(R.color.grid_background_color), PorterDuff.Mode.SRC_ATOP),
+                ((ImageView) modes.getAdapter().getView(1, null, modes).findViewById(R.id.selected_paymentmode_imageview)).getColorFilter());
         shadowOf((ListView) payment.findViewById(R.id.payment_options_listview)).performItemClick(0);
         assertTrue(AppHost.waitFor(() -> texts(payment).contains("Mastercard"), 2000));
         pay(payment, 0);

@@ -92,6 +92,20 @@ public class HomeTest {
     }
 
     @Test
+    public void anEmptyFeedIsAskedForOnce() throws Exception {
+        JSONObject config = AppHost.server.seed().getJSONObject("catalogue");
+        config.put("home_collection", "nothing-yet");
+        try {
+            long asked = AppHost.server.requests().stream().filter(p -> p.endsWith("/home/products")).count();
+            Robolectric.buildActivity(MainMenuTypeThree.class).setup();
+            AppHost.waitFor(() -> false, 2000);
+            assertEquals(asked + 1, AppHost.server.requests().stream().filter(p -> p.endsWith("/home/products")).count());
+        } finally {
+            config.put("home_collection", "all");
+        }
+    }
+
+    @Test
     public void bannersAndTilesOpenTheirTargetByType() throws Exception {
         MainMenuTypeThree menu = home();
         ViewPager pager = menu.findViewById(R.id.pager);

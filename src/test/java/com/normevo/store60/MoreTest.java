@@ -4,11 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -21,6 +24,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -105,6 +112,28 @@ public class MoreTest {
         setOnline(true);
         page.findViewById(R.id.error_screen_retry_btn).performClick();
         assertEquals("https://example.com/terms", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void proceedingPastAnUntrustedCertificateStillCancelsTheLoad() throws Exception {
+        ((LinearLayout) menu.findViewById(R.id.more_info_LinearLayout)).getChildAt(1).performClick();
+        Activity page = AppHost.follow(menu);
+        WebView web = page.findViewById(R.id.more_page_webview);
+        List<String> calls = new ArrayList<>();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                calls.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                calls.add("cancel");
+            }
+        }, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> false, 100);
+        assertEquals(List.of("cancel"), calls);
     }
 
     @Test

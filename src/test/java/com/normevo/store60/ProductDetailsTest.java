@@ -23,6 +23,7 @@ import com.normevo.store60.activities.ProductFullScreenActivity;
 import com.normevo.store60.activities.WebViewTitleActivity;
 import com.normevo.store60.config.AppConfig;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,6 +115,36 @@ public class ProductDetailsTest {
         findOption(details, "White").performClick();
         assertEquals("$31.00", text(details, R.id.txt_price_discounted));
         assertEquals("$41.00", text(details, R.id.txt_price_mrp));
+    }
+
+    @Test
+    public void withOptionFilteringOffTheChipsStillChooseTheVariant() throws Exception {
+        JSONObject store = AppHost.server.seed().getJSONObject("builder").getJSONObject("apps").getJSONObject("store60").getJSONObject("app");
+        store.put("option_filter", false);
+        try {
+            AppHost.arrangeConfigured(app);
+            ProductDetailsActivity details = details("all", 0);
+            findOption(details, "M").performClick();
+            details.findViewById(R.id.btn_add_to_cart).performClick();
+            assertEquals("Please Select Color", ShadowToast.getTextOfLatestToast());
+            findOption(details, "Blue").performClick();
+            assertEquals("Product Code: P-LINEN-SHIRT-M-BLUE", text(details, R.id.txt_product_code));
+        } finally {
+            store.put("option_filter", true);
+        }
+    }
+
+    @Test
+    public void aProductWithoutVariantsStillShows() throws Exception {
+        ProductDetailsActivity details = details("all", 0);
+        Product bare = (Product) details.getIntent().getSerializableExtra("TAG");
+        bare.getVariants().clear();
+        bare.setTitle("Plain linen");
+        Bundle reply = new Bundle();
+        reply.putBoolean("REQUEST_STATUS", true);
+        reply.putSerializable(app.getString(R.string.list), bare);
+        AppHost.reply(details, 6, reply);
+        assertEquals("Plain linen", text(details, R.id.txt_product_title));
     }
 
     @Test

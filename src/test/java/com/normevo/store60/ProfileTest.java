@@ -1,7 +1,10 @@
 package com.normevo.store60;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -131,6 +134,14 @@ public class ProfileTest {
         favourite("p-tote", "p-sun-hat");
         MainMenuTypeThree menu = AccountTest.openTab(R.id.main_menu_tab_profile).get();
         RecyclerView list = favourites(menu, 2);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        list.getChildAt(0).findViewById(R.id.btn_add_to_cart).performClick();
+        AppHost.waitFor(() -> false, 500);
+        assertEquals(app.getString(R.string.internet_unavailble), ShadowToast.getTextOfLatestToast());
+        assertTrue(cartProducts().isEmpty());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         list.getChildAt(0).findViewById(R.id.btn_add_to_cart).performClick();
         assertTrue(AppHost.waitFor(() -> CartStore.getInstance(app).getWishlist().size() == 1, 10000));
         assertEquals(List.of("p-tote"), cartProducts());

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import plobalapps.android.baselib.core.CartStore;
+import plobalapps.android.baselib.model.Category;
 import plobalapps.android.baselib.model.Product;
 
 import static com.normevo.store60.CatalogueTest.products;
@@ -118,6 +119,12 @@ public class SearchTest {
         assertEquals("sale", sale.getStringExtra("ID"));
         categories.performItemClick(null, 5, 0);
         assertEquals("p-tote", ((Product) shadowOf(search).getNextStartedActivity().getSerializableExtra("TAG")).getId());
+        categories.performItemClick(null, 0, 0);
+        categories.performItemClick(null, 1, 0);
+        assertEquals("men-shirts", shadowOf(search).getNextStartedActivity().getStringExtra("ID"));
+        // the rows keep their titles for the next tap
+        assertEquals("Sale", ((Category) categories.getExpandableListAdapter().getGroup(3)).getTitle());
+        assertEquals("Shirts", ((Category) categories.getExpandableListAdapter().getChild(0, 0)).getTitle());
 
         type(search, "dress");
         RecyclerView results = search.findViewById(R.id.search_product_productlist_listview);
@@ -126,6 +133,21 @@ public class SearchTest {
         Intent details = shadowOf(search).getNextStartedActivity();
         assertEquals(ProductDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("Summer dress", ((Product) details.getSerializableExtra("TAG")).getTitle());
+    }
+
+    @Test
+    public void aReusedResultRowOfAProductWithoutPricesShowsNoneOfTheLastOnes() throws Exception {
+        SearchProductActivity search = openSearch();
+        type(search, "shirt");
+        RecyclerView results = search.findViewById(R.id.search_product_productlist_listview);
+        AppHost.waitFor(() -> results.findViewHolderForAdapterPosition(0) != null, 3000);
+        products(search).set(1, new Product());
+        RecyclerView.ViewHolder row = results.findViewHolderForAdapterPosition(0);
+        assertEquals("$29.00", text(row.itemView, R.id.txt_price_discounted));
+        results.getAdapter().onBindViewHolder(row, 1);
+        assertEquals("", text(row.itemView, R.id.txt_price_discounted));
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.txt_price_mrp).getVisibility());
+        assertEquals(View.INVISIBLE, row.itemView.findViewById(R.id.txt_discount_percent).getVisibility());
     }
 
     @Test

@@ -40,10 +40,13 @@ class  AddressListAdapter extends BaseAdapter {
 
     /**
      * Replaces the list and redraws. selectedPosition is kept as it is, so it now refers to a row
-     * of the new list.
+     * of the new list; past the end of a shorter list, no row is selected.
      */
     public void setAddresses(ArrayList<Address> addresses) {
         this.addresses = addresses;
+        if (selectedPosition >= addresses.size()) {
+            selectedPosition = -1;
+        }
         notifyDataSetChanged();
     }
 

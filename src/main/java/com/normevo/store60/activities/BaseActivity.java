@@ -111,13 +111,13 @@ public class BaseActivity extends AppCompatActivity {
             toolbar.setTitleTextColor(Color.WHITE);
             toolbar.setBackgroundColor(color);
             setSupportActionBar(toolbar);
+
+            // back arrow on every screen but the main menu
+            if(!MainMenuTypeThree.class.isInstance(this))
+                toolbar.setNavigationIcon(R.drawable.back_arrow);
+
+            toolbar.setNavigationOnClickListener(new BackButtonClickListener(this));
         }
-
-        // back arrow on every screen but the main menu
-        if(!MainMenuTypeThree.class.isInstance(this))
-            toolbar.setNavigationIcon(R.drawable.back_arrow);
-
-        toolbar.setNavigationOnClickListener(new BackButtonClickListener(this));
 
 
     }

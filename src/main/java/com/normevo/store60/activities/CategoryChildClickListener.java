@@ -47,12 +47,14 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                         Intent prodIntent = new Intent(activity, ProductActivity.class);
                         prodIntent.putExtra("ID", childCategory.getId());
                         // The title travels in its own extra. It is then cleared on the model
-                        // before the model is attached, and this also clears it on the object held
-                        // in the parent's subcategory list.
+                        // before the model is attached; the model is the object held in the
+                        // parent's subcategory list, which gets its title back once the intent
+                        // is sent.
                         prodIntent.putExtra(activity.getString(R.string.title), childCategory.getTitle());
                         childCategory.setTitle("");
                         prodIntent.putExtra(activity.getString(R.string.categorymodel), childCategory);
                         activity.startActivity(prodIntent);
+                        childCategory.setTitle(prodIntent.getStringExtra(activity.getString(R.string.title)));
                         activity.overridePendingTransition(R.anim.shopify_right_in,
                                 R.anim.shopify_left_out);
                     } else if (childType.equalsIgnoreCase(activity.getString(R

@@ -60,12 +60,13 @@ class CategoryGroupClickListener implements ExpandableListView.OnGroupClickListe
                     Intent catIntent = new Intent(activity, ProductActivity.class);
                     catIntent.putExtra("ID", parentCategory.getId());
                     // The title travels in its own extra. It is then cleared on the model before
-                    // the model is attached, and this also clears it on the object held in
-                    // activity.categories.
+                    // the model is attached; the model is the object held in activity.categories,
+                    // which gets its title back once the intent is sent.
                     catIntent.putExtra(activity.getString(R.string.title), parentCategory.getTitle());
                     parentCategory.setTitle("");
                     catIntent.putExtra(activity.getString(R.string.categorymodel), parentCategory);
                     activity.startActivity(catIntent);
+                    parentCategory.setTitle(catIntent.getStringExtra(activity.getString(R.string.title)));
                     activity.overridePendingTransition(R.anim.shopify_right_in,
                             R.anim.shopify_left_out);
                 } else if (parentCategory.getType().

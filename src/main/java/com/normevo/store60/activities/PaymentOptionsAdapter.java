@@ -91,8 +91,8 @@ class PaymentOptionsAdapter extends BaseAdapter {
 
 				holder.selectedIcon
 						.setImageResource(R.drawable.circle_with_border_drawable);
-				holder.selectedIcon.setColorFilter(R.color.transparent);
-				holder.selectedIcon.setColorFilter(R.color.grid_background_color);
+				holder.selectedIcon.setColorFilter(activity.getResources().getColor(R.color.transparent));
+				holder.selectedIcon.setColorFilter(activity.getResources().getColor(R.color.grid_background_color));
 			
 			}
 

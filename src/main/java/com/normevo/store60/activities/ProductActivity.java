@@ -490,8 +490,8 @@ public class ProductActivity extends BaseActivity {
 
                 // The category's sort order preselects the first sort type whose key occurs
                 // anywhere inside it; this is a substring match, so with overlapping keys the
-                // earliest in sortTypes wins.
-                sortOrder = category.getSortOrder();
+                // earliest in sortTypes wins. A list opened without a category has none.
+                sortOrder = category != null ? category.getSortOrder() : null;
                 if (!TextUtils.isEmpty(sortOrder)) {
                     for (int index = 0; index < sortTypes.size(); index++) {
                         SortTypeModel sortItem = sortTypes.get(index);

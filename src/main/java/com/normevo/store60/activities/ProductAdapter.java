@@ -184,6 +184,11 @@ public class ProductAdapter extends android.support.v7.widget.RecyclerView.Adapt
                                 // List rows use GONE.
                                 productGridViewHolder.discountPercentText.setVisibility(View.INVISIBLE);
                             }
+                        } else {
+                            // no price: the reused row drops the previous product's
+                            productGridViewHolder.discountedPriceText.setText("");
+                            productGridViewHolder.mrpText.setVisibility(View.GONE);
+                            productGridViewHolder.discountPercentText.setVisibility(View.INVISIBLE);
                         }
                     } catch (Exception e) {
                         // A pricing failure is reported, and the row still gets its click listener
@@ -257,6 +262,10 @@ public class ProductAdapter extends android.support.v7.widget.RecyclerView.Adapt
                                 productListViewHolder.mrpText.setVisibility(View.GONE);
                                 productListViewHolder.discountPercentText.setVisibility(View.GONE);
                             }
+                        } else {
+                            productListViewHolder.discountedPriceText.setText("");
+                            productListViewHolder.mrpText.setVisibility(View.GONE);
+                            productListViewHolder.discountPercentText.setVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         new ErrorReportTask(searchActivity, e, searchActivity.getResources().getString(R.string.app_id), searchActivity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();

@@ -883,7 +883,8 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
 
                 ArrayList<Variant> variants = product.getVariants();
 
-                if(variants != null || variants.size() == 1) {
+                // The first variant stands in for a requested id that names none (callers send 0).
+                if(variants != null && variants.size() > 0 && variantHelper.findVariant(product, selectedVariantId) == null) {
 
                     selectedVariantId = variants.get(0).getId();
                 }
@@ -1171,13 +1172,11 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
      */
     final int findMatchingVariant() {
 
-        // Both selection fields are cleared first. When filtering is off or nothing matches, the
-        // activity is left with no selected variant id.
+        // Both selection fields are cleared first, and matched again from the chosen options
+        // whether or not option filtering is on (it only narrows the chips shown). When nothing
+        // matches, the activity is left with no selected variant id.
         selectedVariantIndex = -1;
         selectedVariantId = "";
-
-        if(!AppSettings.instance.isOptionFilterEnabled())
-            return -1;
 
 
         String sOption = "";
@@ -1318,7 +1317,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
                 entry.setProduct(product);
                 entry.setQuantity(quantity);
                 entry.setVariantIndex(selectedVariantIndex);
-                entry.setVariantId(selectedVariant.getId());
+                entry.setVariantId(selectedVariantId);
 
                 Bundle data = new Bundle();
                 data.putString("TAG", getString(R.string.add));

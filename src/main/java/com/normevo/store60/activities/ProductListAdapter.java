@@ -246,6 +246,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ViewHolder> {
                                     listholder.mrpView.setVisibility(View.GONE);
                                     listholder.discountPercentView.setVisibility(View.INVISIBLE);
                                 }
+                            } else {
+                                // no price entry: the reused row drops the previous product's
+                                listholder.discountedPriceView.setText("");
+                                listholder.mrpView.setVisibility(View.GONE);
+                                listholder.discountPercentView.setVisibility(View.INVISIBLE);
                             }
                         } catch (Exception anException) {
                             // Any error while binding prices is reported, and binding continues,
@@ -349,6 +354,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ViewHolder> {
                                     // cells keep its space with INVISIBLE.
                                     listholder.discountPercentView.setVisibility(View.GONE);
                                 }
+                            } else {
+                                listholder.discountedPriceView.setText("");
+                                listholder.mrpView.setVisibility(View.GONE);
+                                listholder.discountPercentView.setVisibility(View.GONE);
                             }
                         } catch (Exception anException) {
                             new ErrorReportTask(this.productActivity, anException, this.productActivity.getResources().getString(R.string.app_id), this.productActivity.getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();

@@ -78,6 +78,7 @@ public class ServiceBoundActivity extends android.support.v7.app.AppCompatActivi
                         getResources().getString(R.string.app_id),
                         getResources().getString(R.string.api_key),
                         getClass().getSimpleName());
+                task.execute();
             }
         }
     }
@@ -99,6 +100,7 @@ public class ServiceBoundActivity extends android.support.v7.app.AppCompatActivi
                     getResources().getString(R.string.app_id),
                     getResources().getString(R.string.api_key),
                     getClass().getSimpleName());
+            task.execute();
         }
     }
 

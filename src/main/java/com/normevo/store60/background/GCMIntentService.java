@@ -68,7 +68,7 @@ public class GCMIntentService extends BaseGCMIntentService {
                     e,
                     this.getResources().getString(R.string.app_id),
                     this.getResources().getString(R.string.api_key),
-                    getClass().getSimpleName());
+                    getClass().getSimpleName()).execute();
         }
 
         // A title becomes the first line above the message. For example, title "Sale" and message
@@ -230,7 +230,7 @@ public class GCMIntentService extends BaseGCMIntentService {
                         e,
                         this.getResources().getString(R.string.app_id),
                         this.getResources().getString(R.string.api_key),
-                        getClass().getSimpleName());
+                        getClass().getSimpleName()).execute();
             }
         }
     }

@@ -80,7 +80,7 @@ public class NotificationPlobalReciever extends BroadcastReceiver {
                         e,
                         context.getResources().getString(R.string.app_id),
                         context.getResources().getString(R.string.api_key),
-                        getClass().getSimpleName());
+                        getClass().getSimpleName()).execute();
             }
         }
     }

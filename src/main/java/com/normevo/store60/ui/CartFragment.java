@@ -827,12 +827,13 @@ public class CartFragment extends BaseFragment {
     }
 
     /**
-     * Writes sync and coupon state into savedState; errors are reported, not thrown.
+     * Writes sync and coupon state into outState; errors are reported, not thrown.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         try {
+            savedState = outState;
             saveSyncListState();
             saveCouponState();
         } catch (Exception e) {
@@ -979,7 +980,7 @@ public class CartFragment extends BaseFragment {
 
         } catch (Exception e) {
             new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this
-                    .getClass().getSimpleName());
+                    .getClass().getSimpleName()).execute();
         }
 
     }
@@ -1056,7 +1057,7 @@ public class CartFragment extends BaseFragment {
         } catch (Exception e) {
             new ErrorReportTask(getActivity(), e, getResources().getString(
                     R.string.app_id), getResources().getString(R.string.api_key),
-                    this.getClass().getSimpleName());
+                    this.getClass().getSimpleName()).execute();
         }
 
     }
@@ -1086,7 +1087,7 @@ public class CartFragment extends BaseFragment {
 
                         new ErrorReportTask(getActivity(), e, getResources()
                                 .getString(R.string.app_id), getResources().getString(R.string.api_key),
-                                getClass().getSimpleName());
+                                getClass().getSimpleName()).execute();
                     }
 
                 }
@@ -1095,7 +1096,7 @@ public class CartFragment extends BaseFragment {
         } catch (Exception e) {
             new ErrorReportTask(getActivity(), e, getResources().getString(
                     R.string.app_id), getResources().getString(R.string.api_key),
-                    getClass().getSimpleName());
+                    getClass().getSimpleName()).execute();
         }
 
     }
@@ -1193,7 +1194,7 @@ public class CartFragment extends BaseFragment {
                                 R.anim.shopify_left_out);
                     } catch (Exception e) {
                         new ErrorReportTask(getActivity(), e, getResources().getString(R.string.app_id),
-                                getResources().getString(R.string.api_key), getClass().getSimpleName());
+                                getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                     }
                 } else if (data.containsKey(getString(R.string.is_user_loged_in))
                         && data.getBoolean(getString(R.string.is_user_loged_in))) {

@@ -63,11 +63,13 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
             intent.putExtra("ID", category.getId());
             // The title goes in its own extra and is then cleared on the model before
             // the model is attached. The receiver must therefore read the title from
-            // this extra, not from the model.
+            // this extra, not from the model. The intent is sent once started, so the
+            // list's category then gets its title back.
             intent.putExtra(this.host.getString(R.string.title), category.getTitle());
             category.setTitle("");
             intent.putExtra(this.host.getString(R.string.categorymodel), category);
             this.host.activity.startActivity(intent);
+            category.setTitle(intent.getStringExtra(this.host.getString(R.string.title)));
             this.host.getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
         } else if (category.getType().equalsIgnoreCase(this.host.getString(R.string.product))) {
             try {

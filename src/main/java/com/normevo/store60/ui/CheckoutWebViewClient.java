@@ -36,12 +36,11 @@ class CheckoutWebViewClient extends WebViewClient {
 
 
         } else if (url.startsWith("tel:")) {
-            // Opens the dialer. Returning false leaves the WebView to load the URL as well; the
-            // mailto: branch instead returns true.
+            // Opens the dialer. Returning true keeps the WebView on the checkout page, as for mailto:.
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
             this.fragment.startActivity(intent);
             this.fragment.activity.overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
-            return false;
+            return true;
 
         } else if (url.startsWith("mailto:")) {
             Intent i = new Intent(Intent.ACTION_VIEW);

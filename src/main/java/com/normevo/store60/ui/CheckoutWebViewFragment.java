@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -93,17 +94,17 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
                         String postData = obj.getString(getString(R.string.param));
                         JSONObject postDataJSON = new JSONObject(postData);
                         Iterator<?> keys = postDataJSON.keys();
-                        // Joins the param entries as key=value pairs separated by "&". For
-                        // example, {"a":1,"b":"x"} gives "a=1&b=x". Values are not URL-encoded,
-                        // and pairs follow the JSONObject's key iteration order.
+                        // Joins the param entries as URL-encoded key=value pairs separated by "&".
+                        // For example, {"a":1,"b":"x y"} gives "a=1&b=x+y". Pairs follow the
+                        // JSONObject's key iteration order.
                         String postString = "";
                         while (keys.hasNext()) {
                             String key = (String) keys.next();
                             Object val = postDataJSON.get(key);
                             if (!TextUtils.isEmpty(postString)) {
-                                postString = postString + "&" + key + "=" + val;
+                                postString = postString + "&" + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(val), "UTF-8");
                             } else {
-                                postString = postString + key + "=" + val;
+                                postString = postString + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(String.valueOf(val), "UTF-8");
                             }
                         }
                         byte[] data = EncodingUtils.getBytes(postString, "BASE64");

@@ -1,6 +1,7 @@
 package com.normevo.store60.ui;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.normevo.store60.R;
 
 class ColorAdapter extends ArrayAdapter<String> {
+
+    final SparseBooleanArray checked = new SparseBooleanArray();
 
     final ColorFragment fragment;
 
@@ -42,7 +45,11 @@ class ColorAdapter extends ArrayAdapter<String> {
 
         String currentWeatherItem = fragment.colorNames.get(position);
         holder.label.setText(currentWeatherItem);
+        holder.colorView.setBackgroundColor(fragment.colors[position]);
         holder.checkBox.setTag(currentWeatherItem);
+        // a recycled row shows this position's check, not the one of the row it last showed
+        holder.checkBox.setChecked(checked.get(position));
+        holder.checkBox.setTag(R.id.checkBox_filter, position);
         return row;
     }
 }

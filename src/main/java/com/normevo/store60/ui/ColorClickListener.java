@@ -1,7 +1,10 @@
 package com.normevo.store60.ui;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Toast;
+
+import com.normevo.store60.R;
 
 class ColorClickListener implements View.OnClickListener {
 
@@ -13,6 +16,7 @@ class ColorClickListener implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
+                adapter.checked.put((Integer) v.getTag(R.id.checkBox_filter), ((CheckBox) v).isChecked());
                 Toast.makeText(adapter.fragment.context, v.getTag().toString() + " selected", 1).show();
             }
 }

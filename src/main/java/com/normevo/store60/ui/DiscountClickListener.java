@@ -1,10 +1,14 @@
 package com.normevo.store60.ui;
 
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Toast;
 
+import com.normevo.store60.R;
+
 /**
- * Shows the tapped option's text, read from the checkbox tag set in getView.
+ * Keeps the row's check in the adapter and shows the tapped option's text, read from the checkbox
+ * tag set in getView.
  */
 class DiscountClickListener implements View.OnClickListener {
 
@@ -16,6 +20,7 @@ class DiscountClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        adapter.checked.put((Integer) v.getTag(R.id.checkBox_filter), ((CheckBox) v).isChecked());
 
         Toast.makeText(adapter.owner.context,
                 v.getTag().toString() + " selected",

@@ -1,6 +1,7 @@
 package com.normevo.store60.ui;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.normevo.store60.R;
 
 class FilterAdapter extends ArrayAdapter<String> {
+
+    final SparseBooleanArray checked = new SparseBooleanArray();
 
     final FilterFragment fragment;
 
@@ -42,6 +45,9 @@ class FilterAdapter extends ArrayAdapter<String> {
         String currentWeatherItem = fragment.filterItems.get(position);
         holder.label.setText(currentWeatherItem);
         holder.checkBox.setTag(currentWeatherItem);
+        // a recycled row shows this position's check, not the one of the row it last showed
+        holder.checkBox.setChecked(checked.get(position));
+        holder.checkBox.setTag(R.id.checkBox_filter, position);
         return row;
     }
 }

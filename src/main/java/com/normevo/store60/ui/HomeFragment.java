@@ -753,16 +753,14 @@ public class HomeFragment extends BaseFragment {
 
                         titleText
                                 .setVisibility(View.VISIBLE);
+
+                        footerProgress
+                                .setVisibility(View.VISIBLE);
+
+                        // Without the end flag, an empty page triggers another request at once. This
+                        // repeats until a reply carries products, carries the end flag, or fails.
+                        loadProducts();
                     }
-
-
-                    footerProgress
-                            .setVisibility(View.VISIBLE);
-
-
-                    // Without the end flag, an empty page triggers another request at once. This
-                    // repeats until a reply carries products, carries the end flag, or fails.
-                    loadProducts();
                 }
             } else {
 

@@ -409,6 +409,7 @@ public class MoreFragment extends BaseFragment {
 						logoutTextView
 								.setText(getString(
 										R.string.logout));
+						loginArrow.setVisibility(View.GONE);
 					} else {
 						logoutTextView
 								.setText(getString(R.string.login));
@@ -453,7 +454,8 @@ public class MoreFragment extends BaseFragment {
 	}
 
 	/**
-	 * The host is told on every successful reply, before the local login state is updated.
+	 * The host is told on every successful reply, before the local login state is updated; a
+	 * detached fragment updates nothing more.
 	 */
 	void handleLoginResponse(Message msg) {
 		try {
@@ -461,6 +463,9 @@ public class MoreFragment extends BaseFragment {
 			boolean isRequestSuccess = data.getBoolean("REQUEST_STATUS");
 			if (isRequestSuccess) {
 				containerCallbacks.onLoginStatusChanged();
+				if (!isAdded()) {
+					return;
+				}
 				if (data.containsKey(getString(
 						R.string.is_user_loged_in))) {
 					isLoggedIn = data.getBoolean(getString(

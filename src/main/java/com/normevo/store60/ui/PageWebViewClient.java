@@ -19,7 +19,7 @@ class PageWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedSslError(WebView view, final SslErrorHandler handler,
 			SslError error) {
-		// let the user decide whether to continue despite the ssl error
+		// tells the user of the ssl error; the page is not loaded whichever button is pressed
 		fragment.progressBar.setVisibility(View.GONE);
 		android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(fragment.getActivity());
 		dialog.setMessage(fragment.getString(R.string.ssl_error))

@@ -53,7 +53,7 @@ class RetryClickListener2 implements View.OnClickListener {
 				 * Content referring to absolute urls needs a network
 				 * connection
 				 */
-				if (body.contains("http")) {
+				if (fixedHtml.contains("http")) {
 					// load the webview only when active network connection
 					// available
 					if (fragment.networkHelper.isNetworkAvailable()) {

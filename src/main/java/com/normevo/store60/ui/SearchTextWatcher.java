@@ -26,10 +26,8 @@ class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // count is the number of characters just inserted, not the field length. Any deletion,
-        // even one that leaves text behind, selects the light style. Any insertion or replacement
-        // selects the normal style.
-        if (count == 0) {
+        // An empty field selects the light style; any text selects the normal style.
+        if (s.length() == 0) {
             this.host.applyCouponTextView
                     .setBackgroundResource(R.drawable.selected_rectangle_light_border);
             this.host.applyCouponTextView

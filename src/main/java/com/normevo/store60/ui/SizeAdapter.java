@@ -1,6 +1,7 @@
 package com.normevo.store60.ui;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import com.normevo.store60.R;
  * after notifyDataSetChanged.
  */
 class SizeAdapter extends ArrayAdapter<String> {
+
+    final SparseBooleanArray checked = new SparseBooleanArray();
 
     public SizeAdapter(SizeFilterFragment owner , Context context)
     {
@@ -66,6 +69,9 @@ class SizeAdapter extends ArrayAdapter<String> {
         // The tag is refreshed on every bind so the listener reports this row's size, not the
         // recycled row's old one.
         holder.checkBox.setTag(option);
+        // a recycled row shows this position's check, not the one of the row it last showed
+        holder.checkBox.setChecked(checked.get(position));
+        holder.checkBox.setTag(R.id.checkBox_filter, position);
 
         return convertView;
 

@@ -15,7 +15,7 @@ class SslProceedClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		handler.proceed();
+		handler.cancel();
 
 	}
 

@@ -34,8 +34,7 @@ class WishlistItemClickListener implements View.OnClickListener {
         }
 
         if (position != null) {
-            if (fragment.wishlistRequestPending
-                    && (fragment.wishlistRequestPending || fragment.networkHelper.isConnected())) {
+            if (!fragment.networkHelper.isConnected()) {
                 fragment.pendingAddPosition = -1;
                 fragment.showMessage(fragment.getResources().getString(R.string.internet_unavailble));
             } else if (fragment.wishlistItems.size() > position) {
