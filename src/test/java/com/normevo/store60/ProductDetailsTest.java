@@ -129,6 +129,14 @@ public class ProductDetailsTest {
             assertEquals("Please Select Color", ShadowToast.getTextOfLatestToast());
             findOption(details, "Blue").performClick();
             assertEquals("Product Code: P-LINEN-SHIRT-M-BLUE", text(details, R.id.txt_product_code));
+
+            // a choice that no variant has goes to the store, which refuses it, and the screen stays usable
+            ProductDetailsActivity dress = details("women-dresses", 0);
+            findOption(dress, "M").performClick();
+            findOption(dress, "Yellow").performClick();
+            dress.findViewById(R.id.btn_add_to_cart).performClick();
+            assertTrue(AppHost.waitFor(() -> "This product is not available any more".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertEquals(View.GONE, dress.findViewById(R.id.product_details_transparent_view).getVisibility());
         } finally {
             store.put("option_filter", true);
         }
