@@ -879,7 +879,7 @@ public class CartFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Keeping the incoming bundle lets later saves write into that same bundle.
+        // The incoming bundle is kept until a save replaces it with the bundle it writes into.
         this.savedState = savedInstanceState;
         restoreState(savedInstanceState);
     }
