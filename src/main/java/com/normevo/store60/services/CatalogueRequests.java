@@ -78,7 +78,7 @@ public class CatalogueRequests extends StoreRequests {
                 search(request);
                 return true;
             case 9:
-                if (!s(R.string.add).equals(tag)) {
+                if (!key(R.string.add).equals(tag)) {
                     return false;
                 }
                 addToCart(request);
@@ -106,7 +106,7 @@ public class CatalogueRequests extends StoreRequests {
                 filterList(request);
                 return true;
             case 34:
-                if (!s(R.string.category).equals(tag) && !s(R.string.search).equals(tag) && !s(R.string.product).equals(tag)) {
+                if (!key(R.string.category).equals(tag) && !key(R.string.search).equals(tag) && !key(R.string.product).equals(tag)) {
                     return false;
                 }
                 screenConfig(request);
@@ -163,17 +163,17 @@ public class CatalogueRequests extends StoreRequests {
             JSONObject config = storeConfig;
             Bundle bundle = tagged(request);
             if (request.what == 29) {
-                bundle.putString(s(R.string.config), new JSONObject()
-                        .put(s(R.string.product_list_title), config.optBoolean("home_title_enabled"))
-                        .put(s(R.string.message), config.optString("home_title")).toString());
+                bundle.putString(key(R.string.config), new JSONObject()
+                        .put(key(R.string.product_list_title), config.optBoolean("home_title_enabled"))
+                        .put(key(R.string.message), config.optString("home_title")).toString());
             } else if (request.what == 32) {
-                bundle.putString(s(R.string.config), new JSONObject()
-                        .put(s(R.string.shipping_charge), config.optBoolean("shipping_charge"))
-                        .put(s(R.string.is_more_section), config.optBoolean("is_more_section")).toString());
-            } else if (s(R.string.product).equals(bundle.getString("TAG"))) {
-                bundle.putBoolean(s(R.string.filter), config.optBoolean("filter"));
+                bundle.putString(key(R.string.config), new JSONObject()
+                        .put(key(R.string.shipping_charge), config.optBoolean("shipping_charge"))
+                        .put(key(R.string.is_more_section), config.optBoolean("is_more_section")).toString());
+            } else if (key(R.string.product).equals(bundle.getString("TAG"))) {
+                bundle.putBoolean(key(R.string.filter), config.optBoolean("filter"));
             } else {
-                bundle.putBoolean(s(R.string.is_pagination), config.optBoolean("pagination"));
+                bundle.putBoolean(key(R.string.is_pagination), config.optBoolean("pagination"));
             }
             reply(request, true, bundle);
         } catch (Exception e) {
@@ -199,7 +199,7 @@ public class CatalogueRequests extends StoreRequests {
                 configAsked = false;
                 for (Message request : configWaiting) {
                     Bundle bundle = tagged(request);
-                    bundle.putString(s(R.string.message), message);
+                    bundle.putString(key(R.string.message), message);
                     reply(request, false, bundle);
                 }
                 configWaiting.clear();
@@ -252,7 +252,7 @@ public class CatalogueRequests extends StoreRequests {
                     store.setHasMoreCollections(!reply.getBoolean("end"));
                 }
                 context.sendBroadcast(new Intent("category_broadcast").setPackage(context.getPackageName())
-                        .putExtra("type", s(first ? R.string.custom_collection : R.string.smart_collection)).putExtra("size", page.size()));
+                        .putExtra("type", key(first ? R.string.custom_collection : R.string.smart_collection)).putExtra("size", page.size()));
                 Bundle bundle = new Bundle();
                 bundle.putInt("collection_size", page.size());
                 reply(request, true, bundle);
@@ -274,7 +274,7 @@ public class CatalogueRequests extends StoreRequests {
             public void onSuccess(JSONObject reply) throws Exception {
                 JSONArray list = reply.getJSONArray("banners");
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(s(R.string.get_banners), list.length() > 0 ? banner(list.getJSONObject(0)) : null);
+                bundle.putSerializable(key(R.string.get_banners), list.length() > 0 ? banner(list.getJSONObject(0)) : null);
                 reply(request, true, bundle);
             }
         });
@@ -287,11 +287,11 @@ public class CatalogueRequests extends StoreRequests {
     private void collectionPage(final Message request) {
         Bundle data = request.getData();
         String id = data.getString("ID");
-        ArrayList<FilterCategory> checked = (ArrayList<FilterCategory>) data.getSerializable(s(R.string.filter));
+        ArrayList<FilterCategory> checked = (ArrayList<FilterCategory>) data.getSerializable(key(R.string.filter));
         String filter = checked == null ? "" : filterJson(checked);
         filters.put(id, filter);
         int page = nextPage(data.getString("TAG"));
-        Category category = (Category) data.getSerializable(s(R.string.categorymodel));
+        Category category = (Category) data.getSerializable(key(R.string.categorymodel));
         String sort = TextUtils.isEmpty(data.getString("SORT_ORDER")) && category != null ? category.getSortOrder() : data.getString("SORT_ORDER");
         get("collections/" + encode(id) + "/products?page=" + page + "&limit=" + PAGE + "&order=" + encode(data.getString("ORDER"))
                 + "&sort=" + encode(sort) + "&filters=" + encode(filter), productPage(request, page, checked));
@@ -301,7 +301,7 @@ public class CatalogueRequests extends StoreRequests {
     private void sort(final Message request) {
         Bundle data = request.getData();
         String id = data.getString("CATEGORY_ID");
-        ArrayList<?> shown = (ArrayList<?>) data.getSerializable(s(R.string.product_list));
+        ArrayList<?> shown = (ArrayList<?>) data.getSerializable(key(R.string.product_list));
         int limit = Math.max(PAGE, shown == null ? 0 : shown.size());
         get("collections/" + encode(id) + "/products?page=1&limit=" + limit + "&sort=" + encode(data.getString("ID"))
                 + "&filters=" + encode(filters.get(id)), productPage(request, 1, null));
@@ -309,7 +309,7 @@ public class CatalogueRequests extends StoreRequests {
 
     /** 7: a page of the products matching <keywords>; "TAG" is the last page delivered ("0" at first). */
     private void search(final Message request) {
-        Object keywords = request.getData().getSerializable(s(R.string.keywords));
+        Object keywords = request.getData().getSerializable(key(R.string.keywords));
         int page = nextPage(request.getData().getString("TAG"));
         get("search?q=" + encode(keywords == null ? "" : keywords.toString()) + "&page=" + page + "&limit=" + PAGE,
                 productPage(request, page, null));
@@ -321,11 +321,11 @@ public class CatalogueRequests extends StoreRequests {
             @Override
             public void onSuccess(JSONObject reply) throws Exception {
                 Bundle bundle = keep(request);
-                bundle.putSerializable(s(R.string.product_list), products(reply.getJSONArray("products")));
+                bundle.putSerializable(key(R.string.product_list), products(reply.getJSONArray("products")));
                 bundle.putBoolean("products_end", reply.getBoolean("end"));
                 bundle.putString("TAG", String.valueOf(page));
                 if (checked != null) {
-                    bundle.putBoolean(s(R.string.filter), reply.optBoolean("filtered"));
+                    bundle.putBoolean(key(R.string.filter), reply.optBoolean("filtered"));
                 }
                 reply(request, true, bundle);
             }
@@ -350,7 +350,7 @@ public class CatalogueRequests extends StoreRequests {
                     types.add(type);
                 }
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(s(R.string.avail_soting_type_list), types);
+                bundle.putSerializable(key(R.string.avail_soting_type_list), types);
                 reply(request, true, bundle);
             }
         });
@@ -375,15 +375,15 @@ public class CatalogueRequests extends StoreRequests {
                     list.add(category);
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString("TAG", s(R.string.list));
-                bundle.putSerializable(s(R.string.list), list);
+                bundle.putString("TAG", key(R.string.list));
+                bundle.putSerializable(key(R.string.list), list);
                 reply(request, true, bundle);
             }
 
             @Override
             public void onFailure(String message) {
                 Bundle bundle = new Bundle();
-                bundle.putString("TAG", s(R.string.list));
+                bundle.putString("TAG", key(R.string.list));
                 reply(request, false, bundle);
             }
         });
@@ -393,7 +393,7 @@ public class CatalogueRequests extends StoreRequests {
 
     /** 6: the whole product of <list>, its variants marked when they are in the cart. */
     private void product(final Message request) {
-        Product product = (Product) request.getData().getSerializable(s(R.string.list));
+        Product product = (Product) request.getData().getSerializable(key(R.string.list));
         get("products/" + encode(product == null ? "" : product.getId()), new Reply(request) {
             @Override
             public void onSuccess(JSONObject reply) throws Exception {
@@ -404,7 +404,7 @@ public class CatalogueRequests extends StoreRequests {
                     }
                 }
                 Bundle bundle = new Bundle();
-                bundle.putSerializable(s(R.string.list), loaded);
+                bundle.putSerializable(key(R.string.list), loaded);
                 reply(request, true, bundle);
             }
 
@@ -419,7 +419,7 @@ public class CatalogueRequests extends StoreRequests {
 
     /** 9, TAG add: the store confirms the stock, then <cart_item> goes into the cart (CartStore). */
     private void addToCart(final Message request) {
-        final CartEntry entry = (CartEntry) request.getData().getSerializable(s(R.string.cart_item));
+        final CartEntry entry = (CartEntry) request.getData().getSerializable(key(R.string.cart_item));
         int quantity = entry.getQuantity();
         for (CartEntry line : store.getCartItems()) {
             if (TextUtils.equals(line.getVariantId(), entry.getVariantId())) {
@@ -442,15 +442,15 @@ public class CatalogueRequests extends StoreRequests {
                 }
                 store.setCartItems(cart);
                 Bundle bundle = tagged(request);
-                bundle.putString(s(R.string.add), s(R.string.text_added_to_cart));
-                bundle.putSerializable(s(R.string.cart_item), entry);
+                bundle.putString(key(R.string.add), key(R.string.text_added_to_cart));
+                bundle.putSerializable(key(R.string.cart_item), entry);
                 reply(request, true, bundle);
             }
 
             @Override
             public void onFailure(String message) {
                 Bundle bundle = tagged(request);
-                bundle.putString(s(R.string.add), message);
+                bundle.putString(key(R.string.add), message);
                 reply(request, false, bundle);
             }
         });
@@ -459,8 +459,8 @@ public class CatalogueRequests extends StoreRequests {
     /** 10: TAG add toggles <wish_list> (a product) in the wishlist; TAG list refreshes the wishlist's products from the store. */
     private void wishlist(final Message request) {
         Bundle data = request.getData();
-        if (!s(R.string.list).equals(data.getString("TAG"))) {
-            Product product = (Product) data.getSerializable(s(R.string.wish_list));
+        if (!key(R.string.list).equals(data.getString("TAG"))) {
+            Product product = (Product) data.getSerializable(key(R.string.wish_list));
             ArrayList<CartEntry> wishlist = store.getWishlist();
             int index = store.getWishlistIndex(product);
             if (index != -1) {
@@ -640,7 +640,7 @@ public class CatalogueRequests extends StoreRequests {
 
     // ----- helpers
 
-    private String s(int id) {
+    private String key(int id) {
         return context.getString(id);
     }
 
@@ -671,8 +671,8 @@ public class CatalogueRequests extends StoreRequests {
     /** A reply bundle with the request's "TAG" and <keywords> (search), which a product page then replaces. */
     private Bundle keep(Message request) {
         Bundle bundle = tagged(request);
-        if (request.getData().containsKey(s(R.string.keywords))) {
-            bundle.putString(s(R.string.keywords), String.valueOf(request.getData().getSerializable(s(R.string.keywords))));
+        if (request.getData().containsKey(key(R.string.keywords))) {
+            bundle.putString(key(R.string.keywords), String.valueOf(request.getData().getSerializable(key(R.string.keywords))));
         }
         return bundle;
     }
@@ -696,8 +696,8 @@ public class CatalogueRequests extends StoreRequests {
         @Override
         public void onFailure(String message) {
             Bundle bundle = keep(request);
-            bundle.putString(s(R.string.message), message);
-            bundle.putString(s(R.string.status), "failure");
+            bundle.putString(key(R.string.message), message);
+            bundle.putString(key(R.string.status), "failure");
             reply(request, false, bundle);
         }
     }
