@@ -152,7 +152,7 @@ public class CartRequests extends StoreRequests {
                 CartStore.getInstance(context).setCartItems(entries);
                 bundle.putString(key(R.string.update), reply.optString("message"));
                 reply(request, true, bundle);
-                summary(as(request, 27));
+                summary(copyAs(request, 27));
             }
 
             @Override
@@ -178,7 +178,7 @@ public class CartRequests extends StoreRequests {
         CartStore.getInstance(context).setCartItems(entries);
         bundle.putString(key(R.string.delete), removed.getProduct().getTitle());
         reply(request, true, bundle);
-        summary(as(request, 27));
+        summary(copyAs(request, 27));
     }
 
     /**
@@ -199,7 +199,7 @@ public class CartRequests extends StoreRequests {
                 }
                 reply(request, true, bundle);
                 if (fix) {
-                    summary(as(request, 27));
+                    summary(copyAs(request, 27));
                 }
             }
 
@@ -248,7 +248,7 @@ public class CartRequests extends StoreRequests {
                 bundle.putBoolean(key(R.string.coupon), reply.getJSONObject("settings").getBoolean("coupons_enabled"));
                 reply(request, true, bundle);
                 if (!TextUtils.isEmpty(coupon)) {
-                    applyCoupon(as(request, 35), false, coupon, false);
+                    applyCoupon(copyAs(request, 35), false, coupon, false);
                 }
             }
 
@@ -282,7 +282,7 @@ public class CartRequests extends StoreRequests {
                 details.putString(key(R.string.message), result.getString("message"));
                 details.putBoolean("remove_coupon_code", remove);
                 reply(request, applied, details);
-                summary(as(request, 27));
+                summary(copyAs(request, 27));
             }
 
             @Override
@@ -572,7 +572,7 @@ public class CartRequests extends StoreRequests {
     }
 
     /** A copy of the request that is answered under another code (a reply the screen did not ask for by itself). */
-    private static Message as(Message request, int what) {
+    private static Message copyAs(Message request, int what) {
         Message copy = Message.obtain(request);
         copy.what = what;
         return copy;
