@@ -527,13 +527,13 @@ public class CatalogueRequests extends StoreRequests {
         }
         JSONArray options = json.getJSONArray("options");
         for (int i = 0; i < options.length(); i++) {
-            JSONObject o = options.getJSONObject(i);
-            ProductOption option = option(o.getString("name"));
-            option.setId(o.getString("id"));
-            option.setPosition(o.getInt("position"));
+            JSONObject optionJson = options.getJSONObject(i);
+            ProductOption option = option(optionJson.getString("name"));
+            option.setId(optionJson.getString("id"));
+            option.setPosition(optionJson.getInt("position"));
             option.setProductId(product.getId());
-            option.setLabel(o.getString("name"));
-            JSONArray values = o.getJSONArray("values");
+            option.setLabel(optionJson.getString("name"));
+            JSONArray values = optionJson.getJSONArray("values");
             for (int v = 0; v < values.length(); v++) {
                 option.getValues().add(values.getString(v));
             }
@@ -541,23 +541,23 @@ public class CatalogueRequests extends StoreRequests {
         }
         JSONArray variants = json.getJSONArray("variants");
         for (int i = 0; i < variants.length(); i++) {
-            JSONObject v = variants.getJSONObject(i);
+            JSONObject variantJson = variants.getJSONObject(i);
             Variant variant = new Variant();
-            variant.setId(v.getString("id"));
-            variant.setSku(v.getString("sku"));
-            variant.setPrice((float) v.getDouble("price"));
-            variant.setMrp((float) v.getDouble("compare_at_price"));
-            variant.setDiscountPercent((float) v.getDouble("discount_percent"));
-            variant.setInventoryManaged(v.getBoolean("inventory_managed"));
-            variant.setQuantity(v.getInt("stock"));
-            variant.setHasShippingCharge(v.getBoolean("requires_shipping"));
-            variant.setShippingCharge((float) v.getDouble("shipping_charge"));
-            JSONArray values = v.getJSONArray("options");
+            variant.setId(variantJson.getString("id"));
+            variant.setSku(variantJson.getString("sku"));
+            variant.setPrice((float) variantJson.getDouble("price"));
+            variant.setMrp((float) variantJson.getDouble("compare_at_price"));
+            variant.setDiscountPercent((float) variantJson.getDouble("discount_percent"));
+            variant.setInventoryManaged(variantJson.getBoolean("inventory_managed"));
+            variant.setQuantity(variantJson.getInt("stock"));
+            variant.setHasShippingCharge(variantJson.getBoolean("requires_shipping"));
+            variant.setShippingCharge((float) variantJson.getDouble("shipping_charge"));
+            JSONArray values = variantJson.getJSONArray("options");
             for (int k = 0; k < values.length(); k++) {
                 variant.getOptions().add(option(values.getString(k)));
             }
-            variant.getImages().add(product.getImages().isEmpty() ? image("", v.getInt("image_position"))
-                    : product.getImages().get(Math.min(v.getInt("image_position"), product.getImages().size()) - 1));
+            variant.getImages().add(product.getImages().isEmpty() ? image("", variantJson.getInt("image_position"))
+                    : product.getImages().get(Math.min(variantJson.getInt("image_position"), product.getImages().size()) - 1));
             product.getVariants().add(variant);
         }
         return product;
