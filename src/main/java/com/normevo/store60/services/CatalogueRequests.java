@@ -160,20 +160,19 @@ public class CatalogueRequests extends StoreRequests {
             return;
         }
         try {
-            JSONObject config = storeConfig;
             Bundle bundle = tagged(request);
             if (request.what == 29) {
                 bundle.putString(key(R.string.config), new JSONObject()
-                        .put(key(R.string.product_list_title), config.optBoolean("home_title_enabled"))
-                        .put(key(R.string.message), config.optString("home_title")).toString());
+                        .put(key(R.string.product_list_title), storeConfig.optBoolean("home_title_enabled"))
+                        .put(key(R.string.message), storeConfig.optString("home_title")).toString());
             } else if (request.what == 32) {
                 bundle.putString(key(R.string.config), new JSONObject()
-                        .put(key(R.string.shipping_charge), config.optBoolean("shipping_charge"))
-                        .put(key(R.string.is_more_section), config.optBoolean("is_more_section")).toString());
+                        .put(key(R.string.shipping_charge), storeConfig.optBoolean("shipping_charge"))
+                        .put(key(R.string.is_more_section), storeConfig.optBoolean("is_more_section")).toString());
             } else if (key(R.string.product).equals(bundle.getString("TAG"))) {
-                bundle.putBoolean(key(R.string.filter), config.optBoolean("filter"));
+                bundle.putBoolean(key(R.string.filter), storeConfig.optBoolean("filter"));
             } else {
-                bundle.putBoolean(key(R.string.is_pagination), config.optBoolean("pagination"));
+                bundle.putBoolean(key(R.string.is_pagination), storeConfig.optBoolean("pagination"));
             }
             reply(request, true, bundle);
         } catch (Exception e) {
