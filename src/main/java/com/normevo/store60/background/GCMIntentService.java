@@ -131,7 +131,7 @@ public class GCMIntentService extends BaseGCMIntentService {
 
                 // API 16 and above get big text and the call and share buttons. Older versions get
                 // a plain notification with neither.
-                if (android.os.Build.VERSION.SDK_INT > 15) {
+                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     NotificationCompat.Builder appNotification = new NotificationCompat.Builder(this)
                             .setSmallIcon(R.drawable.push_notification_icon)
                             .setLargeIcon(BitmapFactory.decodeResource(getResources(),R.drawable.ic_launcher))
