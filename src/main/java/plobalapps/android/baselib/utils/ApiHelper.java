@@ -118,7 +118,6 @@ public class ApiHelper {
         return new ApiResponse(status, new String(content, "UTF-8"));
     }
 
-    /** Blocking download; null on failure. */
     /**
      * Posts a form to a path of the store server: under the stored base URL, else under
      * R.string.server_address; with the headers App-Id, Api-Key, Platform and Code-Version.
@@ -136,6 +135,7 @@ public class ApiHelper {
         return makeRequest(baseUrl + path, "application/x-www-form-urlencoded", "POST", "", body, headers);
     }
 
+    /** Blocking download; null on failure. */
     public Bitmap downloadBitmap(String url) {
         synchronized (bitmapCache) {
             if (bitmapCache.containsKey(url)) {
