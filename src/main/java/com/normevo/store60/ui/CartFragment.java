@@ -218,9 +218,9 @@ public class CartFragment extends BaseFragment {
         couponEditText = (EditText) footerView
                 .findViewById(R.id.shopping_apply_coupon_et);
 
-        couponEditText.setOnEditorActionListener(new SearchEditorActionListener(this));
+        couponEditText.setOnEditorActionListener(new CouponEditorActionListener(this));
         couponEditText
-                .addTextChangedListener(new SearchTextWatcher(this));
+                .addTextChangedListener(new CouponTextWatcher(this));
         applyCouponTextView = (TextView) footerView
                 .findViewById(R.id.shopping_apply_coupon_tv);
         applyCouponTextView.setOnClickListener(applyCouponListener);

@@ -75,7 +75,7 @@ public class CategoriesFragment extends BaseFragment {
 
         context.registerReceiver(categoryReceiver, new IntentFilter(
                 "category_broadcast"));
-        messenger = new Messenger(new MessageHandler3(this));
+        messenger = new Messenger(new CategoriesMessageHandler(this));
 
         getArguments();
 
@@ -394,11 +394,11 @@ public class CategoriesFragment extends BaseFragment {
             headerDivider.setVisibility(View.VISIBLE);
             // bind data to the views
             headerImage
-                    .setOnClickListener(new ProductClickListener(this));
+                    .setOnClickListener(new CategoryBannerClickListener(this));
             Picasso.with(this.getActivity())
                     .load(bannerListItem.getImageUrl())
                     .into(headerImage,
-                            new ProgressCallback(this));
+                            new CategoryBannerImageCallback(this));
         } else {
             this.hideBanner();
         }

@@ -63,12 +63,12 @@ class CheckoutWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         // Shows a dialog in place of the default handling. Pressing back on the dialog cancels the
-        // load and closes the activity through SslDialogKeyListener2.
+        // load and closes the activity through CheckoutSslDialogKeyListener.
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 this.fragment.activity);
         builder.setMessage(this.fragment.getString(R.string.ssl_error))
                 .setNegativeButton(this.fragment.getResources().getString(R.string.back_to_safety), new SslCancelClickListener(this, handler))
-                .setOnKeyListener(new SslDialogKeyListener2(this, handler));
+                .setOnKeyListener(new CheckoutSslDialogKeyListener(this, handler));
         builder.create().show();
     }
 }

@@ -60,7 +60,7 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
         this.setHasOptionsMenu(true);
         // The messenger must exist before any sendRequest call, because it is the reply target
         // passed to the service.
-        this.messenger = new Messenger(new MessageHandler4(this));
+        this.messenger = new Messenger(new CheckoutMessageHandler(this));
         // initWebView must run before any URL is loaded below, because it creates the WebView and
         // the empty returnUrls list.
         initWebView();

@@ -25,19 +25,19 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
 /**
  * Favourites list of the profile screen, one row per entry of the fragment's wishlistItems. Each
  * row's buttons carry the row index as their tag: add to cart goes to the fragment's
- * WishlistItemClickListener, share to ShareClickListener2, remove to confirmRemoveFavourite.
+ * WishlistItemClickListener, share to WishlistShareClickListener, remove to confirmRemoveFavourite.
  */
 public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.FavouriteViewHolder> {
     final ProfilePageFragment fragment;
     final Context context;
-    private final ShareClickListener2 shareClickListener;
+    private final WishlistShareClickListener shareClickListener;
     private final RemoveClickListener removeClickListener;
     private final ImageLoader imageLoader;
 
     public FavouriteAdapter(ProfilePageFragment fragment, Context context) {
         this.fragment = fragment;
         this.context = context;
-        shareClickListener = new ShareClickListener2(fragment);
+        shareClickListener = new WishlistShareClickListener(fragment);
         removeClickListener = new RemoveClickListener();
         imageLoader = ImageLoader.getInstance();
         // The loader is shared by the whole app; it is set up on first use.

@@ -43,7 +43,7 @@ import plobalapps.android.baselib.model.Product;
 /**
  * Home screen with a banner pager of popular items, a column of collection images and a two-column
  * product grid that pages as the user scrolls. Data come from a service as replies to sendRequest,
- * and MessageHandler routes them by request code: 2 popular items, 3 collections, 10 wishlist
+ * and HomeMessageHandler routes them by request code: 2 popular items, 3 collections, 10 wishlist
  * refresh, 18 product page, 29 config.
  */
 public class HomeFragment extends BaseFragment {
@@ -104,10 +104,10 @@ public class HomeFragment extends BaseFragment {
      */
     boolean endErrorShown = false;
     /**
-     * Sent with every request so that replies arrive in MessageHandler.
+     * Sent with every request so that replies arrive in HomeMessageHandler.
      */
     private final Messenger replyMessenger = new Messenger(
-            new MessageHandler(this));
+            new HomeMessageHandler(this));
 
     public HomeFragment() {
         products = new ArrayList<>();

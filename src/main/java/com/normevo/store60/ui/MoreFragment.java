@@ -69,8 +69,8 @@ public class MoreFragment extends BaseFragment {
 		// ClassCastException.
 		containerCallbacks = (CartHost) activity;
 		// Replies to every sendRequest from this fragment come back through this messenger to
-		// MessageHandler2.
-		messenger = new Messenger(new MessageHandler2(this));
+		// MoreMessageHandler.
+		messenger = new Messenger(new MoreMessageHandler(this));
 
 		infoProgressBar = (ProgressBar) rootView
 				.findViewById(R.id.more_info_progressBar);

@@ -316,7 +316,7 @@ public class ProfilePageFragment extends BaseFragment {
 
         RelativeLayout myOrdersLayout = (RelativeLayout) rootView.findViewById(R.id.layout_my_orders);
 
-        myOrdersLayout.setOnClickListener(new MyOrdersClickListener2(this));
+        myOrdersLayout.setOnClickListener(new ProfileOrdersClickListener(this));
 
         RelativeLayout myCashbackLayout = (RelativeLayout) rootView.findViewById(R.id.layout_my_cashback);
 

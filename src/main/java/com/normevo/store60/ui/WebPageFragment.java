@@ -177,7 +177,7 @@ public class WebPageFragment extends Fragment implements View.OnClickListener {
 		retryButton = (Button) rootView.findViewById(R.id.error_screen_retry_btn);
 		errorDescription = (TextView) rootView.findViewById(R.id.error_screen_description);
 		webView.setWebViewClient(new PageWebViewClient(this));
-		retryButton.setOnClickListener(new RetryClickListener2(this));
+		retryButton.setOnClickListener(new WebPageRetryClickListener(this));
 		final WebSettings appWebViewSettings = webView.getSettings();
 		appWebViewSettings.setBuiltInZoomControls(true);
 		appWebViewSettings.setDisplayZoomControls(false);

@@ -11,10 +11,10 @@ import com.normevo.store60.R;
  * Handles the keyboard action on the coupon field. Only actionId 6 is consumed; any other action
  * returns false, so the keyboard's default handling still runs.
  */
-class SearchEditorActionListener implements TextView.OnEditorActionListener {
+class CouponEditorActionListener implements TextView.OnEditorActionListener {
     final CartFragment host;
 
-    SearchEditorActionListener(CartFragment host) {
+    CouponEditorActionListener(CartFragment host) {
         this.host = host;
     }
 

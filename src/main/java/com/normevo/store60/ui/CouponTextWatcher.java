@@ -8,10 +8,10 @@ import com.normevo.store60.R;
 /**
  * Restyles the apply-coupon button as the coupon text changes. Only onTextChanged does any work.
  */
-class SearchTextWatcher implements TextWatcher {
+class CouponTextWatcher implements TextWatcher {
     final CartFragment host;
 
-    SearchTextWatcher(CartFragment host) {
+    CouponTextWatcher(CartFragment host) {
         this.host = host;
     }
 

@@ -3,11 +3,11 @@ package com.normevo.store60.ui;
 import android.content.DialogInterface;
 import android.webkit.SslErrorHandler;
 
-class SslProceedClickListener2 implements DialogInterface.OnClickListener {
+class CheckoutSslProceedClickListener implements DialogInterface.OnClickListener {
     final CheckoutWebViewClient host;
     final SslErrorHandler handler;
 
-    SslProceedClickListener2(CheckoutWebViewClient host, SslErrorHandler handler) {
+    CheckoutSslProceedClickListener(CheckoutWebViewClient host, SslErrorHandler handler) {
         this.host = host;
         this.handler = handler;
     }

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Message;
 
 @SuppressLint("HandlerLeak")
-class MessageHandler4 extends Handler {
+class CheckoutMessageHandler extends Handler {
     final CheckoutWebViewFragment owner;
 
-    MessageHandler4(CheckoutWebViewFragment owner) {
+    CheckoutMessageHandler(CheckoutWebViewFragment owner) {
         this.owner = owner;
     }
 

@@ -9,10 +9,10 @@ import android.os.Message;
  * keeps a strong reference to the host, so queued messages keep the fragment alive until handled.
  */
 @SuppressLint("HandlerLeak")
-class MessageHandler3 extends Handler {
+class CategoriesMessageHandler extends Handler {
     final CategoriesFragment host;
 
-    MessageHandler3(CategoriesFragment host) {
+    CategoriesMessageHandler(CategoriesFragment host) {
         this.host = host;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Image load callback: a() shows the header image and b() hides the banner.
  */
-class ProgressCallback implements com.squareup.picasso.Callback {
+class CategoryBannerImageCallback implements com.squareup.picasso.Callback {
     final CategoriesFragment host;
 
-    ProgressCallback(CategoriesFragment host) {
+    CategoryBannerImageCallback(CategoriesFragment host) {
         this.host = host;
     }
 

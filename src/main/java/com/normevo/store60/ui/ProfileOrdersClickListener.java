@@ -8,10 +8,10 @@ import com.normevo.store60.activities.MyOrdersActivity;
 /**
  * Opens MyOrdersActivity. The intent is built from the application context of the tapped view.
  */
-class MyOrdersClickListener2 implements View.OnClickListener {
+class ProfileOrdersClickListener implements View.OnClickListener {
     private final ProfilePageFragment fragment;
 
-    MyOrdersClickListener2(ProfilePageFragment fragment) {
+    ProfileOrdersClickListener(ProfilePageFragment fragment) {
         this.fragment = fragment;
     }
 

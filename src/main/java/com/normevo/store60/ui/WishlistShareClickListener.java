@@ -14,10 +14,10 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
 /**
  * Shares a wishlist product as plain text through the system chooser.
  */
-class ShareClickListener2 implements View.OnClickListener {
+class WishlistShareClickListener implements View.OnClickListener {
     private final ProfilePageFragment fragment;
 
-    ShareClickListener2(ProfilePageFragment fragment) {
+    WishlistShareClickListener(ProfilePageFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,10 +8,10 @@ import android.os.Message;
  * The handler holds the fragment strongly.
  */
 @SuppressLint({ "HandlerLeak" })
-class MessageHandler extends Handler {
+class HomeMessageHandler extends Handler {
 	final HomeFragment owner;
 
-	MessageHandler(HomeFragment owner) {
+	HomeMessageHandler(HomeFragment owner) {
 		this.owner = owner;
 	}
 

@@ -5,11 +5,11 @@ import android.os.Handler;
 import android.os.Message;
 
 @SuppressLint("HandlerLeak")
-class MessageHandler2 extends Handler {
+class MoreMessageHandler extends Handler {
 
 	final MoreFragment controller;
 
-	MessageHandler2(MoreFragment controller) {
+	MoreMessageHandler(MoreFragment controller) {
 		this.controller = controller;
 	}
 

@@ -8,11 +8,11 @@ import android.webkit.SslErrorHandler;
  * Handles back on the SSL error dialog: it cancels the pending load, dismisses the dialog and
  * finishes the checkout activity.
  */
-class SslDialogKeyListener2 implements DialogInterface.OnKeyListener {
+class CheckoutSslDialogKeyListener implements DialogInterface.OnKeyListener {
     final CheckoutWebViewClient client;
     final SslErrorHandler handler;
 
-    SslDialogKeyListener2(CheckoutWebViewClient client, SslErrorHandler handler) {
+    CheckoutSslDialogKeyListener(CheckoutWebViewClient client, SslErrorHandler handler) {
         this.client = client;
         this.handler = handler;
     }

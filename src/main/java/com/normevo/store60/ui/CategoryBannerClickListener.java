@@ -17,10 +17,10 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
 /**
  * Opens the host banner's target by its type, in the same way as the subcategory child handling.
  */
-class ProductClickListener implements View.OnClickListener {
+class CategoryBannerClickListener implements View.OnClickListener {
     final CategoriesFragment host;
 
-    ProductClickListener(CategoriesFragment host) {
+    CategoryBannerClickListener(CategoriesFragment host) {
         this.host = host;
     }
 

@@ -8,10 +8,10 @@ import org.json.JSONException;
 
 import plobalapps.android.baselib.utils.ErrorReportTask;
 
-class RetryClickListener2 implements View.OnClickListener {
+class WebPageRetryClickListener implements View.OnClickListener {
 	final WebPageFragment fragment;
 
-	RetryClickListener2(WebPageFragment fragment) {
+	WebPageRetryClickListener(WebPageFragment fragment) {
 		this.fragment = fragment;
 	}
 
