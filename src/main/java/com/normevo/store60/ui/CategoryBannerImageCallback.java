@@ -3,7 +3,7 @@ package com.normevo.store60.ui;
 import android.view.View;
 
 /**
- * Image load callback: a() shows the header image and b() hides the banner.
+ * Image load callback: onSuccess() shows the header image and onError() hides the banner.
  */
 class CategoryBannerImageCallback implements com.squareup.picasso.Callback {
     final CategoriesFragment host;

@@ -144,7 +144,7 @@ public class MoreFragment extends BaseFragment {
 				.findViewById(R.id.layout_share_app);
 		shareAppLayout.setOnClickListener(new ShareAppClickListener(this));
 
-		// The same two requests are sent again from p() when a reload is flagged.
+		// The same two requests are sent again from onResume() when a reload is flagged.
 		sendRequest(11, null);
 		sendRequest(38, null);
 
@@ -301,7 +301,7 @@ public class MoreFragment extends BaseFragment {
 
 	void handleInfoResponse(Message msg) {
 		try {
-			// The reload flag is cleared on every reply, even one ignored just below. p() then
+			// The reload flag is cleared on every reply, even one ignored just below. onResume() then
 			// skips reloading until the flag is set again.
 			if(MainMenuTypeThree.reloadRequired){
 				MainMenuTypeThree.reloadRequired = false;

@@ -8,8 +8,8 @@ import com.normevo.store60.R;
 import plobalapps.android.baselib.model.ProductImage;
 
 /**
- * Load callback for a pager image. a() hides the progress bar, and b() retries with the a_2
- * transform.
+ * Load callback for a pager image. onSuccess() hides the progress bar, and onError() retries with a resizing
+ * transformation.
  */
 class PagerImageCallback implements com.squareup.picasso.Callback {
 	final ProgressBar progressBar;

@@ -19,7 +19,7 @@ class PagerImageFallbackCallback implements com.squareup.picasso.Callback {
 
 	@Override
 	public void onError() {
-		// b() also shows the no-image drawable, so the page never stays blank.
+		// onError() also shows the no-image drawable, so the page never stays blank.
 		parent.progressBar.setVisibility(8);
 		parent.imageView
 				.setImageResource(R.drawable.icon_product_no_image);

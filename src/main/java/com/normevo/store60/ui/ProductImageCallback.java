@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.normevo.store60.R;
 
 /**
- * Load callback that retries the image at a fixed size with the a_2 transform.
+ * Load callback that retries the image at a fixed size with a resizing transformation.
  */
 class ProductImageCallback implements com.squareup.picasso.Callback {
 	final HomeFragment owner;

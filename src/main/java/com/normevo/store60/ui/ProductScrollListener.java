@@ -31,7 +31,7 @@ class ProductScrollListener extends RecyclerView.OnScrollListener {
         if (!HomeFragment.products.isEmpty()) {
             // load the next page when the list is close to its end
             proposedIndex = proposedIndex + 3;
-            // For example, with 20 products, a value of 17 from gridLayoutManager.m() gives 20 and
+            // For example, with 20 products, a value of 17 from findLastVisibleItemPosition() gives 20 and
             // triggers a load, while 16 does not.
             if (proposedIndex >= HomeFragment.products
                     .size()) {

@@ -107,7 +107,7 @@ public class ProfilePageFragment extends BaseFragment {
     }
 
     /**
-     * Reply to request 15. It acts only when m() is true and REQUEST_STATUS is true. A missing
+     * Reply to request 15. It acts only when isAdded() is true and REQUEST_STATUS is true. A missing
      * is_myaccount_avail key counts as available.
      */
     void handleAccountResponse(Message msg) {
@@ -410,7 +410,7 @@ public class ProfilePageFragment extends BaseFragment {
     }
 
     /**
-     * A reply with no wishlistUpdated key (while m() is true) answers a toggle and removes that
+     * A reply with no wishlistUpdated key (while isAdded() is true) answers a toggle and removes that
      * row. Any other reply is a list reply: it clears wishlistRequestPending and replays a
      * deferred add-to-cart by clicking the button.
      */
