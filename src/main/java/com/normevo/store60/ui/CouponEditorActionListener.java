@@ -3,12 +3,13 @@ package com.normevo.store60.ui;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.normevo.store60.R;
 
 /**
- * Handles the keyboard action on the coupon field. Only actionId 6 is consumed; any other action
+ * Handles the keyboard action on the coupon field. Only IME_ACTION_DONE is consumed; any other action
  * returns false, so the keyboard's default handling still runs.
  */
 class CouponEditorActionListener implements TextView.OnEditorActionListener {
@@ -22,7 +23,7 @@ class CouponEditorActionListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(final TextView v, final int actionId,
                                   final KeyEvent event) {
         boolean isDone = false;
-        if (actionId == 6) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             isDone = true;
             String coupon = this.host.couponEditText
                     .getText().toString().trim();

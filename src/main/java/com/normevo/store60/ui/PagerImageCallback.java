@@ -1,5 +1,6 @@
 package com.normevo.store60.ui;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -27,7 +28,7 @@ class PagerImageCallback implements com.squareup.picasso.Callback {
 
 	@Override
 	public void onSuccess() {
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 	}
 
 	@Override

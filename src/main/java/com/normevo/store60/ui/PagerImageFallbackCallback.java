@@ -1,5 +1,7 @@
 package com.normevo.store60.ui;
 
+import android.view.View;
+
 import com.normevo.store60.R;
 
 /**
@@ -14,13 +16,13 @@ class PagerImageFallbackCallback implements com.squareup.picasso.Callback {
 
 	@Override
 	public void onSuccess() {
-		parent.progressBar.setVisibility(8);
+		parent.progressBar.setVisibility(View.GONE);
 	}
 
 	@Override
 	public void onError() {
 		// onError() also shows the no-image drawable, so the page never stays blank.
-		parent.progressBar.setVisibility(8);
+		parent.progressBar.setVisibility(View.GONE);
 		parent.imageView
 				.setImageResource(R.drawable.icon_product_no_image);
 	}

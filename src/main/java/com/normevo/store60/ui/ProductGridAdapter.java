@@ -3,6 +3,7 @@ package com.normevo.store60.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -123,11 +124,10 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		final int newPosition = position - 1;
 		Product product = (Product) HomeFragment.products.get(newPosition);
 		if (product.isOutOfStock()) {
-			// The visibility values are VISIBLE for 0, INVISIBLE for 4 and GONE for 8. INVISIBLE
-			// keeps the layout space.
-			holder.outOfStockView.setVisibility(0);
+			// In stock, the label is made INVISIBLE, not GONE, so it keeps its layout space.
+			holder.outOfStockView.setVisibility(View.VISIBLE);
 		} else {
-			holder.outOfStockView.setVisibility(4);
+			holder.outOfStockView.setVisibility(View.INVISIBLE);
 		}
 		if (TextUtils.isEmpty(product.getTitle())) {
 			holder.titleView.setText("");
@@ -162,8 +162,8 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		holder.wishIcon.setOnClickListener(this.itemClickListener);
 		holder.shareIcon.setTag(Integer.valueOf(newPosition));
 		holder.shareIcon.setOnClickListener(this.shareClickListener);
-		// 16 is Paint.STRIKE_THRU_TEXT_FLAG, so the MRP is drawn struck through.
-		holder.mrpView.setPaintFlags(holder.mrpView.getPaintFlags() | 16);
+		// The MRP is drawn struck through.
+		holder.mrpView.setPaintFlags(holder.mrpView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		try {
 			// Only the first variant drives prices. A product with no variants keeps whatever
 			// price text the recycled holder had.
@@ -173,11 +173,11 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				float price = variant.getPrice();
 				// An MRP of 0 or less hides the MRP field.
 				if (mrp > 0.0f) {
-					holder.mrpView.setVisibility(0);
+					holder.mrpView.setVisibility(View.VISIBLE);
 					holder.mrpView.setText(this.owner.productStore
 							.formatPrice(String.valueOf(mrp)));
 				} else {
-					holder.mrpView.setVisibility(8);
+					holder.mrpView.setVisibility(View.GONE);
 				}
 				holder.priceView.setText(this.owner.productStore
 						.formatPrice(String.valueOf(price)));
@@ -188,14 +188,14 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 					DecimalFormat df = new DecimalFormat(
 							"#.##");
 					String s1 = df.format(total_discount);
-					holder.discountView.setVisibility(0);
+					holder.discountView.setVisibility(View.VISIBLE);
 					holder.discountView.setText(new StringBuilder(
 							String.valueOf(s1)).append("% off")
 							.toString());
 				} else {
 					// With no discount the MRP is hidden as well, even if it was shown above.
-					holder.mrpView.setVisibility(8);
-					holder.discountView.setVisibility(4);
+					holder.mrpView.setVisibility(View.GONE);
+					holder.discountView.setVisibility(View.INVISIBLE);
 				}
 			}
 		} catch (Exception e) {

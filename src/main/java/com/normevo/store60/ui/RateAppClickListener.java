@@ -1,5 +1,6 @@
 package com.normevo.store60.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -25,7 +26,7 @@ class RateAppClickListener implements View.OnClickListener {
 		controller.getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
 		SharedPreferences settings = controller.getActivity()
 				.getSharedPreferences(
-						controller.getActivity().getPackageName(), 0);
+						controller.getActivity().getPackageName(), Context.MODE_PRIVATE);
 		if (!settings.getBoolean("isAppRate", false)) {
 			try {
 				controller.tracker.trackEvent(controller.getString(R.string.platform_engagement),

@@ -1,5 +1,6 @@
 package com.normevo.store60.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,7 +20,7 @@ class ResetAppClickListener implements DialogInterface.OnClickListener {
 		SharedPreferences.Editor editor = controller.getActivity()
 				.getSharedPreferences(
 						controller.getActivity().getPackageName(),
-						0).edit();
+						Context.MODE_PRIVATE).edit();
 		editor.clear();
 		editor.commit();
 		controller.sendRequest(24, null);

@@ -1,5 +1,6 @@
 package com.normevo.store60.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -30,7 +31,7 @@ class ShareAppClickListener implements View.OnClickListener {
 		
 		SharedPreferences settings = controller.getActivity()
 				.getSharedPreferences(
-						controller.getActivity().getPackageName(), 0);
+						controller.getActivity().getPackageName(), Context.MODE_PRIVATE);
 		if (!settings.getBoolean("isAppShare", false)) {
 			try {
 				controller.tracker.trackEvent(controller.getString(R.string.platform_engagement),
