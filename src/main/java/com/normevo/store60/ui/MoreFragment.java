@@ -428,12 +428,12 @@ public class MoreFragment extends BaseFragment {
 						boolean isLoginBtnReq = json.getBoolean(getString(
 								R.string.is_login_btn_req));
 						if (isLoginBtnReq) {
-							((RelativeLayout) rootView
-									.findViewById(R.id.layout_logout))
+							rootView
+									.findViewById(R.id.layout_logout)
 									.setVisibility(View.VISIBLE);
 						} else {
-							((RelativeLayout) rootView
-									.findViewById(R.id.layout_logout))
+							rootView
+									.findViewById(R.id.layout_logout)
 									.setVisibility(View.GONE);
 						}
 					}

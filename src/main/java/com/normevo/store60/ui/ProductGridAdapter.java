@@ -122,7 +122,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		ProductViewHolder holder = (ProductViewHolder) viewHolder;
 		// Adapter positions are offset by the header, so position 3 shows products index 2.
 		final int newPosition = position - 1;
-		Product product = (Product) HomeFragment.products.get(newPosition);
+		Product product = HomeFragment.products.get(newPosition);
 		if (product.isOutOfStock()) {
 			// In stock, the label is made INVISIBLE, not GONE, so it keeps its layout space.
 			holder.outOfStockView.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		// product's image.
 		holder.imageView.setImageResource(R.drawable.icon_product_no_image);
 		if (images != null && images.size() > 0) {
-			ProductImage image = (ProductImage) images.get(0);
+			ProductImage image = images.get(0);
 			
 			// The image is requested as a square, with both sides set to home_page_item_height.
 			this.imageLoader.load(image.getImageUrl()).resize(
@@ -168,7 +168,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 			// Only the first variant drives prices. A product with no variants keeps whatever
 			// price text the recycled holder had.
 			if (product.getVariants() != null && product.getVariants().size() > 0) {
-				Variant variant = (Variant) product.getVariants().get(0);
+				Variant variant = product.getVariants().get(0);
 				float mrp = variant.getMrp();
 				float price = variant.getPrice();
 				// An MRP of 0 or less hides the MRP field.

@@ -25,7 +25,7 @@ class ShareClickListener implements View.OnClickListener {
         try {
             // The tag is the products index set in onBindViewHolder.
             int position = ((Integer) v.getTag()).intValue();
-            Product product = (Product) HomeFragment.products.get(position);
+            Product product = HomeFragment.products.get(position);
             Spanned prodName;
             if (TextUtils.isEmpty(product.getTitle())) {
                 // An empty title becomes a single space, so the text reads "...like the  ." rather

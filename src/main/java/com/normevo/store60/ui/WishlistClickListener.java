@@ -20,7 +20,7 @@ class WishlistClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The tapped index is stored on the fragment before it is used.
         this.adapter.owner.currentPosition = ((Integer) v.getTag()).intValue();
-        Product product = (Product) HomeFragment.products.get(this.adapter.owner.currentPosition);
+        Product product = HomeFragment.products.get(this.adapter.owner.currentPosition);
         // -1 means the product is not in the wishlist yet
         if (this.adapter.owner.dataManager.getWishlistIndex(product) != -1) {
             this.adapter.owner.showMessage(this.adapter.owner.getResources().getString(R.string.remove_from_wishlist));

@@ -39,14 +39,14 @@ class WishlistItemClickListener implements View.OnClickListener {
                 fragment.showMessage(fragment.getResources().getString(R.string.internet_unavailble));
             } else if (fragment.wishlistItems.size() > position) {
                 Product item = fragment.wishlistItems.get(position).getProduct();
-                ArrayList productOptions = null;
+                ArrayList<ProductOption> productOptions = null;
                 String optionName = "";
 
                 if (item.getVariants() != null && item.getVariants().size() > 0) {
-                    Variant variation = (Variant) item
+                    Variant variation = item
                             .getVariants().get(0);
                     productOptions = item.getOptions();
-                    ArrayList options = variation.getOptions();
+                    ArrayList<ProductOption> options = variation.getOptions();
 
                     if (options != null && productOptions != null && options.size() > 0
                             && productOptions.size() > 0) {
@@ -55,8 +55,8 @@ class WishlistItemClickListener implements View.OnClickListener {
                         // productOptions must have at least as many entries as options.
                         optionName = "";
                         for (int i = 0; i < options.size(); i++) {
-                            optionName += "\n" + ((ProductOption) productOptions.get(i)).getName() + " : "
-                                    + ((ProductOption) options.get(i)).getName();
+                            optionName += "\n" + productOptions.get(i).getName() + " : "
+                                    + options.get(i).getName();
                         }
                     }
                 }
@@ -75,7 +75,7 @@ class WishlistItemClickListener implements View.OnClickListener {
                     cartItem.setProduct(item);
                     cartItem.setQuantity(1);
                     cartItem.setVariantIndex(0);
-                    cartItem.setVariantId(((Variant) item.getVariants().get(0)).getId());
+                    cartItem.setVariantId(item.getVariants().get(0).getId());
 
                     Bundle data = new Bundle();
                     data.putString("TAG", fragment.getString(R.string.add));
