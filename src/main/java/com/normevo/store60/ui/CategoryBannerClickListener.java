@@ -46,8 +46,8 @@ class CategoryBannerClickListener implements View.OnClickListener {
                     intent.putExtra("TAG", this.host.storeHelper.getProductDetails(this.host.banners));
                     intent.putExtra("ID", 0);
                     this.host.startActivity(intent);
-                } catch (Exception re) {
-                    new ErrorReportTask(this.host.activity, re, this.host.getResources().getString(R.string.app_id), this.host.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
+                } catch (Exception e) {
+                    new ErrorReportTask(this.host.activity, e, this.host.getResources().getString(R.string.app_id), this.host.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                 }
             } else if (this.host.banners.getType().equalsIgnoreCase(this.host.getString(R.string.webview))) {
                 try {
@@ -67,12 +67,12 @@ class CategoryBannerClickListener implements View.OnClickListener {
                         intent.putExtra("feature_details", featureDetails.toString());
                         this.host.startActivity(intent);
                     }
-                } catch (Exception re) {
-                    new ErrorReportTask(this.host.getActivity(), re, this.host.getResources().getString(R.string.app_id), this.host.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
+                } catch (Exception e) {
+                    new ErrorReportTask(this.host.getActivity(), e, this.host.getResources().getString(R.string.app_id), this.host.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                 }
             }
-        } catch (Exception cne) {
-            new ErrorReportTask(this.host.getActivity(), cne, this.host.getResources().getString(R.string.app_id), this.host.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
+        } catch (Exception e) {
+            new ErrorReportTask(this.host.getActivity(), e, this.host.getResources().getString(R.string.app_id), this.host.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 }

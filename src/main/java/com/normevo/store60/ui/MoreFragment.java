@@ -148,10 +148,10 @@ public class MoreFragment extends BaseFragment {
 		sendRequest(11, null);
 		sendRequest(38, null);
 
-		Bundle loginParams = new Bundle();
-		loginParams.putString("TAG",
+		Bundle titleParams = new Bundle();
+		titleParams.putString("TAG",
 				getString(R.string.more_page));
-		sendRequest(34, loginParams);
+		sendRequest(34, titleParams);
 		return rootView;
 	}
 

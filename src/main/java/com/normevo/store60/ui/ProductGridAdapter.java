@@ -33,7 +33,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	private final View footerView;
 	private Bitmap likeIcon = null;
 	private Bitmap likeIconHover = null;
-	private WishlistClickListener itemClickListener = null;
+	private WishlistClickListener wishlistClickListener = null;
 	private ShareClickListener shareClickListener = null;
 	final Context context;
 	private com.squareup.picasso.Picasso imageLoader;
@@ -74,7 +74,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		imageLoader = com.squareup.picasso.Picasso.with(context);
 		likeIcon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon);
 		likeIconHover = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon_hover);
-		itemClickListener = new WishlistClickListener(this);
+		wishlistClickListener = new WishlistClickListener(this);
 		shareClickListener = new ShareClickListener(this);
 	}
 
@@ -159,7 +159,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		// The wishlist and share listeners read this tag back as the index into
 		// HomeFragment.products.
 		holder.wishIcon.setTag(Integer.valueOf(newPosition));
-		holder.wishIcon.setOnClickListener(this.itemClickListener);
+		holder.wishIcon.setOnClickListener(this.wishlistClickListener);
 		holder.shareIcon.setTag(Integer.valueOf(newPosition));
 		holder.shareIcon.setOnClickListener(this.shareClickListener);
 		// The MRP is drawn struck through.
@@ -187,10 +187,10 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 					// as "33.33% off".
 					DecimalFormat df = new DecimalFormat(
 							"#.##");
-					String s1 = df.format(total_discount);
+					String discountText = df.format(total_discount);
 					holder.discountView.setVisibility(View.VISIBLE);
 					holder.discountView.setText(new StringBuilder(
-							String.valueOf(s1)).append("% off")
+							String.valueOf(discountText)).append("% off")
 							.toString());
 				} else {
 					// With no discount the MRP is hidden as well, even if it was shown above.

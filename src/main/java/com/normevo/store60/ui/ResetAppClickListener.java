@@ -25,10 +25,10 @@ class ResetAppClickListener implements DialogInterface.OnClickListener {
 		editor.commit();
 		controller.sendRequest(24, null);
 		controller.sendRequest(23, null);
-		Intent newMainActivity = new Intent(controller.activity,
+		Intent restartIntent = new Intent(controller.activity,
 				ReviewActivity.class);
 		controller.activity.finish();
-		controller.activity.startActivity(newMainActivity);
+		controller.activity.startActivity(restartIntent);
 		controller.getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
 		dialog.dismiss();
 	}

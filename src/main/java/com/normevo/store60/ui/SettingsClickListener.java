@@ -17,8 +17,8 @@ class SettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent myOrders = new Intent(view.getContext().getApplicationContext(),
+        Intent settingsIntent = new Intent(view.getContext().getApplicationContext(),
             SettingsActivity.class);
-        fragment.startActivity(myOrders);
+        fragment.startActivity(settingsIntent);
     }
 }

@@ -35,10 +35,10 @@ class ShareClickListener implements View.OnClickListener {
                 prodName = Html.fromHtml(product.getTitle());
             }
             String shareText = new StringBuilder(String.valueOf("Check out what I have found on the ")).append(this.adapter.owner.getString(R.string.app_name)).append(". \nI think you will like the ").append(prodName).append(".").append("\n\n").append(product.getUrl()).toString();
-            Intent email_share = new Intent(Intent.ACTION_SEND);
-            email_share.setType("text/plain");
-            email_share.putExtra(Intent.EXTRA_TEXT, shareText);
-            this.adapter.owner.startActivity(Intent.createChooser(email_share, new StringBuilder(String.valueOf("Sharing ")).append(prodName).append(" via ").append(this.adapter.owner.getString(R.string.app_name)).toString()));
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+            this.adapter.owner.startActivity(Intent.createChooser(shareIntent, new StringBuilder(String.valueOf("Sharing ")).append(prodName).append(" via ").append(this.adapter.owner.getString(R.string.app_name)).toString()));
             // Tracking runs only after the chooser starts. A failure here, or anywhere above, is
             // reported through ErrorReportTask instead of crashing the tap.
             this.adapter.owner.tracker.trackEvent(this.adapter.owner.getResources().getString(R.string.category_product), this.adapter.owner.getResources().getString(R.string.action_product_shared), product.getId(), 1);
