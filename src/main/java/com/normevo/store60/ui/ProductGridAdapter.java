@@ -189,9 +189,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 							"#.##");
 					String discountText = df.format(total_discount);
 					holder.discountView.setVisibility(View.VISIBLE);
-					holder.discountView.setText(new StringBuilder(
-							String.valueOf(discountText)).append("% off")
-							.toString());
+					holder.discountView.setText(discountText + "% off");
 				} else {
 					// With no discount the MRP is hidden as well, even if it was shown above.
 					holder.mrpView.setVisibility(View.GONE);
@@ -206,8 +204,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 							R.string.app_id),
 					this.owner.getResources().getString(
 							R.string.api_key),
-					getClass().getSimpleName()).execute(
-					new String[] {});
+					getClass().getSimpleName()).execute();
 		}
 		holder.rootView.setOnClickListener( new ProductDetailsClickListener(this, product));
 		holder.position = newPosition;

@@ -34,16 +34,16 @@ class ShareClickListener implements View.OnClickListener {
             } else {
                 prodName = Html.fromHtml(product.getTitle());
             }
-            String shareText = new StringBuilder(String.valueOf("Check out what I have found on the ")).append(this.adapter.owner.getString(R.string.app_name)).append(". \nI think you will like the ").append(prodName).append(".").append("\n\n").append(product.getUrl()).toString();
+            String shareText = "Check out what I have found on the " + this.adapter.owner.getString(R.string.app_name) + ". \nI think you will like the " + prodName + "." + "\n\n" + product.getUrl();
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
-            this.adapter.owner.startActivity(Intent.createChooser(shareIntent, new StringBuilder(String.valueOf("Sharing ")).append(prodName).append(" via ").append(this.adapter.owner.getString(R.string.app_name)).toString()));
+            this.adapter.owner.startActivity(Intent.createChooser(shareIntent, "Sharing " + prodName + " via " + this.adapter.owner.getString(R.string.app_name)));
             // Tracking runs only after the chooser starts. A failure here, or anywhere above, is
             // reported through ErrorReportTask instead of crashing the tap.
             this.adapter.owner.tracker.trackEvent(this.adapter.owner.getResources().getString(R.string.category_product), this.adapter.owner.getResources().getString(R.string.action_product_shared), product.getId(), 1);
         } catch (Exception e) {
-            new ErrorReportTask(this.adapter.owner.context, e, this.adapter.owner.getResources().getString(R.string.app_id), this.adapter.owner.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            new ErrorReportTask(this.adapter.owner.context, e, this.adapter.owner.getResources().getString(R.string.app_id), this.adapter.owner.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 }

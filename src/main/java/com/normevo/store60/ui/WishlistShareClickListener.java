@@ -30,8 +30,7 @@ class WishlistShareClickListener implements View.OnClickListener {
             // The title is parsed as HTML, so "A &amp; B" becomes "A & B". An empty title becomes
             // a single space.
             if (!TextUtils.isEmpty(product.getTitle())) {
-                String actualValue = product.getTitle();
-                productName = Html.fromHtml(actualValue);
+                productName = Html.fromHtml(product.getTitle());
             } else {
                 productName = Html.fromHtml(" ");
             }
