@@ -314,8 +314,8 @@ public class MoreFragment extends BaseFragment {
 			if (isRequestSuccess) {
 				// TAG holds the list as JSON array text. Malformed text is reported, and the shown
 				// list stays as it was.
-				JSONArray contactInfoCat = new JSONArray(data.getString("TAG"));
-				populateItems(contactInfoCat,
+				JSONArray infoItems = new JSONArray(data.getString("TAG"));
+				populateItems(infoItems,
 						getResources()
 								.getString(
 										R.string.caller_info));
@@ -356,9 +356,9 @@ public class MoreFragment extends BaseFragment {
 			Bundle data = msg.getData();
 			boolean isRequestSuccess = data.getBoolean("REQUEST_STATUS");
 			if (isRequestSuccess) {
-				JSONArray moreCatTemp = new JSONArray(data.getString("TAG"));
+				JSONArray moreItems = new JSONArray(data.getString("TAG"));
 				populateItems(
-						moreCatTemp,
+						moreItems,
 						getResources()
 								.getString(
 										R.string.caller_more));

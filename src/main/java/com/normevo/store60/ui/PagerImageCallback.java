@@ -15,13 +15,13 @@ import plobalapps.android.baselib.model.ProductImage;
 class PagerImageCallback implements com.squareup.picasso.Callback {
 	final ProgressBar progressBar;
 	final ImageView imageView;
-	private final ProductImage product;
+	private final ProductImage image;
 	private final int width;
 	private final HomePagerAdapter adapter;
-	PagerImageCallback(HomePagerAdapter homePagerAdapter, ProgressBar progressBar, ProductImage product, int width, ImageView imageView) {
+	PagerImageCallback(HomePagerAdapter homePagerAdapter, ProgressBar progressBar, ProductImage image, int width, ImageView imageView) {
 		this.adapter = homePagerAdapter;
 		this.progressBar = progressBar;
-		this.product = product;
+		this.image = image;
 		this.width = width;
 		this.imageView = imageView;
 	}
@@ -35,7 +35,7 @@ class PagerImageCallback implements com.squareup.picasso.Callback {
 	public void onError() {
 		// The retry runs only while the fragment is attached, because it reads resources.
 		if (adapter.owner.isAdded()) {
-			this.adapter.imageLoader.load(product.getImageUrl())
+			this.adapter.imageLoader.load(image.getImageUrl())
 					.transform(new ru.truba.touchgallery.ResizeTransformation(this.width,
 							(int) adapter.owner.getResources().getDimension(
 									R.dimen.home_page_item_height)))
