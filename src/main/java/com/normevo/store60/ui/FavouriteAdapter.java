@@ -25,7 +25,7 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
 /**
  * Favourites list of the profile screen, one row per entry of the fragment's wishlistItems. Each
  * row's buttons carry the row index as their tag: add to cart goes to the fragment's
- * WishlistItemClickListener, share to WishlistShareClickListener, remove to confirmRemoveFavourite.
+ * WishlistAddToCartListener, share to WishlistShareClickListener, remove to confirmRemoveFavourite.
  */
 public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.FavouriteViewHolder> {
     final ProfilePageFragment fragment;

@@ -28,7 +28,7 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
 
 /**
  * Lets the user pick a value for every option of a favourite product, then adds the matching
- * variant to the cart (request 9, TAG add, quantity 1) as WishlistItemClickListener does for
+ * variant to the cart (request 9, TAG add, quantity 1) as WishlistAddToCartListener does for
  * products without options. Cancelling clears the fragment's pending add.
  */
 class ProductOptionsDialog implements View.OnClickListener, DialogInterface.OnCancelListener {

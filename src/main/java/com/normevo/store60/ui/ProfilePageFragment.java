@@ -82,7 +82,7 @@ public class ProfilePageFragment extends BaseFragment {
     /**
      * Wishlist item click listener
      */
-    WishlistItemClickListener itemClickListener = null;
+    WishlistAddToCartListener itemClickListener = null;
     String fragmentTag = "ProfilePageFragment";
     private FavouriteAdapter favouriteAdapter = null;
     private TextView divider;
@@ -96,7 +96,7 @@ public class ProfilePageFragment extends BaseFragment {
     int defaultTextColor = 0;
     /**
      * -1 means no add-to-cart from the wishlist is in flight. Otherwise it holds the wishlist
-     * index being added, set by WishlistItemClickListener.
+     * index being added, set by WishlistAddToCartListener.
      */
     int pendingAddPosition = -1;
     ProgressDialog progressDialog = null;
@@ -177,7 +177,7 @@ public class ProfilePageFragment extends BaseFragment {
 
         profileDataLoader = new ProfileDataLoader(this);
 
-        itemClickListener = new WishlistItemClickListener(this);
+        itemClickListener = new WishlistAddToCartListener(this);
 
         myAccountScrollView = (ScrollView) rootView.findViewById(R.id.profile_page_scrollview);
         favouriteAdapter = new FavouriteAdapter(this, getActivity());

@@ -15,10 +15,10 @@ import plobalapps.android.baselib.model.Variant;
 /**
  * Adds a wishlist item to the cart. The clicked view's tag holds the item's wishlist index.
  */
-class WishlistItemClickListener implements View.OnClickListener {
+class WishlistAddToCartListener implements View.OnClickListener {
     private final ProfilePageFragment fragment;
 
-    WishlistItemClickListener(ProfilePageFragment fragment) {
+    WishlistAddToCartListener(ProfilePageFragment fragment) {
         this.fragment = fragment;
     }
 
