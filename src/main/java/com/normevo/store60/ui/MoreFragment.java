@@ -69,8 +69,8 @@ public class MoreFragment extends BaseFragment {
 		// ClassCastException.
 		containerCallbacks = (CartHost) activity;
 		// Replies to every sendRequest from this fragment come back through this messenger to
-		// MessageHandler2.
-		messenger = new Messenger(new MessageHandler2(this));
+		// MoreMessageHandler.
+		messenger = new Messenger(new MoreMessageHandler(this));
 
 		infoProgressBar = (ProgressBar) rootView
 				.findViewById(R.id.more_info_progressBar);
@@ -144,14 +144,14 @@ public class MoreFragment extends BaseFragment {
 				.findViewById(R.id.layout_share_app);
 		shareAppLayout.setOnClickListener(new ShareAppClickListener(this));
 
-		// The same two requests are sent again from p() when a reload is flagged.
+		// The same two requests are sent again from onResume() when a reload is flagged.
 		sendRequest(11, null);
 		sendRequest(38, null);
 
-		Bundle loginParams = new Bundle();
-		loginParams.putString("TAG",
+		Bundle titleParams = new Bundle();
+		titleParams.putString("TAG",
 				getString(R.string.more_page));
-		sendRequest(34, loginParams);
+		sendRequest(34, titleParams);
 		return rootView;
 	}
 
@@ -301,7 +301,7 @@ public class MoreFragment extends BaseFragment {
 
 	void handleInfoResponse(Message msg) {
 		try {
-			// The reload flag is cleared on every reply, even one ignored just below. p() then
+			// The reload flag is cleared on every reply, even one ignored just below. onResume() then
 			// skips reloading until the flag is set again.
 			if(MainMenuTypeThree.reloadRequired){
 				MainMenuTypeThree.reloadRequired = false;
@@ -314,8 +314,8 @@ public class MoreFragment extends BaseFragment {
 			if (isRequestSuccess) {
 				// TAG holds the list as JSON array text. Malformed text is reported, and the shown
 				// list stays as it was.
-				JSONArray contactInfoCat = new JSONArray(data.getString("TAG"));
-				populateItems(contactInfoCat,
+				JSONArray infoItems = new JSONArray(data.getString("TAG"));
+				populateItems(infoItems,
 						getResources()
 								.getString(
 										R.string.caller_info));
@@ -356,9 +356,9 @@ public class MoreFragment extends BaseFragment {
 			Bundle data = msg.getData();
 			boolean isRequestSuccess = data.getBoolean("REQUEST_STATUS");
 			if (isRequestSuccess) {
-				JSONArray moreCatTemp = new JSONArray(data.getString("TAG"));
+				JSONArray moreItems = new JSONArray(data.getString("TAG"));
 				populateItems(
-						moreCatTemp,
+						moreItems,
 						getResources()
 								.getString(
 										R.string.caller_more));
@@ -428,12 +428,12 @@ public class MoreFragment extends BaseFragment {
 						boolean isLoginBtnReq = json.getBoolean(getString(
 								R.string.is_login_btn_req));
 						if (isLoginBtnReq) {
-							((RelativeLayout) rootView
-									.findViewById(R.id.layout_logout))
+							rootView
+									.findViewById(R.id.layout_logout)
 									.setVisibility(View.VISIBLE);
 						} else {
-							((RelativeLayout) rootView
-									.findViewById(R.id.layout_logout))
+							rootView
+									.findViewById(R.id.layout_logout)
 									.setVisibility(View.GONE);
 						}
 					}

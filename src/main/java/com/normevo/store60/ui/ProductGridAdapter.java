@@ -3,6 +3,7 @@ package com.normevo.store60.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -32,7 +33,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	private final View footerView;
 	private Bitmap likeIcon = null;
 	private Bitmap likeIconHover = null;
-	private WishlistClickListener itemClickListener = null;
+	private WishlistClickListener wishlistClickListener = null;
 	private ShareClickListener shareClickListener = null;
 	final Context context;
 	private com.squareup.picasso.Picasso imageLoader;
@@ -73,7 +74,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		imageLoader = com.squareup.picasso.Picasso.with(context);
 		likeIcon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon);
 		likeIconHover = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.like_icon_hover);
-		itemClickListener = new WishlistClickListener(this);
+		wishlistClickListener = new WishlistClickListener(this);
 		shareClickListener = new ShareClickListener(this);
 	}
 
@@ -121,13 +122,12 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		ProductViewHolder holder = (ProductViewHolder) viewHolder;
 		// Adapter positions are offset by the header, so position 3 shows products index 2.
 		final int newPosition = position - 1;
-		Product product = (Product) HomeFragment.products.get(newPosition);
+		Product product = HomeFragment.products.get(newPosition);
 		if (product.isOutOfStock()) {
-			// The visibility values are VISIBLE for 0, INVISIBLE for 4 and GONE for 8. INVISIBLE
-			// keeps the layout space.
-			holder.outOfStockView.setVisibility(0);
+			// In stock, the label is made INVISIBLE, not GONE, so it keeps its layout space.
+			holder.outOfStockView.setVisibility(View.VISIBLE);
 		} else {
-			holder.outOfStockView.setVisibility(4);
+			holder.outOfStockView.setVisibility(View.INVISIBLE);
 		}
 		if (TextUtils.isEmpty(product.getTitle())) {
 			holder.titleView.setText("");
@@ -141,7 +141,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		// product's image.
 		holder.imageView.setImageResource(R.drawable.icon_product_no_image);
 		if (images != null && images.size() > 0) {
-			ProductImage image = (ProductImage) images.get(0);
+			ProductImage image = images.get(0);
 			
 			// The image is requested as a square, with both sides set to home_page_item_height.
 			this.imageLoader.load(image.getImageUrl()).resize(
@@ -159,25 +159,25 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		// The wishlist and share listeners read this tag back as the index into
 		// HomeFragment.products.
 		holder.wishIcon.setTag(Integer.valueOf(newPosition));
-		holder.wishIcon.setOnClickListener(this.itemClickListener);
+		holder.wishIcon.setOnClickListener(this.wishlistClickListener);
 		holder.shareIcon.setTag(Integer.valueOf(newPosition));
 		holder.shareIcon.setOnClickListener(this.shareClickListener);
-		// 16 is Paint.STRIKE_THRU_TEXT_FLAG, so the MRP is drawn struck through.
-		holder.mrpView.setPaintFlags(holder.mrpView.getPaintFlags() | 16);
+		// The MRP is drawn struck through.
+		holder.mrpView.setPaintFlags(holder.mrpView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		try {
 			// Only the first variant drives prices. A product with no variants keeps whatever
 			// price text the recycled holder had.
 			if (product.getVariants() != null && product.getVariants().size() > 0) {
-				Variant variant = (Variant) product.getVariants().get(0);
+				Variant variant = product.getVariants().get(0);
 				float mrp = variant.getMrp();
 				float price = variant.getPrice();
 				// An MRP of 0 or less hides the MRP field.
 				if (mrp > 0.0f) {
-					holder.mrpView.setVisibility(0);
+					holder.mrpView.setVisibility(View.VISIBLE);
 					holder.mrpView.setText(this.owner.productStore
 							.formatPrice(String.valueOf(mrp)));
 				} else {
-					holder.mrpView.setVisibility(8);
+					holder.mrpView.setVisibility(View.GONE);
 				}
 				holder.priceView.setText(this.owner.productStore
 						.formatPrice(String.valueOf(price)));
@@ -187,15 +187,13 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 					// as "33.33% off".
 					DecimalFormat df = new DecimalFormat(
 							"#.##");
-					String s1 = df.format(total_discount);
-					holder.discountView.setVisibility(0);
-					holder.discountView.setText(new StringBuilder(
-							String.valueOf(s1)).append("% off")
-							.toString());
+					String discountText = df.format(total_discount);
+					holder.discountView.setVisibility(View.VISIBLE);
+					holder.discountView.setText(discountText + "% off");
 				} else {
 					// With no discount the MRP is hidden as well, even if it was shown above.
-					holder.mrpView.setVisibility(8);
-					holder.discountView.setVisibility(4);
+					holder.mrpView.setVisibility(View.GONE);
+					holder.discountView.setVisibility(View.INVISIBLE);
 				}
 			}
 		} catch (Exception e) {
@@ -206,8 +204,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 							R.string.app_id),
 					this.owner.getResources().getString(
 							R.string.api_key),
-					getClass().getSimpleName()).execute(
-					new String[] {});
+					getClass().getSimpleName()).execute();
 		}
 		holder.rootView.setOnClickListener( new ProductDetailsClickListener(this, product));
 		holder.position = newPosition;

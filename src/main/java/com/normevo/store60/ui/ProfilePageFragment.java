@@ -82,7 +82,7 @@ public class ProfilePageFragment extends BaseFragment {
     /**
      * Wishlist item click listener
      */
-    WishlistItemClickListener itemClickListener = null;
+    WishlistAddToCartListener itemClickListener = null;
     String fragmentTag = "ProfilePageFragment";
     private FavouriteAdapter favouriteAdapter = null;
     private TextView divider;
@@ -96,7 +96,7 @@ public class ProfilePageFragment extends BaseFragment {
     int defaultTextColor = 0;
     /**
      * -1 means no add-to-cart from the wishlist is in flight. Otherwise it holds the wishlist
-     * index being added, set by WishlistItemClickListener.
+     * index being added, set by WishlistAddToCartListener.
      */
     int pendingAddPosition = -1;
     ProgressDialog progressDialog = null;
@@ -107,7 +107,7 @@ public class ProfilePageFragment extends BaseFragment {
     }
 
     /**
-     * Reply to request 15. It acts only when m() is true and REQUEST_STATUS is true. A missing
+     * Reply to request 15. It acts only when isAdded() is true and REQUEST_STATUS is true. A missing
      * is_myaccount_avail key counts as available.
      */
     void handleAccountResponse(Message msg) {
@@ -177,7 +177,7 @@ public class ProfilePageFragment extends BaseFragment {
 
         profileDataLoader = new ProfileDataLoader(this);
 
-        itemClickListener = new WishlistItemClickListener(this);
+        itemClickListener = new WishlistAddToCartListener(this);
 
         myAccountScrollView = (ScrollView) rootView.findViewById(R.id.profile_page_scrollview);
         favouriteAdapter = new FavouriteAdapter(this, getActivity());
@@ -316,7 +316,7 @@ public class ProfilePageFragment extends BaseFragment {
 
         RelativeLayout myOrdersLayout = (RelativeLayout) rootView.findViewById(R.id.layout_my_orders);
 
-        myOrdersLayout.setOnClickListener(new MyOrdersClickListener2(this));
+        myOrdersLayout.setOnClickListener(new ProfileOrdersClickListener(this));
 
         RelativeLayout myCashbackLayout = (RelativeLayout) rootView.findViewById(R.id.layout_my_cashback);
 
@@ -410,7 +410,7 @@ public class ProfilePageFragment extends BaseFragment {
     }
 
     /**
-     * A reply with no wishlistUpdated key (while m() is true) answers a toggle and removes that
+     * A reply with no wishlistUpdated key (while isAdded() is true) answers a toggle and removes that
      * row. Any other reply is a list reply: it clears wishlistRequestPending and replays a
      * deferred add-to-cart by clicking the button.
      */

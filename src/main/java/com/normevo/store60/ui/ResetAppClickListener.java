@@ -1,5 +1,6 @@
 package com.normevo.store60.ui;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,15 +20,15 @@ class ResetAppClickListener implements DialogInterface.OnClickListener {
 		SharedPreferences.Editor editor = controller.getActivity()
 				.getSharedPreferences(
 						controller.getActivity().getPackageName(),
-						0).edit();
+						Context.MODE_PRIVATE).edit();
 		editor.clear();
 		editor.commit();
 		controller.sendRequest(24, null);
 		controller.sendRequest(23, null);
-		Intent newMainActivity = new Intent(controller.activity,
+		Intent restartIntent = new Intent(controller.activity,
 				ReviewActivity.class);
 		controller.activity.finish();
-		controller.activity.startActivity(newMainActivity);
+		controller.activity.startActivity(restartIntent);
 		controller.getActivity().overridePendingTransition(R.anim.shopify_right_in, R.anim.shopify_left_out);
 		dialog.dismiss();
 	}

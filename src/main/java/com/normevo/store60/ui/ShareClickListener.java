@@ -25,7 +25,7 @@ class ShareClickListener implements View.OnClickListener {
         try {
             // The tag is the products index set in onBindViewHolder.
             int position = ((Integer) v.getTag()).intValue();
-            Product product = (Product) HomeFragment.products.get(position);
+            Product product = HomeFragment.products.get(position);
             Spanned prodName;
             if (TextUtils.isEmpty(product.getTitle())) {
                 // An empty title becomes a single space, so the text reads "...like the  ." rather
@@ -34,16 +34,16 @@ class ShareClickListener implements View.OnClickListener {
             } else {
                 prodName = Html.fromHtml(product.getTitle());
             }
-            String shareText = new StringBuilder(String.valueOf("Check out what I have found on the ")).append(this.adapter.owner.getString(R.string.app_name)).append(". \nI think you will like the ").append(prodName).append(".").append("\n\n").append(product.getUrl()).toString();
-            Intent email_share = new Intent("android.intent.action.SEND");
-            email_share.setType("text/plain");
-            email_share.putExtra("android.intent.extra.TEXT", shareText);
-            this.adapter.owner.startActivity(Intent.createChooser(email_share, new StringBuilder(String.valueOf("Sharing ")).append(prodName).append(" via ").append(this.adapter.owner.getString(R.string.app_name)).toString()));
+            String shareText = "Check out what I have found on the " + this.adapter.owner.getString(R.string.app_name) + ". \nI think you will like the " + prodName + "." + "\n\n" + product.getUrl();
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("text/plain");
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+            this.adapter.owner.startActivity(Intent.createChooser(shareIntent, "Sharing " + prodName + " via " + this.adapter.owner.getString(R.string.app_name)));
             // Tracking runs only after the chooser starts. A failure here, or anywhere above, is
             // reported through ErrorReportTask instead of crashing the tap.
             this.adapter.owner.tracker.trackEvent(this.adapter.owner.getResources().getString(R.string.category_product), this.adapter.owner.getResources().getString(R.string.action_product_shared), product.getId(), 1);
         } catch (Exception e) {
-            new ErrorReportTask(this.adapter.owner.context, e, this.adapter.owner.getResources().getString(R.string.app_id), this.adapter.owner.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute(new String[0]);
+            new ErrorReportTask(this.adapter.owner.context, e, this.adapter.owner.getResources().getString(R.string.app_id), this.adapter.owner.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
         }
     }
 }

@@ -14,10 +14,10 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
 /**
  * Shares a wishlist product as plain text through the system chooser.
  */
-class ShareClickListener2 implements View.OnClickListener {
+class WishlistShareClickListener implements View.OnClickListener {
     private final ProfilePageFragment fragment;
 
-    ShareClickListener2(ProfilePageFragment fragment) {
+    WishlistShareClickListener(ProfilePageFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -30,8 +30,7 @@ class ShareClickListener2 implements View.OnClickListener {
             // The title is parsed as HTML, so "A &amp; B" becomes "A & B". An empty title becomes
             // a single space.
             if (!TextUtils.isEmpty(product.getTitle())) {
-                String actualValue = product.getTitle();
-                productName = Html.fromHtml(actualValue);
+                productName = Html.fromHtml(product.getTitle());
             } else {
                 productName = Html.fromHtml(" ");
             }
