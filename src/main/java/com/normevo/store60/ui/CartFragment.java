@@ -107,7 +107,7 @@ public class CartFragment extends BaseFragment {
 
     /**
      * Stops refreshCart sending a second list request while one is running. It is cleared on a
-     * list reply, or in handleUpdateResponse when m() is false.
+     * list reply, or in handleUpdateResponse when isAdded() is false.
      */
     private boolean cartRequestPending = false;
     private Messenger messenger;
@@ -1103,7 +1103,7 @@ public class CartFragment extends BaseFragment {
 
     // refresh the cart items and current order details by updating from server.
     public void refreshCart() {
-        // Reset here so p() does not clear the selected feature again on a later call.
+        // Reset here so onResume does not clear the selected feature again on a later call.
         if (MainMenuTypeThree.isFromMenu) {
             MainMenuTypeThree.isFromMenu = false;
         }

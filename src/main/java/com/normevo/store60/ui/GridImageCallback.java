@@ -3,8 +3,8 @@ package com.normevo.store60.ui;
 import com.normevo.store60.R;
 
 /**
- * Callback for a product-row image load. a() hides the row's progress bar, and b() puts back the
- * no-image drawable.
+ * Callback for a product-row image load. onSuccess hides the row's progress bar, and onError puts
+ * back the no-image drawable.
  */
 class GridImageCallback implements com.squareup.picasso.Callback {
 	 private final ProductViewHolder holder;

@@ -3,7 +3,7 @@ package com.normevo.store60.ui;
 import android.support.v7.widget.GridLayoutManager;
 
 /**
- * The header and footer each get gridLayoutManager.b() spans, while every product cell takes one.
+ * The header and footer each get gridLayoutManager.getSpanCount() spans, while every product cell takes one.
  */
 class GridSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final HomeFragment owner;

@@ -509,7 +509,7 @@ public class HomeFragment extends BaseFragment {
 
             popularProductsView.setVisibility(View.VISIBLE);
 
-            // Cleared first because this runs both from c() and from the collections reply.
+            // Cleared first because this runs both from onStart and from the collections reply.
             // Without the clear, the images would be added twice.
             collectionsContainer
                     .removeAllViews();
