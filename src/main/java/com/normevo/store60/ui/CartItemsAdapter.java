@@ -1,6 +1,7 @@
 package com.normevo.store60.ui;
 
 import android.content.DialogInterface;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -142,8 +143,8 @@ public class CartItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int quantity = entry.getQuantity();
             holder.quantity.setText(host.getString(R.string.text_quantity, quantity));
 
-            // 16 is Paint.STRIKE_THRU_TEXT_FLAG, so the MRP is drawn struck through.
-            holder.mrpPrice.setPaintFlags(holder.mrpPrice.getPaintFlags() | 16);
+            // The MRP is drawn struck through.
+            holder.mrpPrice.setPaintFlags(holder.mrpPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             if (variant != null) {
                 float price = variant.getPrice();
                 float mrp = variant.getMrp();

@@ -1,6 +1,7 @@
 package com.normevo.store60.ui;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -83,8 +84,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
 
             holder.outOfStockView.setVisibility(product.isOutOfStock() ? View.VISIBLE : View.GONE);
 
-            // 16 is Paint.STRIKE_THRU_TEXT_FLAG, so the MRP is drawn struck through.
-            holder.mrpView.setPaintFlags(holder.mrpView.getPaintFlags() | 16);
+            // The MRP is drawn struck through.
+            holder.mrpView.setPaintFlags(holder.mrpView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // Only the first variant drives the prices.
             if (product.getVariants() != null && product.getVariants().size() > 0) {
                 Variant variant = product.getVariants().get(0);

@@ -17,6 +17,6 @@ class FilterClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         adapter.checked.put((Integer) v.getTag(R.id.checkBox_filter), ((CheckBox) v).isChecked());
-        Toast.makeText(adapter.fragment.context, v.getTag().toString() + " selected", 1).show();
+        Toast.makeText(adapter.fragment.context, v.getTag().toString() + " selected", Toast.LENGTH_LONG).show();
     }
 }

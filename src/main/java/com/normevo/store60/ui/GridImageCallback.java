@@ -1,5 +1,7 @@
 package com.normevo.store60.ui;
 
+import android.view.View;
+
 import com.normevo.store60.R;
 
 /**
@@ -17,7 +19,7 @@ class GridImageCallback implements com.squareup.picasso.Callback {
 	@Override
 	public void onSuccess() {
 		holder.progressBar
-				.setVisibility(8);
+				.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class HomePagerAdapter extends PagerAdapter {
 		this.owner = owner;
 		this.context = context;
 		this.inflater = (LayoutInflater) this.context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.imageLoader = com.squareup.picasso.Picasso.with(context);
 	}
 
