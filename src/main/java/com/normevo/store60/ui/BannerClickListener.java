@@ -37,7 +37,7 @@ class BannerClickListener implements View.OnClickListener {
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		final Banner banner = (Banner) this.owner.collectionItems
+		final Banner banner = this.owner.collectionItems
 				.get(currentPosition);
 		// Types are compared against string resources, ignoring case.
 		if (banner.getType().equalsIgnoreCase(
@@ -48,11 +48,11 @@ class BannerClickListener implements View.OnClickListener {
 				this.owner.tracker.trackEvent(
 						"banner-click",
 						"category",
-						((Banner) this.owner.collectionItems.get(currentPosition))
+						this.owner.collectionItems.get(currentPosition)
 								.getLink(),
 						Long.valueOf(
-								((Banner) this.owner.collectionItems
-										.get(currentPosition)).getId())
+								this.owner.collectionItems
+										.get(currentPosition).getId())
 								.longValue());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -63,12 +63,12 @@ class BannerClickListener implements View.OnClickListener {
 			// branch below sends exactly the same extras.
 			mIntent.putExtra(
 					"ID",
-					((Banner) this.owner.collectionItems
-							.get(currentPosition)).getId());
+					this.owner.collectionItems
+							.get(currentPosition).getId());
 			mIntent.putExtra(
 					this.owner.getString(R.string.title),
-					((Banner) this.owner.collectionItems
-							.get(currentPosition)).getTitle());
+					this.owner.collectionItems
+							.get(currentPosition).getTitle());
 			mIntent.putExtra(
 					this.owner.getString(R.string.categorymodel),
 					banner.getCategory());
@@ -84,11 +84,11 @@ class BannerClickListener implements View.OnClickListener {
 						"banner-click",
 						this.owner
 								.getString(R.string.sub_categories),
-						((Banner) this.owner.collectionItems
-								.get(currentPosition)).getLink(),
+						this.owner.collectionItems
+								.get(currentPosition).getLink(),
 						Long.valueOf(
-								((Banner) this.owner.collectionItems
-										.get(currentPosition)).getId())
+								this.owner.collectionItems
+										.get(currentPosition).getId())
 								.longValue());
 			} catch (Exception e2) {
 				e2.printStackTrace();
@@ -97,12 +97,12 @@ class BannerClickListener implements View.OnClickListener {
 					ProductActivity.class);
 			mIntent.putExtra(
 					"ID",
-					((Banner) this.owner.collectionItems
-							.get(currentPosition)).getId());
+					this.owner.collectionItems
+							.get(currentPosition).getId());
 			mIntent.putExtra(
 					this.owner.getString(R.string.title),
-					((Banner) this.owner.collectionItems
-							.get(currentPosition)).getTitle());
+					this.owner.collectionItems
+							.get(currentPosition).getTitle());
 			mIntent.putExtra(
 					this.owner.getString(R.string.categorymodel),
 					banner.getCategory());
@@ -116,11 +116,11 @@ class BannerClickListener implements View.OnClickListener {
 				this.owner.tracker.trackEvent(
 						"banner-click",
 						"Product Detail",
-						((Banner) this.owner.collectionItems
-								.get(currentPosition)).getLink(),
+						this.owner.collectionItems
+								.get(currentPosition).getLink(),
 						Long.valueOf(
-								((Banner) this.owner.collectionItems
-										.get(currentPosition)).getId())
+								this.owner.collectionItems
+										.get(currentPosition).getId())
 								.longValue());
 			} catch (Exception e22) {
 				e22.printStackTrace();
@@ -147,8 +147,7 @@ class BannerClickListener implements View.OnClickListener {
 								R.string.app_id),
 						this.owner.getResources().getString(
 								R.string.api_key),
-						getClass().getSimpleName()).execute(
-						new String[] {});
+						getClass().getSimpleName()).execute();
 				return;
 			}
 		} else if (banner.getType().equalsIgnoreCase(
@@ -163,11 +162,11 @@ class BannerClickListener implements View.OnClickListener {
 						this.owner.tracker.trackEvent(
 								"banner-click",
 								"webview",
-								((Banner) this.owner.collectionItems
-										.get(currentPosition)).getLink(),
+								this.owner.collectionItems
+										.get(currentPosition).getLink(),
 								Long.valueOf(
-										((Banner) this.owner.collectionItems
-												.get(currentPosition))
+										this.owner.collectionItems
+												.get(currentPosition)
 												.getId())
 										.longValue());
 					} catch (Exception e22) {
@@ -217,8 +216,7 @@ class BannerClickListener implements View.OnClickListener {
 								R.string.app_id),
 						this.owner.getResources().getString(
 								R.string.api_key),
-						getClass().getSimpleName()).execute(
-						new String[] {});
+						getClass().getSimpleName()).execute();
 			}
 		}
 	}

@@ -35,7 +35,7 @@ class BannerClickListener2 implements View.OnClickListener{
         // to the toast below.
         int position = Integer.parseInt(view.getTag().toString());
         if(position!=-1 && homeFragment.owner.popularItems!=null){
-            Banner bannerItem = (Banner) homeFragment.owner.popularItems.get(position);
+            Banner bannerItem = homeFragment.owner.popularItems.get(position);
 
             String id = bannerItem.getId();
             String type = bannerItem.getType();

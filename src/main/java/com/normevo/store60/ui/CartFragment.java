@@ -49,7 +49,6 @@ import plobalapps.android.baselib.model.Address;
 import plobalapps.android.baselib.model.CartEntry;
 import plobalapps.android.baselib.models.OrderDetail;
 import plobalapps.android.baselib.model.Product;
-import plobalapps.android.baselib.model.Variant;
 
 public class CartFragment extends BaseFragment {
     /**
@@ -68,8 +67,8 @@ public class CartFragment extends BaseFragment {
 
     private final int gridSpanCount = 2;
 
-    float cartSubtotal = (float) 0, cartTotal = (float) 0,
-            cartDiscount = (float) 0;
+    float cartSubtotal = 0, cartTotal = 0,
+            cartDiscount = 0;
 
     private int pagePosition = -1;
     ProgressBar progressBar = null;
@@ -332,7 +331,7 @@ public class CartFragment extends BaseFragment {
             // order-details reply.
             orderDetailsLayout.removeAllViews();
             // The total is rebuilt from zero because the loop below accumulates into it.
-            cartTotal = (float) 0;
+            cartTotal = 0;
             for (int cartItemIndex = 0; cartItemIndex < cartItems.size(); cartItemIndex++) {
 
                 OrderDetail currentCartItem = cartItems
@@ -409,18 +408,18 @@ public class CartFragment extends BaseFragment {
 
         btn_place_order.setOnClickListener(placeOrderListener);
 
-        ((RelativeLayout) rootView.findViewById(R.id.layout_item_rupees)).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.layout_item_rupees).setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.VISIBLE);
 
-        ((RelativeLayout) footerView
-                .findViewById(R.id.layout_price_details))
+        footerView
+                .findViewById(R.id.layout_price_details)
                 .setVisibility(View.VISIBLE);
 
-        ((RelativeLayout) rootView
-                .findViewById(R.id.layout_place_order))
+        rootView
+                .findViewById(R.id.layout_place_order)
                 .setVisibility(View.VISIBLE);
-        ((RelativeLayout) rootView
-                .findViewById(R.id.shopping_cart_page_empty_RelativeLayout))
+        rootView
+                .findViewById(R.id.shopping_cart_page_empty_RelativeLayout)
                 .setVisibility(View.GONE);
 
     }
@@ -1155,11 +1154,11 @@ public class CartFragment extends BaseFragment {
                             // price when the sale price is zero or negative. Each entry adds
                             // "pId_<id>_p_<price>_q_<qty>", joined by "_"; two entries give
                             // "pId_7_p_..._q_2_pId_9_p_..._q_1".
-                            float price = ((Variant) entry.getProduct().getVariants()
-                                    .get(entry.getVariantIndex())).getPrice();
+                            float price = entry.getProduct().getVariants()
+                                    .get(entry.getVariantIndex()).getPrice();
                             if (price <= 0.0) {
-                                price = ((Variant) entry.getProduct().getVariants()
-                                        .get(entry.getVariantIndex())).getMrp();
+                                price = entry.getProduct().getVariants()
+                                        .get(entry.getVariantIndex()).getMrp();
                             }
                             String formattedPrice = tracker.formatAmount("" + price);
                             int quantity = entry.getQuantity();
@@ -1214,11 +1213,11 @@ public class CartFragment extends BaseFragment {
                         for (int i = 0; i < cartItemsList.size(); i++) {
                             CartEntry entry = cartItemsList.get(i);
                             String productId = entry.getProduct().getId();
-                            float price = ((Variant) entry.getProduct().getVariants()
-                                    .get(entry.getVariantIndex())).getPrice();
+                            float price = entry.getProduct().getVariants()
+                                    .get(entry.getVariantIndex()).getPrice();
                             if (price <= 0.0) {
-                                price = ((Variant) entry.getProduct().getVariants()
-                                        .get(entry.getVariantIndex())).getMrp();
+                                price = entry.getProduct().getVariants()
+                                        .get(entry.getVariantIndex()).getMrp();
                             }
                             String formattedPrice = tracker.formatAmount("" + price);
                             int quantity = entry.getQuantity();
@@ -1316,7 +1315,7 @@ public class CartFragment extends BaseFragment {
                     Address address = CartStore.getOrderAddress();
                     if (address != null) {
                         orderAddress = address;
-                        CartStore.setOrderAddress((Address) null);
+                        CartStore.setOrderAddress(null);
                     }
                 }
                 CartStore manager = CartStore.getInstance(activity);
@@ -1371,8 +1370,8 @@ public class CartFragment extends BaseFragment {
      */
     void showEmptyCart() {
 
-        ((RelativeLayout) rootView
-                .findViewById(R.id.layout_item_rupees)).setVisibility(View.GONE);
+        rootView
+                .findViewById(R.id.layout_item_rupees).setVisibility(View.GONE);
         if (recyclerView != null) {
 
             recyclerView = (RecyclerView) rootView
@@ -1381,16 +1380,16 @@ public class CartFragment extends BaseFragment {
         }
         recyclerView.setVisibility(View.GONE);
 
-        ((RelativeLayout) footerView
-                .findViewById(R.id.layout_price_details))
+        footerView
+                .findViewById(R.id.layout_price_details)
                 .setVisibility(View.GONE);
 
-        ((RelativeLayout) rootView
-                .findViewById(R.id.layout_place_order))
+        rootView
+                .findViewById(R.id.layout_place_order)
                 .setVisibility(View.GONE);
 
-        ((RelativeLayout) rootView
-                .findViewById(R.id.shopping_cart_page_empty_RelativeLayout))
+        rootView
+                .findViewById(R.id.shopping_cart_page_empty_RelativeLayout)
                 .setVisibility(View.VISIBLE);
 
     }

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 
 import plobalapps.android.baselib.model.CartEntry;
 import plobalapps.android.baselib.model.Product;
-import plobalapps.android.baselib.model.ProductImage;
 import plobalapps.android.baselib.model.ProductOption;
 import plobalapps.android.baselib.model.Variant;
 import plobalapps.android.baselib.utils.ErrorReportTask;
@@ -111,7 +110,7 @@ public class CartItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (variant != null && variant.getImages() != null && variant.getImages().size() > 0) {
                 imageUrl = variant.getImages().get(0).getImageUrl();
             } else if (product.getImages() != null && product.getImages().size() > 0) {
-                imageUrl = ((ProductImage) product.getImages().get(0)).getImageUrl();
+                imageUrl = product.getImages().get(0).getImageUrl();
             }
             holder.productImage.setImageResource(R.drawable.icon_product_no_image);
             if (!TextUtils.isEmpty(imageUrl)) {

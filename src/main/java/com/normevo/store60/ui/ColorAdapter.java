@@ -35,7 +35,7 @@ class ColorAdapter extends ArrayAdapter<String> {
             holder = new ColorViewHolder(this);
             holder.label = (TextView) row.findViewById(R.id.textView_filter);
             holder.checkBox = (CheckBox) row.findViewById(R.id.checkBox_filter);
-            holder.colorView = (View) row.findViewById(R.id.view_color);
+            holder.colorView = row.findViewById(R.id.view_color);
             row.setTag(holder);
             holder.colorView.setVisibility(View.VISIBLE);
             holder.checkBox.setOnClickListener(new ColorClickListener(this));

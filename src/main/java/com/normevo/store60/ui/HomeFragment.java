@@ -791,7 +791,7 @@ public class HomeFragment extends BaseFragment {
                         String status = data
                                 .getString(getString(R.string.status));
 
-                        String msgString = (String) data
+                        String msgString = data
                                 .getString(getString(R.string.message));
 
                         footerProgress

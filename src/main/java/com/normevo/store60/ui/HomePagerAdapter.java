@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 
 import com.normevo.store60.R;
 
-import plobalapps.android.baselib.model.Banner;
 import plobalapps.android.baselib.model.ProductImage;
 
 /**
@@ -54,7 +53,7 @@ public class HomePagerAdapter extends PagerAdapter {
 				.findViewById(R.id.pager_item_imageView);
 		ProgressBar progressBar = (ProgressBar) itemView
 				.findViewById(R.id.pager_item_progressBar);
-		ProductImage product = ((Banner) this.owner.popularItems.get(position)).getBanner();
+		ProductImage product = this.owner.popularItems.get(position).getBanner();
 
 		// With no image, or once the fragment is detached, nothing is loaded into the page.
 		if (product != null && this.owner.isAdded()) {
