@@ -17,8 +17,8 @@ class AddressesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent myOrders = new Intent(view.getContext().getApplicationContext(),
+        Intent addressesIntent = new Intent(view.getContext().getApplicationContext(),
             MyAddressesActivity.class);
-        fragment.startActivity(myOrders);
+        fragment.startActivity(addressesIntent);
     }
 }

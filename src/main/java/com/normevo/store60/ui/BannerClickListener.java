@@ -90,8 +90,8 @@ class BannerClickListener implements View.OnClickListener {
 								this.owner.collectionItems
 										.get(currentPosition).getId())
 								.longValue());
-			} catch (Exception e2) {
-				e2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			Intent mIntent = new Intent(v.getContext(),
 					ProductActivity.class);
@@ -122,8 +122,8 @@ class BannerClickListener implements View.OnClickListener {
 								this.owner.collectionItems
 										.get(currentPosition).getId())
 								.longValue());
-			} catch (Exception e22) {
-				e22.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			// Failures while building the product are reported through ErrorReportTask, and no
 			// screen opens in that case.
@@ -139,10 +139,10 @@ class BannerClickListener implements View.OnClickListener {
 				mIntent.putExtra("ID", 0);
 				this.owner.startActivity(mIntent);
 				return;
-			} catch (Exception e3) {
+			} catch (Exception e) {
 				new ErrorReportTask(
 						this.owner.context,
-						e3,
+						e,
 						this.owner.getResources().getString(
 								R.string.app_id),
 						this.owner.getResources().getString(
@@ -169,8 +169,8 @@ class BannerClickListener implements View.OnClickListener {
 												.get(currentPosition)
 												.getId())
 										.longValue());
-					} catch (Exception e22) {
-						e22.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					JSONObject feature_details = new JSONObject();
 					if (!TextUtils.isEmpty(banner.getTitle())) {

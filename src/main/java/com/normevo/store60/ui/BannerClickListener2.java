@@ -21,10 +21,10 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
  * nothing.
  */
 class BannerClickListener2 implements View.OnClickListener{
-    final HomePagerAdapter homeFragment;
+    final HomePagerAdapter adapter;
 
-    BannerClickListener2(HomePagerAdapter homefragment){
-        this.homeFragment =homefragment;
+    BannerClickListener2(HomePagerAdapter adapter){
+        this.adapter =adapter;
     }
 
     @Override
@@ -34,21 +34,21 @@ class BannerClickListener2 implements View.OnClickListener{
         // NumberFormatException out of onClick. An index of -1 or a null banner list falls through
         // to the toast below.
         int position = Integer.parseInt(view.getTag().toString());
-        if(position!=-1 && homeFragment.owner.popularItems!=null){
-            Banner bannerItem = homeFragment.owner.popularItems.get(position);
+        if(position!=-1 && adapter.owner.popularItems!=null){
+            Banner bannerItem = adapter.owner.popularItems.get(position);
 
             String id = bannerItem.getId();
             String type = bannerItem.getType();
             // Category and sub-category banners take identical steps. Both open ProductActivity
             // with the banner id, title and category model as extras.
-            if(bannerItem.getType().equalsIgnoreCase(homeFragment.owner.getString(
+            if(bannerItem.getType().equalsIgnoreCase(adapter.owner.getString(
                     R.string.category))){
                 // Tracking errors are caught and printed, so analytics never stops navigation. For
                 // example, id "12" and type "category" give the label "12_category_cId12".
                 try {
-                    homeFragment.owner.tracker.trackEvent(
-                            homeFragment.owner.getString(R.string.category_home),
-                            homeFragment.owner.getString(R.string.action_banner_click),
+                    adapter.owner.tracker.trackEvent(
+                            adapter.owner.getString(R.string.category_home),
+                            adapter.owner.getString(R.string.action_banner_click),
                             id + "_" + type + "_cId" + id, 1L);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -56,17 +56,17 @@ class BannerClickListener2 implements View.OnClickListener{
                 Intent intent = new Intent(view.getContext(),
                         ProductActivity.class);
                 intent.putExtra("ID", bannerItem.getId());
-                intent.putExtra(homeFragment.owner.getString(R.string.title),
+                intent.putExtra(adapter.owner.getString(R.string.title),
                         bannerItem.getTitle());
                 intent.putExtra(
-                        homeFragment.owner.getString(R.string.categorymodel),
+                        adapter.owner.getString(R.string.categorymodel),
                         bannerItem.getCategory());
-                homeFragment.owner.startActivity(intent);
-            } else if(bannerItem.getType().equalsIgnoreCase(homeFragment.owner.getString(R.string.sub_categories))){
+                adapter.owner.startActivity(intent);
+            } else if(bannerItem.getType().equalsIgnoreCase(adapter.owner.getString(R.string.sub_categories))){
                 try {
-                    homeFragment.owner.tracker.trackEvent(
-                            homeFragment.owner.getString(R.string.category_home),
-                            homeFragment.owner.getString(R.string.action_banner_click),
+                    adapter.owner.tracker.trackEvent(
+                            adapter.owner.getString(R.string.category_home),
+                            adapter.owner.getString(R.string.action_banner_click),
                             id + "_" + type + "_cId" + id, 1L);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -74,45 +74,45 @@ class BannerClickListener2 implements View.OnClickListener{
                 Intent intent = new Intent(view.getContext(),
                         ProductActivity.class);
                 intent.putExtra("ID", bannerItem.getId());
-                intent.putExtra(homeFragment.owner.getString(R.string.title),
+                intent.putExtra(adapter.owner.getString(R.string.title),
                         bannerItem.getTitle());
                 intent.putExtra(
-                        homeFragment.owner.getString(R.string.categorymodel),
+                        adapter.owner.getString(R.string.categorymodel),
                         bannerItem.getCategory());
-                homeFragment.owner.startActivity(intent);
-            } else if(bannerItem.getType().equalsIgnoreCase(homeFragment.owner.getString(R.string.product))){
+                adapter.owner.startActivity(intent);
+            } else if(bannerItem.getType().equalsIgnoreCase(adapter.owner.getString(R.string.product))){
                 // The product is looked up twice, once for the label and once for the intent. A
                 // failure in the first only skips tracking. A failure in the second is sent
                 // through ErrorReportTask instead of crashing.
                 try {
-                    String productId = homeFragment.owner.productStore
+                    String productId = adapter.owner.productStore
                             .getProductDetails(bannerItem).getId();
-                    homeFragment.owner.tracker.trackEvent(
-                            homeFragment.owner.getString(R.string.category_home),
-                            homeFragment.owner.getString(R.string.action_banner_click),
+                    adapter.owner.tracker.trackEvent(
+                            adapter.owner.getString(R.string.category_home),
+                            adapter.owner.getString(R.string.action_banner_click),
                             id + "_" + type + "_pId" + productId, 1L);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    Intent intent = new Intent(homeFragment.owner.activity,
+                    Intent intent = new Intent(adapter.owner.activity,
                             ProductDetailsActivity.class);
                     intent.putExtra("TAG",
-                            homeFragment.owner.productStore
+                            adapter.owner.productStore
                                     .getProductDetails(bannerItem));
                     // Here "ID" is always 0, while category banners put the banner id under the
                     // same key.
                     intent.putExtra("ID", 0);
-                    homeFragment.owner.startActivity(intent);
+                    adapter.owner.startActivity(intent);
                 } catch (Exception e) {
                     new ErrorReportTask(
-                            homeFragment.owner.activity,
+                            adapter.owner.activity,
                             e,
-                            homeFragment.owner
+                            adapter.owner
                                     .getResources()
                                     .getString(
                                             R.string.app_id),
-                            homeFragment.owner
+                            adapter.owner
                                     .getResources()
                                     .getString(
                                             R.string.api_key),
@@ -121,7 +121,7 @@ class BannerClickListener2 implements View.OnClickListener{
                             .execute();
 
                 }
-            } else if(bannerItem.getType().equalsIgnoreCase(homeFragment.owner.getString(R.string.webview))){
+            } else if(bannerItem.getType().equalsIgnoreCase(adapter.owner.getString(R.string.webview))){
                 try {
                     // A URL that is empty or the literal text "null" (in any case) opens nothing
                     // and tracks nothing.
@@ -131,14 +131,14 @@ class BannerClickListener2 implements View.OnClickListener{
                             // Without an id the label has no id prefix. For example, type
                             // "webview" and URL u give "webview_u".
                             if (!TextUtils.isEmpty(id)) {
-                                homeFragment.owner.tracker.trackEvent(
-                                        homeFragment.owner.getString(R.string.category_home),
-                                        homeFragment.owner.getString(R.string.action_banner_click),
+                                adapter.owner.tracker.trackEvent(
+                                        adapter.owner.getString(R.string.category_home),
+                                        adapter.owner.getString(R.string.action_banner_click),
                                         id + "_" + type + "_" + webviewUrl, 1L);
                             } else {
-                                homeFragment.owner.tracker.trackEvent(
-                                        homeFragment.owner.getString(R.string.category_home),
-                                        homeFragment.owner.getString(R.string.action_banner_click),
+                                adapter.owner.tracker.trackEvent(
+                                        adapter.owner.getString(R.string.category_home),
+                                        adapter.owner.getString(R.string.action_banner_click),
                                         type + "_" + webviewUrl, 1L);
                             }
                         } catch (Exception e) {
@@ -159,7 +159,7 @@ class BannerClickListener2 implements View.OnClickListener{
                         feature.put("container_id", CONTAINER_ID);
 
                         feature.put("app_details",
-                                homeFragment.owner.productStore
+                                adapter.owner.productStore
                                         .getAppDetails());
 
                         JSONObject objItem = new JSONObject();
@@ -167,21 +167,21 @@ class BannerClickListener2 implements View.OnClickListener{
                         feature.put("elements_json", objItem);
 
                         Intent intent = new Intent(
-                                homeFragment.owner.activity,
+                                adapter.owner.activity,
                                 MainActivityContainer.class);
                         intent.putExtra("feature_details", feature.toString());
-                        homeFragment.owner.startActivity(intent);
+                        adapter.owner.startActivity(intent);
                     }
                 } catch (Exception e) {
 
                     new ErrorReportTask(
-                            homeFragment.owner.getActivity(),
+                            adapter.owner.getActivity(),
                             e,
-                            homeFragment.owner
+                            adapter.owner
                                     .getResources()
                                     .getString(
                                             R.string.app_id),
-                            homeFragment.owner
+                            adapter.owner
                                     .getResources()
                                     .getString(
                                             R.string.api_key),
@@ -193,8 +193,8 @@ class BannerClickListener2 implements View.OnClickListener{
 
         } else {
             // Reached only when the tag index is -1 or the banner list is null.
-            Toast.makeText(homeFragment.owner.getActivity(),
-                    homeFragment.owner.getString(R.string.product_not_available),
+            Toast.makeText(adapter.owner.getActivity(),
+                    adapter.owner.getString(R.string.product_not_available),
                     Toast.LENGTH_SHORT).show();
         }
 

@@ -77,9 +77,9 @@ public class CartFragment extends BaseFragment {
 
     /**
      * Order-detail rows (title, amount, addition flag) for the price footer, not cart entries;
-     * handleCartItemsResponse replaces this list.
+     * handleOrderDetailsResponse replaces this list.
      */
-    private ArrayList<OrderDetail> cartItems;
+    private ArrayList<OrderDetail> orderDetails;
     /**
      * Entries returned by validation; only products that carry updates are shown in the update
      * dialog.
@@ -200,7 +200,7 @@ public class CartFragment extends BaseFragment {
         cartManager = CartStore.getInstance(activity);
         // Passed with every request so replies come back to CartMessageHandler.
         messenger = new Messenger(new CartMessageHandler(this));
-        cartItems = new ArrayList<>();
+        orderDetails = new ArrayList<>();
 
         couponView = (RelativeLayout) footerView
                 .findViewById(R.id.shopping_cart_coupon_view);
@@ -315,12 +315,12 @@ public class CartFragment extends BaseFragment {
     }
 
     /**
-     * Rebuilds the price-details rows in the footer from cartItems and recomputes cartTotal. An
-     * empty cartItems shows the empty-cart layout and leaves cartTotal as it was.
+     * Rebuilds the price-details rows in the footer from orderDetails and recomputes cartTotal. An
+     * empty orderDetails shows the empty-cart layout and leaves cartTotal as it was.
      */
     final void showOrderDetails() {
 
-        if (cartItems.size() == 0) {
+        if (orderDetails.size() == 0) {
 
             showEmptyCart();
         } else {
@@ -332,9 +332,9 @@ public class CartFragment extends BaseFragment {
             orderDetailsLayout.removeAllViews();
             // The total is rebuilt from zero because the loop below accumulates into it.
             cartTotal = 0;
-            for (int cartItemIndex = 0; cartItemIndex < cartItems.size(); cartItemIndex++) {
+            for (int cartItemIndex = 0; cartItemIndex < orderDetails.size(); cartItemIndex++) {
 
-                OrderDetail currentCartItem = cartItems
+                OrderDetail currentCartItem = orderDetails
                         .get(cartItemIndex);
                 View currentView = layoutInflater.inflate(
                         R.layout.order_details_item, null);
@@ -1065,18 +1065,18 @@ public class CartFragment extends BaseFragment {
      * Replaces the order-detail rows. showCartItems runs afterwards either way and may switch to
      * the empty layout if CartStore has no entries.
      */
-    void handleCartItemsResponse(final Message msg) {
+    void handleOrderDetailsResponse(final Message msg) {
         try {
             if (isAdded()) {
                 Bundle data = msg.getData();
 
                 if (data.getBoolean("REQUEST_STATUS")
                         && data.getString("TAG").equalsIgnoreCase(getString(R.string.list))) {
-                    cartItems = (ArrayList<OrderDetail>) data
+                    orderDetails = (ArrayList<OrderDetail>) data
                             .getSerializable(getResources().getString(R.string.list));
                     try {
                         // populate UI with order details fetched from server
-                        if (cartItems != null && cartItems.size() > 0) {
+                        if (orderDetails != null && orderDetails.size() > 0) {
                             showOrderDetails();
                         } else {
                             showEmptyCart();
@@ -1283,11 +1283,11 @@ public class CartFragment extends BaseFragment {
                     // result, clears CartStore's copy, requests a refresh (30), shows affected
                     // products and resets the coupon entry.
                     if (cartValidStatus.equalsIgnoreCase("false")) {
-                        Bundle dataholder = data.getExtras();
-                        validateList = (ArrayList<CartEntry>) dataholder
+                        Bundle extras = data.getExtras();
+                        validateList = (ArrayList<CartEntry>) extras
                                 .getSerializable(getString(R.string.validate_list));
                         CartStore.getInstance(activity).setValidateList(null);
-                        orderAddress = (Address) dataholder
+                        orderAddress = (Address) extras
                                 .getSerializable(getString(R.string.add));
 
                         Bundle bundle = new Bundle();
@@ -1440,17 +1440,17 @@ public class CartFragment extends BaseFragment {
         updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         updateDialog.setContentView(R.layout.dialog_update_cart);
         updateDialog.setCancelable(false);
-        TextView btnOrder = (TextView) updateDialog
+        TextView headerText = (TextView) updateDialog
                 .findViewById(R.id.header_msg_textview);
 
-        ListView lList = (ListView) updateDialog
+        ListView listView = (ListView) updateDialog
                 .findViewById(R.id.updatecart_listview);
 
-        Button btn = (Button) updateDialog
+        Button closeButton = (Button) updateDialog
                 .findViewById(R.id.header_msg_Button);
 
-        btn.setOnClickListener(new UpdateDialogCloseListener(this, updateDialog));
-        lList.setAdapter(new CartItemAdapter(this, validateItems));
+        closeButton.setOnClickListener(new UpdateDialogCloseListener(this, updateDialog));
+        listView.setAdapter(new CartItemAdapter(this, validateItems));
 
         updateDialog.show();
     }

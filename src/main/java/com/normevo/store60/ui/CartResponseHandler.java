@@ -27,7 +27,7 @@ class CartResponseHandler {
                 host.handlePlaceOrderResponse(msg);
                 break;
             case 27:
-                host.handleCartItemsResponse(msg);
+                host.handleOrderDetailsResponse(msg);
                 break;
             case 30:
                 host.handleOrderResponse(msg);

@@ -17,8 +17,8 @@ class CashbackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent myOrders = new Intent(view.getContext().getApplicationContext(),
+        Intent cashbackIntent = new Intent(view.getContext().getApplicationContext(),
             CashbackActivity.class);
-        fragment.startActivity(myOrders);
+        fragment.startActivity(cashbackIntent);
     }
 }

@@ -127,9 +127,9 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
 
             // Return URLs arrive later. Until that reply, returnUrls is empty and no page counts
             // as a return URL.
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("ID", getString(R.string.call_back));
-            sendRequest(16, bundle1);
+            Bundle returnUrlsRequest = new Bundle();
+            returnUrlsRequest.putString("ID", getString(R.string.call_back));
+            sendRequest(16, returnUrlsRequest);
 
 
         } catch (Exception ex) {

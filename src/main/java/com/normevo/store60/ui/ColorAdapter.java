@@ -43,10 +43,10 @@ class ColorAdapter extends ArrayAdapter<String> {
             holder = (ColorViewHolder) row.getTag();
         }
 
-        String currentWeatherItem = fragment.colorNames.get(position);
-        holder.label.setText(currentWeatherItem);
+        String colorName = fragment.colorNames.get(position);
+        holder.label.setText(colorName);
         holder.colorView.setBackgroundColor(fragment.colors[position]);
-        holder.checkBox.setTag(currentWeatherItem);
+        holder.checkBox.setTag(colorName);
         // a recycled row shows this position's check, not the one of the row it last showed
         holder.checkBox.setChecked(checked.get(position));
         holder.checkBox.setTag(R.id.checkBox_filter, position);

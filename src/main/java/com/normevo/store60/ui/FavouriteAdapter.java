@@ -50,7 +50,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
     /**
      * Re-reads the wishlist from CartStore into the fragment and redraws every row.
      */
-    public void d() {
+    public void reloadWishlist() {
         fragment.wishlistItems = CartStore.getInstance(context).getWishlist();
         notifyDataSetChanged();
     }

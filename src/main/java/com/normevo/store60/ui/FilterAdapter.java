@@ -42,9 +42,9 @@ class FilterAdapter extends ArrayAdapter<String> {
             holder = (FilterViewHolder) row.getTag();
         }
 
-        String currentWeatherItem = fragment.filterItems.get(position);
-        holder.label.setText(currentWeatherItem);
-        holder.checkBox.setTag(currentWeatherItem);
+        String filterItem = fragment.filterItems.get(position);
+        holder.label.setText(filterItem);
+        holder.checkBox.setTag(filterItem);
         // a recycled row shows this position's check, not the one of the row it last showed
         holder.checkBox.setChecked(checked.get(position));
         holder.checkBox.setTag(R.id.checkBox_filter, position);

@@ -6,13 +6,13 @@ import android.view.View;
  * Any click reloads the categories of the given fragment.
  */
 class ForwardClickListener implements View.OnClickListener {
-	final CategoriesFragment listener;
+	final CategoriesFragment fragment;
 
-	ForwardClickListener(CategoriesFragment listener) {
-		this.listener = listener;
+	ForwardClickListener(CategoriesFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	public void onClick(View v) {
-		this.listener.loadCategories();
+		this.fragment.loadCategories();
 	}
 }

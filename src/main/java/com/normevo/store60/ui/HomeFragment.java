@@ -884,10 +884,10 @@ public class HomeFragment extends BaseFragment {
      * null.
      */
     private ArrayList<Banner> filterValidItems(
-            ArrayList<Banner> collectionItems2) {
+            ArrayList<Banner> items) {
         ArrayList<Banner> validItems = new ArrayList<Banner>();
-        for (int position = 0; position < collectionItems2.size(); position++) {
-            Banner current = collectionItems2.get(position);
+        for (int position = 0; position < items.size(); position++) {
+            Banner current = items.get(position);
             ProductImage imageToDisplay = current.getBanner();
             String imageUrl = null;
             if (imageToDisplay != null) {

@@ -53,23 +53,23 @@ public class HomePagerAdapter extends PagerAdapter {
 				.findViewById(R.id.pager_item_imageView);
 		ProgressBar progressBar = (ProgressBar) itemView
 				.findViewById(R.id.pager_item_progressBar);
-		ProductImage product = this.owner.popularItems.get(position).getBanner();
+		ProductImage bannerImage = this.owner.popularItems.get(position).getBanner();
 
 		// With no image, or once the fragment is detached, nothing is loaded into the page.
-		if (product != null && this.owner.isAdded()) {
-			if (!TextUtils.isEmpty(product.getImageUrl())) {
+		if (bannerImage != null && this.owner.isAdded()) {
+			if (!TextUtils.isEmpty(bannerImage.getImageUrl())) {
 				// The page image is sized to the full screen width by home_page_item_height.
 				int screenWidth = this.owner.getResources().getDisplayMetrics().widthPixels;
 
 				this.imageLoader
-						.load(product.getImageUrl())
+						.load(bannerImage.getImageUrl())
 						.resize(screenWidth,
 								(int) this.owner.getResources().getDimension(
 										R.dimen.home_page_item_height)).centerInside()
 						.into(imageView,
 
 								new PagerImageCallback(this, progressBar,
-										product, screenWidth, imageView));
+										bannerImage, screenWidth, imageView));
 
 			} else {
 

@@ -423,7 +423,7 @@ public class ProfilePageFragment extends BaseFragment {
                     if (wishlistItems.size() == 0) {
                         showEmptyFavourites();
                     } else {
-                        favouriteAdapter.d();
+                        favouriteAdapter.reloadWishlist();
                     }
                 }
             } else {
@@ -433,7 +433,7 @@ public class ProfilePageFragment extends BaseFragment {
                     if (wishlistItems.size() == 0) {
                         showEmptyFavourites();
                     } else {
-                        favouriteAdapter.d();
+                        favouriteAdapter.reloadWishlist();
                     }
                 }
                 if (addToCartPending) {
@@ -482,7 +482,7 @@ public class ProfilePageFragment extends BaseFragment {
             if (data.containsKey("TAG")
                     && data.getString("TAG").equalsIgnoreCase(getString(R.string.add))) {
                 if (status) {
-                    favouriteAdapter.d();
+                    favouriteAdapter.reloadWishlist();
                     if (wishlistItems.size() == 0) {
                         showEmptyFavourites();
                     }
