@@ -204,7 +204,7 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
                 // The root view must hold focus for its key listener to receive the back key.
                 getView().setFocusableInTouchMode(true);
                 getView().requestFocus();
-                getView().setOnKeyListener(new BackKeyListener2(this));
+                getView().setOnKeyListener(new CheckoutBackKeyListener(this));
             }
         } catch (Exception ex) {
             new ErrorReportTask(this.activity, ex, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();

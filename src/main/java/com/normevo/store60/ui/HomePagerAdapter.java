@@ -78,7 +78,7 @@ public class HomePagerAdapter extends PagerAdapter {
 		}
 		// The position tag lets the click listener find the banner behind the page.
 		imageView.setTag(Integer.valueOf(position));
-		imageView.setOnClickListener(new BannerClickListener2(this));
+		imageView.setOnClickListener(new PagerBannerClickListener(this));
 		container.addView(itemView);
 		return itemView;
 	}

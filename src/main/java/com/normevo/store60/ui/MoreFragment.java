@@ -157,7 +157,7 @@ public class MoreFragment extends BaseFragment {
 
 	/**
 	 * Preview logout confirmation. OK goes to ResetAppClickListener and Cancel goes to
-	 * DismissClickListener2.
+	 * PreviewLogoutCancelListener.
 	 */
 	final void confirmPreviewLogout() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -169,7 +169,7 @@ public class MoreFragment extends BaseFragment {
 				getResources()
 						.getString(
 								R.string.cancel),
-				new DismissClickListener2(this));
+				new PreviewLogoutCancelListener(this));
 		AlertDialog alert = builder.create();
 		alert.show();
 	}

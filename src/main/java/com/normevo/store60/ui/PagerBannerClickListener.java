@@ -20,10 +20,10 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
  * case-insensitively with string resources. A type that matches none of the four branches does
  * nothing.
  */
-class BannerClickListener2 implements View.OnClickListener{
+class PagerBannerClickListener implements View.OnClickListener{
     final HomePagerAdapter adapter;
 
-    BannerClickListener2(HomePagerAdapter adapter){
+    PagerBannerClickListener(HomePagerAdapter adapter){
         this.adapter =adapter;
     }
 

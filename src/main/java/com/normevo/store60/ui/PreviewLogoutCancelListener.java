@@ -2,11 +2,11 @@ package com.normevo.store60.ui;
 
 import android.content.DialogInterface;
 
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class PreviewLogoutCancelListener implements DialogInterface.OnClickListener {
 
 	final MoreFragment controller;
 
-	DismissClickListener2(MoreFragment controller) {
+	PreviewLogoutCancelListener(MoreFragment controller) {
 		this.controller = controller;
 	}
 

@@ -7,10 +7,10 @@ import android.view.View;
  * Consumes the back key's down event so the user cannot leave checkout. Other keys and the up
  * event pass through.
  */
-class BackKeyListener2 implements View.OnKeyListener {
+class CheckoutBackKeyListener implements View.OnKeyListener {
     final CheckoutWebViewFragment fragment;
 
-    BackKeyListener2(CheckoutWebViewFragment fragment) {
+    CheckoutBackKeyListener(CheckoutWebViewFragment fragment) {
         this.fragment = fragment;
     }
 
