@@ -133,7 +133,7 @@ class BannerClickListener implements View.OnClickListener {
 						ProductDetailsActivity.class);
 				mIntent.putExtra(
 						"TAG",
-						this.owner.productStore
+						this.owner.appConfig
 								.getProductDetails(banner));
 				// ID is 0 on this path, the same as in ProductDetailsClickListener.
 				mIntent.putExtra("ID", 0);
@@ -188,7 +188,7 @@ class BannerClickListener implements View.OnClickListener {
 									"4");
 					feature_details
 							.put("app_details",
-									this.owner.productStore
+									this.owner.appConfig
 											.getAppDetails());
 					JSONObject elements_jsonObject = new JSONObject();
 					elements_jsonObject.put(

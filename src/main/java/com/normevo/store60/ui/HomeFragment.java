@@ -52,7 +52,7 @@ public class HomeFragment extends BaseFragment {
     private TextView titleText;
     private final View.OnClickListener itemClickListener = new BannerClickListener(this);
     private LinearLayout collectionsContainer;
-    AppConfig productStore;
+    AppConfig appConfig;
     CartStore dataManager;
     ArrayList<Banner> collectionItems;
     ArrayList<Banner> popularItems;
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment {
         pagerAdapter = new HomePagerAdapter(this, getActivity());
 
 
-        productStore = AppConfig.getInstance(appContext);
+        appConfig = AppConfig.getInstance(appContext);
         dataManager = CartStore.getInstance(appContext);
 
 

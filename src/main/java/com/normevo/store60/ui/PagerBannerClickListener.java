@@ -85,7 +85,7 @@ class PagerBannerClickListener implements View.OnClickListener{
                 // failure in the first only skips tracking. A failure in the second is sent
                 // through ErrorReportTask instead of crashing.
                 try {
-                    String productId = adapter.owner.productStore
+                    String productId = adapter.owner.appConfig
                             .getProductDetails(bannerItem).getId();
                     adapter.owner.tracker.trackEvent(
                             adapter.owner.getString(R.string.category_home),
@@ -98,7 +98,7 @@ class PagerBannerClickListener implements View.OnClickListener{
                     Intent intent = new Intent(adapter.owner.activity,
                             ProductDetailsActivity.class);
                     intent.putExtra("TAG",
-                            adapter.owner.productStore
+                            adapter.owner.appConfig
                                     .getProductDetails(bannerItem));
                     // Here "ID" is always 0, while category banners put the banner id under the
                     // same key.
@@ -159,7 +159,7 @@ class PagerBannerClickListener implements View.OnClickListener{
                         feature.put("container_id", CONTAINER_ID);
 
                         feature.put("app_details",
-                                adapter.owner.productStore
+                                adapter.owner.appConfig
                                         .getAppDetails());
 
                         JSONObject objItem = new JSONObject();

@@ -174,12 +174,12 @@ public class ProductGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				// An MRP of 0 or less hides the MRP field.
 				if (mrp > 0.0f) {
 					holder.mrpView.setVisibility(0);
-					holder.mrpView.setText(this.owner.productStore
+					holder.mrpView.setText(this.owner.appConfig
 							.formatPrice(String.valueOf(mrp)));
 				} else {
 					holder.mrpView.setVisibility(8);
 				}
-				holder.priceView.setText(this.owner.productStore
+				holder.priceView.setText(this.owner.appConfig
 						.formatPrice(String.valueOf(price)));
 				float total_discount = variant.getDiscountPercent();
 				if (total_discount > 0.0f) {
