@@ -332,19 +332,19 @@ public class CartFragment extends BaseFragment {
             orderDetailsLayout.removeAllViews();
             // The total is rebuilt from zero because the loop below accumulates into it.
             cartTotal = 0;
-            for (int cartItemIndex = 0; cartItemIndex < orderDetails.size(); cartItemIndex++) {
+            for (int detailIndex = 0; detailIndex < orderDetails.size(); detailIndex++) {
 
-                OrderDetail currentCartItem = orderDetails
-                        .get(cartItemIndex);
+                OrderDetail orderDetail = orderDetails
+                        .get(detailIndex);
                 View currentView = layoutInflater.inflate(
                         R.layout.order_details_item, null);
                 TextView itemName = (TextView) currentView
                         .findViewById(R.id.order_details_item_name_textview);
                 TextView itemValue = (TextView) currentView
                         .findViewById(R.id.order_details_item_value_textview);
-                String key = currentCartItem.getTitle();
+                String key = orderDetail.getTitle();
 
-                float cost = currentCartItem.getAmount();
+                float cost = orderDetail.getAmount();
 
                 itemName.setText(key);
 
@@ -358,16 +358,16 @@ public class CartFragment extends BaseFragment {
                     // String.format uses the default locale, so some locales get a comma as the
                     // decimal separator.
                     itemValue.setText(priceFormatter.formatPrice(String.format("%.02f",
-                            currentCartItem.getAmount())));
+                            orderDetail.getAmount())));
                 }
 
                 // Additions raise the total and every other row lowers it. Rows subtotal 100
                 // (addition), shipping 0 (addition) and discount 15 (not an addition) give 85.00.
                 // Each row still shows its plain amount with no minus sign.
-                if (currentCartItem.isAddition()) {
-                    cartTotal = currentCartItem.getAmount() + cartTotal;
+                if (orderDetail.isAddition()) {
+                    cartTotal = orderDetail.getAmount() + cartTotal;
                 } else {
-                    cartTotal -= currentCartItem.getAmount();
+                    cartTotal -= orderDetail.getAmount();
                 }
                 orderDetailsLayout.addView(currentView);
             }
