@@ -37,7 +37,7 @@ class BannerClickListener implements View.OnClickListener {
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		final Banner banner = (Banner) this.owner.collectionItems
+		final Banner banner = this.owner.collectionItems
 				.get(currentPosition);
 		// Types are compared against string resources, ignoring case.
 		if (banner.getType().equalsIgnoreCase(
@@ -48,11 +48,11 @@ class BannerClickListener implements View.OnClickListener {
 				this.owner.tracker.trackEvent(
 						"banner-click",
 						"category",
-						((Banner) this.owner.collectionItems.get(currentPosition))
+						this.owner.collectionItems.get(currentPosition)
 								.getLink(),
 						Long.valueOf(
-								((Banner) this.owner.collectionItems
-										.get(currentPosition)).getId())
+								this.owner.collectionItems
+										.get(currentPosition).getId())
 								.longValue());
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -63,12 +63,12 @@ class BannerClickListener implements View.OnClickListener {
 			// branch below sends exactly the same extras.
 			mIntent.putExtra(
 					"ID",
-					((Banner) this.owner.collectionItems
-							.get(currentPosition)).getId());
+					this.owner.collectionItems
+							.get(currentPosition).getId());
 			mIntent.putExtra(
 					this.owner.getString(R.string.title),
-					((Banner) this.owner.collectionItems
-							.get(currentPosition)).getTitle());
+					this.owner.collectionItems
+							.get(currentPosition).getTitle());
 			mIntent.putExtra(
 					this.owner.getString(R.string.categorymodel),
 					banner.getCategory());
@@ -84,25 +84,25 @@ class BannerClickListener implements View.OnClickListener {
 						"banner-click",
 						this.owner
 								.getString(R.string.sub_categories),
-						((Banner) this.owner.collectionItems
-								.get(currentPosition)).getLink(),
+						this.owner.collectionItems
+								.get(currentPosition).getLink(),
 						Long.valueOf(
-								((Banner) this.owner.collectionItems
-										.get(currentPosition)).getId())
+								this.owner.collectionItems
+										.get(currentPosition).getId())
 								.longValue());
-			} catch (Exception e2) {
-				e2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			Intent mIntent = new Intent(v.getContext(),
 					ProductActivity.class);
 			mIntent.putExtra(
 					"ID",
-					((Banner) this.owner.collectionItems
-							.get(currentPosition)).getId());
+					this.owner.collectionItems
+							.get(currentPosition).getId());
 			mIntent.putExtra(
 					this.owner.getString(R.string.title),
-					((Banner) this.owner.collectionItems
-							.get(currentPosition)).getTitle());
+					this.owner.collectionItems
+							.get(currentPosition).getTitle());
 			mIntent.putExtra(
 					this.owner.getString(R.string.categorymodel),
 					banner.getCategory());
@@ -116,14 +116,14 @@ class BannerClickListener implements View.OnClickListener {
 				this.owner.tracker.trackEvent(
 						"banner-click",
 						"Product Detail",
-						((Banner) this.owner.collectionItems
-								.get(currentPosition)).getLink(),
+						this.owner.collectionItems
+								.get(currentPosition).getLink(),
 						Long.valueOf(
-								((Banner) this.owner.collectionItems
-										.get(currentPosition)).getId())
+								this.owner.collectionItems
+										.get(currentPosition).getId())
 								.longValue());
-			} catch (Exception e22) {
-				e22.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			// Failures while building the product are reported through ErrorReportTask, and no
 			// screen opens in that case.
@@ -133,22 +133,21 @@ class BannerClickListener implements View.OnClickListener {
 						ProductDetailsActivity.class);
 				mIntent.putExtra(
 						"TAG",
-						this.owner.productStore
+						this.owner.appConfig
 								.getProductDetails(banner));
 				// ID is 0 on this path, the same as in ProductDetailsClickListener.
 				mIntent.putExtra("ID", 0);
 				this.owner.startActivity(mIntent);
 				return;
-			} catch (Exception e3) {
+			} catch (Exception e) {
 				new ErrorReportTask(
 						this.owner.context,
-						e3,
+						e,
 						this.owner.getResources().getString(
 								R.string.app_id),
 						this.owner.getResources().getString(
 								R.string.api_key),
-						getClass().getSimpleName()).execute(
-						new String[] {});
+						getClass().getSimpleName()).execute();
 				return;
 			}
 		} else if (banner.getType().equalsIgnoreCase(
@@ -163,15 +162,15 @@ class BannerClickListener implements View.OnClickListener {
 						this.owner.tracker.trackEvent(
 								"banner-click",
 								"webview",
-								((Banner) this.owner.collectionItems
-										.get(currentPosition)).getLink(),
+								this.owner.collectionItems
+										.get(currentPosition).getLink(),
 								Long.valueOf(
-										((Banner) this.owner.collectionItems
-												.get(currentPosition))
+										this.owner.collectionItems
+												.get(currentPosition)
 												.getId())
 										.longValue());
-					} catch (Exception e22) {
-						e22.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					JSONObject feature_details = new JSONObject();
 					if (!TextUtils.isEmpty(banner.getTitle())) {
@@ -189,7 +188,7 @@ class BannerClickListener implements View.OnClickListener {
 									"4");
 					feature_details
 							.put("app_details",
-									this.owner.productStore
+									this.owner.appConfig
 											.getAppDetails());
 					JSONObject elements_jsonObject = new JSONObject();
 					elements_jsonObject.put(
@@ -217,8 +216,7 @@ class BannerClickListener implements View.OnClickListener {
 								R.string.app_id),
 						this.owner.getResources().getString(
 								R.string.api_key),
-						getClass().getSimpleName()).execute(
-						new String[] {});
+						getClass().getSimpleName()).execute();
 			}
 		}
 	}

@@ -49,7 +49,6 @@ import plobalapps.android.baselib.model.Address;
 import plobalapps.android.baselib.model.CartEntry;
 import plobalapps.android.baselib.models.OrderDetail;
 import plobalapps.android.baselib.model.Product;
-import plobalapps.android.baselib.model.Variant;
 
 public class CartFragment extends BaseFragment {
     /**
@@ -68,8 +67,8 @@ public class CartFragment extends BaseFragment {
 
     private final int gridSpanCount = 2;
 
-    float cartSubtotal = (float) 0, cartTotal = (float) 0,
-            cartDiscount = (float) 0;
+    float cartSubtotal = 0, cartTotal = 0,
+            cartDiscount = 0;
 
     private int pagePosition = -1;
     ProgressBar progressBar = null;
@@ -78,9 +77,9 @@ public class CartFragment extends BaseFragment {
 
     /**
      * Order-detail rows (title, amount, addition flag) for the price footer, not cart entries;
-     * handleCartItemsResponse replaces this list.
+     * handleOrderDetailsResponse replaces this list.
      */
-    private ArrayList<OrderDetail> cartItems;
+    private ArrayList<OrderDetail> orderDetails;
     /**
      * Entries returned by validation; only products that carry updates are shown in the update
      * dialog.
@@ -107,7 +106,7 @@ public class CartFragment extends BaseFragment {
 
     /**
      * Stops refreshCart sending a second list request while one is running. It is cleared on a
-     * list reply, or in handleUpdateResponse when m() is false.
+     * list reply, or in handleUpdateResponse when isAdded() is false.
      */
     private boolean cartRequestPending = false;
     private Messenger messenger;
@@ -201,7 +200,7 @@ public class CartFragment extends BaseFragment {
         cartManager = CartStore.getInstance(activity);
         // Passed with every request so replies come back to CartMessageHandler.
         messenger = new Messenger(new CartMessageHandler(this));
-        cartItems = new ArrayList<>();
+        orderDetails = new ArrayList<>();
 
         couponView = (RelativeLayout) footerView
                 .findViewById(R.id.shopping_cart_coupon_view);
@@ -316,12 +315,12 @@ public class CartFragment extends BaseFragment {
     }
 
     /**
-     * Rebuilds the price-details rows in the footer from cartItems and recomputes cartTotal. An
-     * empty cartItems shows the empty-cart layout and leaves cartTotal as it was.
+     * Rebuilds the price-details rows in the footer from orderDetails and recomputes cartTotal. An
+     * empty orderDetails shows the empty-cart layout and leaves cartTotal as it was.
      */
     final void showOrderDetails() {
 
-        if (cartItems.size() == 0) {
+        if (orderDetails.size() == 0) {
 
             showEmptyCart();
         } else {
@@ -332,20 +331,20 @@ public class CartFragment extends BaseFragment {
             // order-details reply.
             orderDetailsLayout.removeAllViews();
             // The total is rebuilt from zero because the loop below accumulates into it.
-            cartTotal = (float) 0;
-            for (int cartItemIndex = 0; cartItemIndex < cartItems.size(); cartItemIndex++) {
+            cartTotal = 0;
+            for (int detailIndex = 0; detailIndex < orderDetails.size(); detailIndex++) {
 
-                OrderDetail currentCartItem = cartItems
-                        .get(cartItemIndex);
+                OrderDetail orderDetail = orderDetails
+                        .get(detailIndex);
                 View currentView = layoutInflater.inflate(
                         R.layout.order_details_item, null);
                 TextView itemName = (TextView) currentView
                         .findViewById(R.id.order_details_item_name_textview);
                 TextView itemValue = (TextView) currentView
                         .findViewById(R.id.order_details_item_value_textview);
-                String key = currentCartItem.getTitle();
+                String key = orderDetail.getTitle();
 
-                float cost = currentCartItem.getAmount();
+                float cost = orderDetail.getAmount();
 
                 itemName.setText(key);
 
@@ -359,16 +358,16 @@ public class CartFragment extends BaseFragment {
                     // String.format uses the default locale, so some locales get a comma as the
                     // decimal separator.
                     itemValue.setText(priceFormatter.formatPrice(String.format("%.02f",
-                            currentCartItem.getAmount())));
+                            orderDetail.getAmount())));
                 }
 
                 // Additions raise the total and every other row lowers it. Rows subtotal 100
                 // (addition), shipping 0 (addition) and discount 15 (not an addition) give 85.00.
                 // Each row still shows its plain amount with no minus sign.
-                if (currentCartItem.isAddition()) {
-                    cartTotal = currentCartItem.getAmount() + cartTotal;
+                if (orderDetail.isAddition()) {
+                    cartTotal = orderDetail.getAmount() + cartTotal;
                 } else {
-                    cartTotal -= currentCartItem.getAmount();
+                    cartTotal -= orderDetail.getAmount();
                 }
                 orderDetailsLayout.addView(currentView);
             }
@@ -409,18 +408,18 @@ public class CartFragment extends BaseFragment {
 
         btn_place_order.setOnClickListener(placeOrderListener);
 
-        ((RelativeLayout) rootView.findViewById(R.id.layout_item_rupees)).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.layout_item_rupees).setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.VISIBLE);
 
-        ((RelativeLayout) footerView
-                .findViewById(R.id.layout_price_details))
+        footerView
+                .findViewById(R.id.layout_price_details)
                 .setVisibility(View.VISIBLE);
 
-        ((RelativeLayout) rootView
-                .findViewById(R.id.layout_place_order))
+        rootView
+                .findViewById(R.id.layout_place_order)
                 .setVisibility(View.VISIBLE);
-        ((RelativeLayout) rootView
-                .findViewById(R.id.shopping_cart_page_empty_RelativeLayout))
+        rootView
+                .findViewById(R.id.shopping_cart_page_empty_RelativeLayout)
                 .setVisibility(View.GONE);
 
     }
@@ -1066,18 +1065,18 @@ public class CartFragment extends BaseFragment {
      * Replaces the order-detail rows. showCartItems runs afterwards either way and may switch to
      * the empty layout if CartStore has no entries.
      */
-    void handleCartItemsResponse(final Message msg) {
+    void handleOrderDetailsResponse(final Message msg) {
         try {
             if (isAdded()) {
                 Bundle data = msg.getData();
 
                 if (data.getBoolean("REQUEST_STATUS")
                         && data.getString("TAG").equalsIgnoreCase(getString(R.string.list))) {
-                    cartItems = (ArrayList<OrderDetail>) data
+                    orderDetails = (ArrayList<OrderDetail>) data
                             .getSerializable(getResources().getString(R.string.list));
                     try {
                         // populate UI with order details fetched from server
-                        if (cartItems != null && cartItems.size() > 0) {
+                        if (orderDetails != null && orderDetails.size() > 0) {
                             showOrderDetails();
                         } else {
                             showEmptyCart();
@@ -1103,7 +1102,7 @@ public class CartFragment extends BaseFragment {
 
     // refresh the cart items and current order details by updating from server.
     public void refreshCart() {
-        // Reset here so p() does not clear the selected feature again on a later call.
+        // Reset here so onResume does not clear the selected feature again on a later call.
         if (MainMenuTypeThree.isFromMenu) {
             MainMenuTypeThree.isFromMenu = false;
         }
@@ -1155,11 +1154,11 @@ public class CartFragment extends BaseFragment {
                             // price when the sale price is zero or negative. Each entry adds
                             // "pId_<id>_p_<price>_q_<qty>", joined by "_"; two entries give
                             // "pId_7_p_..._q_2_pId_9_p_..._q_1".
-                            float price = ((Variant) entry.getProduct().getVariants()
-                                    .get(entry.getVariantIndex())).getPrice();
+                            float price = entry.getProduct().getVariants()
+                                    .get(entry.getVariantIndex()).getPrice();
                             if (price <= 0.0) {
-                                price = ((Variant) entry.getProduct().getVariants()
-                                        .get(entry.getVariantIndex())).getMrp();
+                                price = entry.getProduct().getVariants()
+                                        .get(entry.getVariantIndex()).getMrp();
                             }
                             String formattedPrice = tracker.formatAmount("" + price);
                             int quantity = entry.getQuantity();
@@ -1214,11 +1213,11 @@ public class CartFragment extends BaseFragment {
                         for (int i = 0; i < cartItemsList.size(); i++) {
                             CartEntry entry = cartItemsList.get(i);
                             String productId = entry.getProduct().getId();
-                            float price = ((Variant) entry.getProduct().getVariants()
-                                    .get(entry.getVariantIndex())).getPrice();
+                            float price = entry.getProduct().getVariants()
+                                    .get(entry.getVariantIndex()).getPrice();
                             if (price <= 0.0) {
-                                price = ((Variant) entry.getProduct().getVariants()
-                                        .get(entry.getVariantIndex())).getMrp();
+                                price = entry.getProduct().getVariants()
+                                        .get(entry.getVariantIndex()).getMrp();
                             }
                             String formattedPrice = tracker.formatAmount("" + price);
                             int quantity = entry.getQuantity();
@@ -1284,11 +1283,11 @@ public class CartFragment extends BaseFragment {
                     // result, clears CartStore's copy, requests a refresh (30), shows affected
                     // products and resets the coupon entry.
                     if (cartValidStatus.equalsIgnoreCase("false")) {
-                        Bundle dataholder = data.getExtras();
-                        validateList = (ArrayList<CartEntry>) dataholder
+                        Bundle extras = data.getExtras();
+                        validateList = (ArrayList<CartEntry>) extras
                                 .getSerializable(getString(R.string.validate_list));
                         CartStore.getInstance(activity).setValidateList(null);
-                        orderAddress = (Address) dataholder
+                        orderAddress = (Address) extras
                                 .getSerializable(getString(R.string.add));
 
                         Bundle bundle = new Bundle();
@@ -1316,7 +1315,7 @@ public class CartFragment extends BaseFragment {
                     Address address = CartStore.getOrderAddress();
                     if (address != null) {
                         orderAddress = address;
-                        CartStore.setOrderAddress((Address) null);
+                        CartStore.setOrderAddress(null);
                     }
                 }
                 CartStore manager = CartStore.getInstance(activity);
@@ -1371,8 +1370,8 @@ public class CartFragment extends BaseFragment {
      */
     void showEmptyCart() {
 
-        ((RelativeLayout) rootView
-                .findViewById(R.id.layout_item_rupees)).setVisibility(View.GONE);
+        rootView
+                .findViewById(R.id.layout_item_rupees).setVisibility(View.GONE);
         if (recyclerView != null) {
 
             recyclerView = (RecyclerView) rootView
@@ -1381,16 +1380,16 @@ public class CartFragment extends BaseFragment {
         }
         recyclerView.setVisibility(View.GONE);
 
-        ((RelativeLayout) footerView
-                .findViewById(R.id.layout_price_details))
+        footerView
+                .findViewById(R.id.layout_price_details)
                 .setVisibility(View.GONE);
 
-        ((RelativeLayout) rootView
-                .findViewById(R.id.layout_place_order))
+        rootView
+                .findViewById(R.id.layout_place_order)
                 .setVisibility(View.GONE);
 
-        ((RelativeLayout) rootView
-                .findViewById(R.id.shopping_cart_page_empty_RelativeLayout))
+        rootView
+                .findViewById(R.id.shopping_cart_page_empty_RelativeLayout)
                 .setVisibility(View.VISIBLE);
 
     }
@@ -1441,17 +1440,17 @@ public class CartFragment extends BaseFragment {
         updateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         updateDialog.setContentView(R.layout.dialog_update_cart);
         updateDialog.setCancelable(false);
-        TextView btnOrder = (TextView) updateDialog
+        TextView headerText = (TextView) updateDialog
                 .findViewById(R.id.header_msg_textview);
 
-        ListView lList = (ListView) updateDialog
+        ListView listView = (ListView) updateDialog
                 .findViewById(R.id.updatecart_listview);
 
-        Button btn = (Button) updateDialog
+        Button closeButton = (Button) updateDialog
                 .findViewById(R.id.header_msg_Button);
 
-        btn.setOnClickListener(new UpdateDialogCloseListener(this, updateDialog));
-        lList.setAdapter(new CartItemAdapter(this, validateItems));
+        closeButton.setOnClickListener(new UpdateDialogCloseListener(this, updateDialog));
+        listView.setAdapter(new CartItemAdapter(this, validateItems));
 
         updateDialog.show();
     }

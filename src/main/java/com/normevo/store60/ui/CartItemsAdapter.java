@@ -1,6 +1,7 @@
 package com.normevo.store60.ui;
 
 import android.content.DialogInterface;
+import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
@@ -16,7 +17,6 @@ import java.util.ArrayList;
 
 import plobalapps.android.baselib.model.CartEntry;
 import plobalapps.android.baselib.model.Product;
-import plobalapps.android.baselib.model.ProductImage;
 import plobalapps.android.baselib.model.ProductOption;
 import plobalapps.android.baselib.model.Variant;
 import plobalapps.android.baselib.utils.ErrorReportTask;
@@ -110,7 +110,7 @@ public class CartItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (variant != null && variant.getImages() != null && variant.getImages().size() > 0) {
                 imageUrl = variant.getImages().get(0).getImageUrl();
             } else if (product.getImages() != null && product.getImages().size() > 0) {
-                imageUrl = ((ProductImage) product.getImages().get(0)).getImageUrl();
+                imageUrl = product.getImages().get(0).getImageUrl();
             }
             holder.productImage.setImageResource(R.drawable.icon_product_no_image);
             if (!TextUtils.isEmpty(imageUrl)) {
@@ -142,8 +142,8 @@ public class CartItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int quantity = entry.getQuantity();
             holder.quantity.setText(host.getString(R.string.text_quantity, quantity));
 
-            // 16 is Paint.STRIKE_THRU_TEXT_FLAG, so the MRP is drawn struck through.
-            holder.mrpPrice.setPaintFlags(holder.mrpPrice.getPaintFlags() | 16);
+            // The MRP is drawn struck through.
+            holder.mrpPrice.setPaintFlags(holder.mrpPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             if (variant != null) {
                 float price = variant.getPrice();
                 float mrp = variant.getMrp();

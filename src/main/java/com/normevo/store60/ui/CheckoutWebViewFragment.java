@@ -127,9 +127,9 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
 
             // Return URLs arrive later. Until that reply, returnUrls is empty and no page counts
             // as a return URL.
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("ID", getString(R.string.call_back));
-            sendRequest(16, bundle1);
+            Bundle returnUrlsRequest = new Bundle();
+            returnUrlsRequest.putString("ID", getString(R.string.call_back));
+            sendRequest(16, returnUrlsRequest);
 
 
         } catch (Exception ex) {
@@ -204,7 +204,7 @@ public class CheckoutWebViewFragment extends BaseFragment implements View.OnClic
                 // The root view must hold focus for its key listener to receive the back key.
                 getView().setFocusableInTouchMode(true);
                 getView().requestFocus();
-                getView().setOnKeyListener(new BackKeyListener2(this));
+                getView().setOnKeyListener(new CheckoutBackKeyListener(this));
             }
         } catch (Exception ex) {
             new ErrorReportTask(this.activity, ex, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();

@@ -52,7 +52,7 @@ public class HomeFragment extends BaseFragment {
     private TextView titleText;
     private final View.OnClickListener itemClickListener = new BannerClickListener(this);
     private LinearLayout collectionsContainer;
-    AppConfig productStore;
+    AppConfig appConfig;
     CartStore dataManager;
     ArrayList<Banner> collectionItems;
     ArrayList<Banner> popularItems;
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment {
         pagerAdapter = new HomePagerAdapter(this, getActivity());
 
 
-        productStore = AppConfig.getInstance(appContext);
+        appConfig = AppConfig.getInstance(appContext);
         dataManager = CartStore.getInstance(appContext);
 
 
@@ -509,7 +509,7 @@ public class HomeFragment extends BaseFragment {
 
             popularProductsView.setVisibility(View.VISIBLE);
 
-            // Cleared first because this runs both from c() and from the collections reply.
+            // Cleared first because this runs both from onStart and from the collections reply.
             // Without the clear, the images would be added twice.
             collectionsContainer
                     .removeAllViews();
@@ -791,7 +791,7 @@ public class HomeFragment extends BaseFragment {
                         String status = data
                                 .getString(getString(R.string.status));
 
-                        String msgString = (String) data
+                        String msgString = data
                                 .getString(getString(R.string.message));
 
                         footerProgress
@@ -884,10 +884,10 @@ public class HomeFragment extends BaseFragment {
      * null.
      */
     private ArrayList<Banner> filterValidItems(
-            ArrayList<Banner> collectionItems2) {
+            ArrayList<Banner> items) {
         ArrayList<Banner> validItems = new ArrayList<Banner>();
-        for (int position = 0; position < collectionItems2.size(); position++) {
-            Banner current = collectionItems2.get(position);
+        for (int position = 0; position < items.size(); position++) {
+            Banner current = items.get(position);
             ProductImage imageToDisplay = current.getBanner();
             String imageUrl = null;
             if (imageToDisplay != null) {

@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 
 import com.normevo.store60.R;
 
-import plobalapps.android.baselib.model.Banner;
 import plobalapps.android.baselib.model.ProductImage;
 
 /**
@@ -27,7 +26,7 @@ public class HomePagerAdapter extends PagerAdapter {
 		this.owner = owner;
 		this.context = context;
 		this.inflater = (LayoutInflater) this.context
-				.getSystemService("layout_inflater");
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.imageLoader = com.squareup.picasso.Picasso.with(context);
 	}
 
@@ -54,23 +53,23 @@ public class HomePagerAdapter extends PagerAdapter {
 				.findViewById(R.id.pager_item_imageView);
 		ProgressBar progressBar = (ProgressBar) itemView
 				.findViewById(R.id.pager_item_progressBar);
-		ProductImage product = ((Banner) this.owner.popularItems.get(position)).getBanner();
+		ProductImage bannerImage = this.owner.popularItems.get(position).getBanner();
 
 		// With no image, or once the fragment is detached, nothing is loaded into the page.
-		if (product != null && this.owner.isAdded()) {
-			if (!TextUtils.isEmpty(product.getImageUrl())) {
+		if (bannerImage != null && this.owner.isAdded()) {
+			if (!TextUtils.isEmpty(bannerImage.getImageUrl())) {
 				// The page image is sized to the full screen width by home_page_item_height.
 				int screenWidth = this.owner.getResources().getDisplayMetrics().widthPixels;
 
 				this.imageLoader
-						.load(product.getImageUrl())
+						.load(bannerImage.getImageUrl())
 						.resize(screenWidth,
 								(int) this.owner.getResources().getDimension(
 										R.dimen.home_page_item_height)).centerInside()
 						.into(imageView,
 
 								new PagerImageCallback(this, progressBar,
-										product, screenWidth, imageView));
+										bannerImage, screenWidth, imageView));
 
 			} else {
 
@@ -79,7 +78,7 @@ public class HomePagerAdapter extends PagerAdapter {
 		}
 		// The position tag lets the click listener find the banner behind the page.
 		imageView.setTag(Integer.valueOf(position));
-		imageView.setOnClickListener(new BannerClickListener2(this));
+		imageView.setOnClickListener(new PagerBannerClickListener(this));
 		container.addView(itemView);
 		return itemView;
 	}
