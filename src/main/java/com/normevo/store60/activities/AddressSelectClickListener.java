@@ -18,7 +18,7 @@ class  AddressSelectClickListener implements View.OnClickListener {
      * -1 means no address is selected yet; in that case the user is only shown a toast.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
         if(activity.adapter.selectedPosition != -1) {
             activity.progressDialog.setTitle(activity.getResources().getString(R.string.check_pincode));
@@ -30,13 +30,13 @@ class  AddressSelectClickListener implements View.OnClickListener {
 
             // The selected Address travels under the R.string.add key, which is also the TAG
             // value.
-            Bundle b = new Bundle();
-            b.putString("TAG", activity.getString(R.string.add));
+            Bundle bundle = new Bundle();
+            bundle.putString("TAG", activity.getString(R.string.add));
             // selectedPosition must still index the adapter's current list.
-            b.putSerializable(activity.getString(R.string.add), activity.adapter.addresses.get(activity.adapter.selectedPosition));
+            bundle.putSerializable(activity.getString(R.string.add), activity.adapter.addresses.get(activity.adapter.selectedPosition));
 
             // 22: postcode check for the selected address
-            activity.sendRequest(22, b);
+            activity.sendRequest(22, bundle);
         } else {
             activity.showToast("Please add address for delivery.");
         }

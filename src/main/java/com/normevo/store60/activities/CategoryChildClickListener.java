@@ -94,9 +94,9 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                                 // elements_json.
                                 appObj.put("container_id", "4");
                                 appObj.put("app_details", activity.config.getAppDetails());
-                                JSONObject jsonObject2 = new JSONObject();
-                                jsonObject2.put("webview_url", childCategory.getUrl());
-                                appObj.put("elements_json", jsonObject2);
+                                JSONObject elementsJson = new JSONObject();
+                                elementsJson.put("webview_url", childCategory.getUrl());
+                                appObj.put("elements_json", elementsJson);
                                 Intent webviewIntent = new Intent(activity, MainActivityContainer.class);
                                 webviewIntent.putExtra("feature_details", appObj.toString());
                                 activity.startActivity(webviewIntent);

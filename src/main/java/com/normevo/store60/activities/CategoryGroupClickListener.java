@@ -108,9 +108,9 @@ class CategoryGroupClickListener implements ExpandableListView.OnGroupClickListe
                             // elements_json.
                             appObj.put("container_id", "4");
                             appObj.put("app_details", activity.config.getAppDetails());
-                            JSONObject jsonObject1 = new JSONObject();
-                            jsonObject1.put("webview_url", parentCategory.getUrl());
-                            appObj.put("elements_json", jsonObject1);
+                            JSONObject elementsJson = new JSONObject();
+                            elementsJson.put("webview_url", parentCategory.getUrl());
+                            appObj.put("elements_json", elementsJson);
                             Intent webviewIntent = new Intent(activity, MainActivityContainer.class);
                             webviewIntent.putExtra("feature_details", appObj.toString());
                             activity.startActivity(webviewIntent);

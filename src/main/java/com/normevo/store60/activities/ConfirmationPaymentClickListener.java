@@ -23,9 +23,9 @@ class  ConfirmationPaymentClickListener implements View.OnClickListener {
 
                 // This is the address this screen was started with, under R.string.add. If that
                 // extra is absent, null is passed on.
-                Address add = (Address) activity.getIntent().getSerializableExtra(activity.getString(R.string.add));
+                Address address = (Address) activity.getIntent().getSerializableExtra(activity.getString(R.string.add));
                 Intent intent = new Intent(activity.getApplicationContext(), PaymentOptionsActivity.class);
-                intent.putExtra(activity.getString(R.string.add), add);
+                intent.putExtra(activity.getString(R.string.add), address);
                 // cartItems goes under R.string.list.
                 intent.putExtra(activity.getString(R.string.list), activity.cartItems);
                 activity.startActivity(intent);

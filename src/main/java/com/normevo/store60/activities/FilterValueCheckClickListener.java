@@ -27,12 +27,12 @@ class FilterValueCheckClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            ListItem tmp = adapter.category.getValues().get(position);
-            tmp.setChecked(!tmp.isChecked());
+            ListItem value = adapter.category.getValues().get(position);
+            value.setChecked(!value.isChecked());
             adapter.activity.updateSelection(adapter.activity.selectedCategoryIndex,
-                    tmp.isChecked());
+                    value.isChecked());
             // Resyncs the box to the model state after the toggle.
-            holder.checkBox.setChecked(tmp
+            holder.checkBox.setChecked(value
                     .isChecked());
         } catch (Exception e) {
             new ErrorReportTask(adapter.activity, e,

@@ -27,13 +27,13 @@ class FilterValueRowClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         try {
-            ListItem tmp = adapter.category.getValues().get(position);
-            tmp.setChecked(!tmp.isChecked());
+            ListItem value = adapter.category.getValues().get(position);
+            value.setChecked(!value.isChecked());
             adapter.activity.updateSelection(adapter.activity.selectedCategoryIndex,
-                    tmp.isChecked());
+                    value.isChecked());
 
             // A row tap does not toggle the box itself, so it is set here.
-            holder.checkBox.setChecked(tmp
+            holder.checkBox.setChecked(value
                     .isChecked());
         } catch (Exception e) {
             new ErrorReportTask(adapter.activity, e,

@@ -10,7 +10,7 @@ class FinishDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int value) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         activity.finish();
     }
 }

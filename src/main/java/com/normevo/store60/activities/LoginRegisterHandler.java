@@ -24,16 +24,16 @@ class  LoginRegisterHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
 
-        Bundle b = msg.getData();
+        Bundle bundle = msg.getData();
 
         // Messages with no data or no "TAG" key are dropped.
-        if (b != null && b.containsKey("TAG")) {
-            String TAG = b.getString("TAG");
+        if (bundle != null && bundle.containsKey("TAG")) {
+            String tag = bundle.getString("TAG");
             // Tags are matched case-insensitively against the init and register resource strings;
             // any other tag is ignored.
-            if (TAG.equalsIgnoreCase(activity.getResources().getString(R.string.init))) {
+            if (tag.equalsIgnoreCase(activity.getResources().getString(R.string.init))) {
                 activity.handleInitResponse(msg);
-            } else if (TAG.equalsIgnoreCase(activity.getResources()
+            } else if (tag.equalsIgnoreCase(activity.getResources()
                     .getString(R.string.register))) {
                 activity.handleRegisterResponse(msg);
             }
