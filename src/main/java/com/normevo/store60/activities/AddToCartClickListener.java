@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import com.normevo.store60.R;
 
-import plobalapps.android.baselib.model.ProductOption;
 import plobalapps.android.baselib.utils.ErrorReportTask;
 
 class AddToCartClickListener implements View.OnClickListener {
@@ -28,7 +27,7 @@ class AddToCartClickListener implements View.OnClickListener {
                 String optionName = "Product";
                 // An index past the options list falls back to the prompt "Please Select Product".
                 if (activity.options.size() > variantIndex) {
-                    optionName = ((ProductOption) activity.options.get(variantIndex)).getName();
+                    optionName = activity.options.get(variantIndex).getName();
                 }
 
                 Toast warningToast = Toast.makeText(activity.getApplicationContext(), "Please Select " + optionName, Toast.LENGTH_SHORT);

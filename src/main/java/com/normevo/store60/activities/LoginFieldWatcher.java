@@ -3,7 +3,6 @@ package com.normevo.store60.activities;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import plobalapps.android.baselib.model.FormField;
 
 /**
  * Copies each edit of one login or register input into the matching FormField, so the form always
@@ -23,13 +22,12 @@ class  LoginFieldWatcher implements TextWatcher {
 
 
     /**
-     * Runs on every keystroke; index must be a valid position in activity.formFields, and that
-     * entry must be a FormField.
+     * Runs on every keystroke; index must be a valid position in activity.formFields.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before,
                               int count) {
-        ((FormField) activity.formFields.get(index)).setValue(s.toString());
+        activity.formFields.get(index).setValue(s.toString());
     }
 
     @Override
