@@ -63,7 +63,7 @@ public class ProductActivity extends BaseActivity {
     private LinearLayout filterLayout = null;
     TextView sortTextView = null;
     TextView filterTextView = null;
-    CartButtonClickListener sortClickListener = null;
+    SortClickListener sortClickListener = null;
     AlertDialog sortDialog = null;
     FilterClickListener filterClickListener = null;
     /**
@@ -144,7 +144,7 @@ public class ProductActivity extends BaseActivity {
         filterTextView = (TextView) findViewById(R.id.textView_filter);
         filterImageView = (ImageView) findViewById(R.id.imageview_filter_img);
         sortImageView = (ImageView) findViewById(R.id.imageview_sort_img);
-        sortClickListener = new CartButtonClickListener(ProductActivity.this);
+        sortClickListener = new SortClickListener(ProductActivity.this);
         sortLayout.setOnClickListener(sortClickListener);
         sortTextView.setOnClickListener(sortClickListener);
         filterClickListener = new FilterClickListener(ProductActivity.this);

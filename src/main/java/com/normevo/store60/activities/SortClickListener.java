@@ -2,11 +2,11 @@ package com.normevo.store60.activities;
 
 import android.view.View;
 
-class CartButtonClickListener implements View.OnClickListener {
+class SortClickListener implements View.OnClickListener {
 
     final ProductActivity activity;
 
-    CartButtonClickListener(ProductActivity _activity) {
+    SortClickListener(ProductActivity _activity) {
 
         this.activity = _activity;
     }
