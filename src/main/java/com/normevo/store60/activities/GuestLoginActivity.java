@@ -59,11 +59,11 @@ public class GuestLoginActivity extends FormActivity {
         // Email, phone and the other fields each have their own watcher.
         String type = field.getType();
         if ("email".equalsIgnoreCase(type)) {
-            return new GuestFieldWatcherOne(this, index);
+            return new GuestEmailFieldWatcher(this, index);
         } else if ("phone".equalsIgnoreCase(type)) {
-            return new GuestFieldWatcherTwo(this, index);
+            return new GuestPhoneFieldWatcher(this, index);
         } else {
-            return new GuestFieldWatcherThree(this, index);
+            return new GuestFieldWatcher(this, index);
         }
     }
 

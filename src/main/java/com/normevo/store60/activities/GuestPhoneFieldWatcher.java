@@ -7,20 +7,20 @@ import android.text.TextWatcher;
  * Copies every edit into the form field at index, so typing "ab" stores "a" and then "ab". The
  * index must exist in formFields.
  */
-class GuestFieldWatcherOne implements TextWatcher {
+class GuestPhoneFieldWatcher implements TextWatcher {
 
     final GuestLoginActivity activity;
     final int index;
 
-    GuestFieldWatcherOne(GuestLoginActivity activity, int index) {
+    GuestPhoneFieldWatcher(GuestLoginActivity activity, int index) {
         this.activity = activity;
         this.index = index;
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.formFields.get(index).setValue(
-                s.toString());
+        activity.formFields.get(index)
+                .setValue(s.toString());
     }
 
     @Override

@@ -7,12 +7,12 @@ import android.text.TextWatcher;
  * Copies every edit into the form field at index, so typing "ab" stores "a" and then "ab". The
  * index must exist in formFields.
  */
-class GuestFieldWatcherThree implements TextWatcher {
+class GuestFieldWatcher implements TextWatcher {
 
     final GuestLoginActivity activity;
     final int index;
 
-    GuestFieldWatcherThree(GuestLoginActivity activity, int index) {
+    GuestFieldWatcher(GuestLoginActivity activity, int index) {
         this.activity = activity;
         this.index = index;
     }
