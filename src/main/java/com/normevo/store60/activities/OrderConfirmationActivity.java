@@ -235,7 +235,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 		super.onStart();
 		// The listener is attached on every start, so it is in place whenever the screen becomes
 		// visible.
-		toolbar.setNavigationOnClickListener(new ConfirmationClickListener(
+		toolbar.setNavigationOnClickListener(new ConfirmationBackClickListener(
 				this));
 
 	}

@@ -2,11 +2,11 @@ package com.normevo.store60.activities;
 
 import android.view.View;
 
-class  ConfirmationClickListener implements View.OnClickListener {
+class  ConfirmationBackClickListener implements View.OnClickListener {
 
     final OrderConfirmationActivity activity;
 
-    ConfirmationClickListener(OrderConfirmationActivity activity) {
+    ConfirmationBackClickListener(OrderConfirmationActivity activity) {
 
         this.activity = activity;
     }
