@@ -175,7 +175,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
         currencyFormatter = AppConfig.getInstance(this);
         optionForImage = (ImageView) findViewById(R.id.img_option_for);
 
-        optionForImage.setOnClickListener(new DetailsButtonClickListener(this));
+        optionForImage.setOnClickListener(new PincodeClickListener(this));
 
         // RGB_565 uses two bytes per pixel instead of four and has no alpha channel.
         displayOptions = new DisplayImageOptions.Builder()

@@ -2,11 +2,11 @@ package com.normevo.store60.activities;
 
 import android.view.View;
 
-class DetailsButtonClickListener implements View.OnClickListener {
+class PincodeClickListener implements View.OnClickListener {
 
     final ProductDetailsActivity activity;
 
-    DetailsButtonClickListener(ProductDetailsActivity _activity) {
+    PincodeClickListener(ProductDetailsActivity _activity) {
 
         this.activity = _activity;
     }
