@@ -24,7 +24,7 @@ class CategoryGroupClickListener implements ExpandableListView.OnGroupClickListe
     }
 
     @Override
-    public boolean onGroupClick(ExpandableListView exCategories, View view, int parentPosition, long l) {
+    public boolean onGroupClick(ExpandableListView exCategories, View view, int parentPosition, long id) {
         try {
             // A bad position or a null type throws here and is reported by the outer catch.
             Category parentCategory = activity.categories.get(parentPosition);
