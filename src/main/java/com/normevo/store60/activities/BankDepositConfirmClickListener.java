@@ -7,7 +7,7 @@ import com.normevo.store60.R;
 
 /**
  * Asks the user to confirm the bank details were noted. Yes continues through
- * PaymentSuccessDialogListener, and Cancel goes through ConfirmDialogListener.
+ * PaymentSuccessDialogListener, and Cancel goes through ConfirmDialogCancelListener.
  */
 class BankDepositConfirmClickListener implements View.OnClickListener {
 
@@ -24,7 +24,7 @@ class BankDepositConfirmClickListener implements View.OnClickListener {
         builder.setMessage(R.string.confirm_noted_bank_details)
                 .setPositiveButton("Yes, proceed.",
                         new PaymentSuccessDialogListener(this))
-                .setNegativeButton("Cancel", new ConfirmDialogListener(this));
+                .setNegativeButton("Cancel", new ConfirmDialogCancelListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
     }

@@ -3,12 +3,13 @@ package com.normevo.store60.activities;
 import android.content.DialogInterface;
 
 /**
- * Dialog button callback that holds the bank deposit confirm listener it was built with.
+ * Cancel button of the bank deposit confirm dialog; it holds the confirm listener it was built
+ * with.
  */
-class  ConfirmDialogListener implements DialogInterface.OnClickListener {
+class  ConfirmDialogCancelListener implements DialogInterface.OnClickListener {
     final BankDepositConfirmClickListener owner;
 
-    ConfirmDialogListener(BankDepositConfirmClickListener owner) {
+    ConfirmDialogCancelListener(BankDepositConfirmClickListener owner) {
 
         this.owner = owner;
     }
