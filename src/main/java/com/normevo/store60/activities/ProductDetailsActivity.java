@@ -142,7 +142,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
         scrollView.setScrollViewListener(this);
 
         topCartBar = (LinearLayout) findViewById(R.id.layout_wishlist_share_addtocart);
-        topCartBar.addOnLayoutChangeListener(new LayoutChangeListener(this));
+        topCartBar.addOnLayoutChangeListener(new CartBarLayoutListener(this));
 
         bottomCartBar = (LinearLayout) findViewById(R.id.layout_wishlist_bottom_share_addtocart);
 

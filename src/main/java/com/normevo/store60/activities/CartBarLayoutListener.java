@@ -6,11 +6,11 @@ import android.view.View;
  * Recomputes whether the bottom add-to-cart bar is shown each time the in-content bar is laid
  * out again (for example after the content above it changes size).
  */
-class LayoutChangeListener implements View.OnLayoutChangeListener {
+class CartBarLayoutListener implements View.OnLayoutChangeListener {
 
     final ProductDetailsActivity activity;
 
-    LayoutChangeListener(ProductDetailsActivity activity) {
+    CartBarLayoutListener(ProductDetailsActivity activity) {
         this.activity = activity;
     }
 
