@@ -142,7 +142,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
         scrollView.setScrollViewListener(this);
 
         topCartBar = (LinearLayout) findViewById(R.id.layout_wishlist_share_addtocart);
-        topCartBar.addOnLayoutChangeListener(new LayoutChangeListener(this));
+        topCartBar.addOnLayoutChangeListener(new CartBarLayoutListener(this));
 
         bottomCartBar = (LinearLayout) findViewById(R.id.layout_wishlist_bottom_share_addtocart);
 
@@ -175,7 +175,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
         currencyFormatter = AppConfig.getInstance(this);
         optionForImage = (ImageView) findViewById(R.id.img_option_for);
 
-        optionForImage.setOnClickListener(new DetailsButtonClickListener(this));
+        optionForImage.setOnClickListener(new PincodeClickListener(this));
 
         // RGB_565 uses two bytes per pixel instead of four and has no alpha channel.
         displayOptions = new DisplayImageOptions.Builder()
