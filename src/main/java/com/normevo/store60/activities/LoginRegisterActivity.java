@@ -58,9 +58,9 @@ public class LoginRegisterActivity extends FormActivity {
         if ("email".equalsIgnoreCase(type) || "password".equalsIgnoreCase(type)) {
             return new LoginFieldWatcher(this, index);
         } else if ("phone".equalsIgnoreCase(type)) {
-            return new RegisterFieldWatcherTwo(this, index);
+            return new RegisterPhoneFieldWatcher(this, index);
         } else {
-            return new RegisterFieldWatcherOne(this, index);
+            return new RegisterFieldWatcher(this, index);
         }
     }
 

@@ -194,7 +194,7 @@ public class ProductActivity extends BaseActivity {
         // The count view is looked up each time the menu is prepared, then filled by setupToolbar.
         cartCountTextView = (TextView) actionView.findViewById(R.id.cart_custom_menu_textView);
         setupToolbar();
-        actionView.setOnClickListener(new ShoppingCartClickListener2(this));
+        actionView.setOnClickListener(new ProductCartClickListener(this));
         gridListItem.setOnMenuItemClickListener(new ViewToggleMenuListener(this));
         return true;
     }

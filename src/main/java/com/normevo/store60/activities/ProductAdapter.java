@@ -34,7 +34,7 @@ public class ProductAdapter extends android.support.v7.widget.RecyclerView.Adapt
     private Bitmap likeIcon = null;
     private Bitmap likeIconHover = null;
     private WishlistToggleListener wishListener = null;
-    private ShareClickListener3 shareListener = null;
+    private SearchShareClickListener shareListener = null;
     private com.squareup.picasso.Picasso picasso;
     final SearchProductActivity searchActivity;
 
@@ -50,7 +50,7 @@ public class ProductAdapter extends android.support.v7.widget.RecyclerView.Adapt
         // One listener of each kind serves all rows. They find the product through the position
         // tag on the clicked view.
         wishListener = new WishlistToggleListener(this);
-        shareListener = new ShareClickListener3(this);
+        shareListener = new SearchShareClickListener(this);
     }
 
     // The footer sits after the last product, or alone when there are no products
@@ -87,10 +87,10 @@ public class ProductAdapter extends android.support.v7.widget.RecyclerView.Adapt
                 View productListView;
                 if (searchActivity.firstPage) {
                     productListView = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_grid_item, null);
-                    viewHolder = new ProductGridViewHolder2(this, productListView);
+                    viewHolder = new SearchProductGridViewHolder(this, productListView);
                 } else {
                     productListView = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_list_item, null);
-                    viewHolder = new ProductListViewHolder2(this, productListView);
+                    viewHolder = new SearchProductListViewHolder(this, productListView);
                 }
                 break;
             case 2:
@@ -109,7 +109,7 @@ public class ProductAdapter extends android.support.v7.widget.RecyclerView.Adapt
         switch (holder.getItemViewType()) {
             case 1:
                 if (searchActivity.firstPage) {
-                    ProductGridViewHolder2 productGridViewHolder = (ProductGridViewHolder2) holder;
+                    SearchProductGridViewHolder productGridViewHolder = (SearchProductGridViewHolder) holder;
                     Product productItem = searchActivity.products.get(position);
 
                     // Both states are set because rows are reused for other products.
@@ -136,7 +136,7 @@ public class ProductAdapter extends android.support.v7.widget.RecyclerView.Adapt
                         // are square.
                         int targetWidth = (int) searchActivity.getResources().getDimension(R.dimen.home_page_item_height);
                         int targetHeight = (int) searchActivity.getResources().getDimension(R.dimen.home_page_item_height);
-                        picasso.load(img.getImageUrl()).resize(targetWidth, targetHeight).centerInside().into(productGridViewHolder.productImage, new ProductGridImageCallback2(this, productGridViewHolder));
+                        picasso.load(img.getImageUrl()).resize(targetWidth, targetHeight).centerInside().into(productGridViewHolder.productImage, new SearchProductGridImageCallback(this, productGridViewHolder));
                     }
                     // -1 means the product is not in the wishlist.
                     int itemIndex = searchActivity.productManager.getWishlistIndex(productItem);
@@ -196,13 +196,13 @@ public class ProductAdapter extends android.support.v7.widget.RecyclerView.Adapt
                         new ErrorReportTask(searchActivity, e, searchActivity.getResources().getString(R.string.app_id), searchActivity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                     }
                     // A new listener per bind carries this row's product.
-                    productGridViewHolder.itemView.setOnClickListener(new ProductGridClickListener2(this, productItem));
+                    productGridViewHolder.itemView.setOnClickListener(new SearchProductGridClickListener(this, productItem));
                     // The position and the holder tag are refreshed on every bind because holders
                     // are reused.
                     productGridViewHolder.position = position;
                     productGridViewHolder.itemView.setTag(productGridViewHolder);
                 } else {
-                    ProductListViewHolder2 productListViewHolder = (ProductListViewHolder2) holder;
+                    SearchProductListViewHolder productListViewHolder = (SearchProductListViewHolder) holder;
                     Product productListItem = searchActivity.products.get(position);
                     if (productListItem.isOutOfStock()) {
                         productListViewHolder.outOfStockLayout.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class ProductAdapter extends android.support.v7.widget.RecyclerView.Adapt
                         int targetWidth = (int) searchActivity.getResources().getDimension(R.dimen.product_listitem_width);
                         // List images take separate width and height dimens.
                         int targetHeight = (int) searchActivity.getResources().getDimension(R.dimen.product_listitem_height);
-                        picasso.load(img.getImageUrl()).resize(targetWidth, targetHeight).centerInside().into(productListViewHolder.productImage, new ProductListImageCallback2(this, productListViewHolder));
+                        picasso.load(img.getImageUrl()).resize(targetWidth, targetHeight).centerInside().into(productListViewHolder.productImage, new SearchProductListImageCallback(this, productListViewHolder));
                     }
                     int itemIndex = searchActivity.productManager.getWishlistIndex(productListItem);
                     Bitmap icon = null;
@@ -270,7 +270,7 @@ public class ProductAdapter extends android.support.v7.widget.RecyclerView.Adapt
                     } catch (Exception e) {
                         new ErrorReportTask(searchActivity, e, searchActivity.getResources().getString(R.string.app_id), searchActivity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
                     }
-                    productListViewHolder.itemView.setOnClickListener(new ProductListClickListener2(this, productListItem));
+                    productListViewHolder.itemView.setOnClickListener(new SearchProductListClickListener(this, productListItem));
                     productListViewHolder.position = position;
                     productListViewHolder.itemView.setTag(productListViewHolder);
                 }

@@ -99,8 +99,8 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
     int position = 0;
     private Bitmap likeIcon = null;
     private Bitmap likeIconHover = null;
-    private WishlistClickListener2 wishlistListener = null;
-    private ShareClickListener2 shareListener = null;
+    private ProductDetailsWishlistClickListener wishlistListener = null;
+    private ProductDetailsShareClickListener shareListener = null;
     private ImageView wishlistStatusIcon = null;
 
     private int retryCount = 0;
@@ -129,7 +129,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
 
         context = getApplicationContext();
         cartManager = CartStore.getInstance(context);
-        messenger = new Messenger(new ProductMessageHandler2(this));
+        messenger = new Messenger(new ProductDetailsMessageHandler(this));
         variantHelper = VariantHelper.getInstance(this);
 
 
@@ -187,14 +187,14 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
                 R.drawable.like_icon);
         likeIconHover = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.like_icon_hover);
-        wishlistListener = new WishlistClickListener2(this);
+        wishlistListener = new ProductDetailsWishlistClickListener(this);
         wishlistStatusIcon = (ImageView) findViewById(R.id.imageview_wish_icon);
         // One animator serves both add-to-cart buttons, and animateCartButton sets its target each
         // time.
         flipAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.animator.flip);
 
         addToCartListener = new AddToCartClickListener(this);
-        shareListener = new ShareClickListener2(this);
+        shareListener = new ProductDetailsShareClickListener(this);
 
 
         // The handler is created on the main thread, so the runnable runs there 100 ms later.

@@ -5,14 +5,15 @@ import android.view.View;
 import com.normevo.store60.R;
 
 /**
- * A successful load hides the row spinner. A failure only restores the no-image placeholder.
+ * Hides the row spinner when the image load ends. On failure it also restores the no-image
+ * placeholder.
  */
-class ProductListImageCallback2 implements com.squareup.picasso.Callback {
+class SearchProductGridImageCallback implements com.squareup.picasso.Callback {
 
     final ProductAdapter adapter;
-    final ProductListViewHolder2 holder;
+    final SearchProductGridViewHolder holder;
 
-    ProductListImageCallback2( ProductAdapter adapter , ProductListViewHolder2 holder ) {
+    SearchProductGridImageCallback( ProductAdapter adapter , SearchProductGridViewHolder holder ) {
         this.adapter = adapter;
         this.holder = holder;
     }
@@ -25,5 +26,6 @@ class ProductListImageCallback2 implements com.squareup.picasso.Callback {
     @Override
     public void onError() {
         this.holder.productImage.setImageResource(R.drawable.icon_product_no_image);
+        this.holder.progressBar.setVisibility(View.GONE);
     }
 }

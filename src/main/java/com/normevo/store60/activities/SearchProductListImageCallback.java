@@ -5,15 +5,14 @@ import android.view.View;
 import com.normevo.store60.R;
 
 /**
- * Hides the row spinner when the image load ends. On failure it also restores the no-image
- * placeholder.
+ * A successful load hides the row spinner. A failure only restores the no-image placeholder.
  */
-class ProductGridImageCallback2 implements com.squareup.picasso.Callback {
+class SearchProductListImageCallback implements com.squareup.picasso.Callback {
 
     final ProductAdapter adapter;
-    final ProductGridViewHolder2 holder;
+    final SearchProductListViewHolder holder;
 
-    ProductGridImageCallback2( ProductAdapter adapter , ProductGridViewHolder2 holder ) {
+    SearchProductListImageCallback( ProductAdapter adapter , SearchProductListViewHolder holder ) {
         this.adapter = adapter;
         this.holder = holder;
     }
@@ -26,6 +25,5 @@ class ProductGridImageCallback2 implements com.squareup.picasso.Callback {
     @Override
     public void onError() {
         this.holder.productImage.setImageResource(R.drawable.icon_product_no_image);
-        this.holder.progressBar.setVisibility(View.GONE);
     }
 }

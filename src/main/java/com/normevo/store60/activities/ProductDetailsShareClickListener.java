@@ -8,10 +8,10 @@ import android.view.View;
 
 import com.normevo.store60.R;
 
-class ShareClickListener2  implements View.OnClickListener{
+class ProductDetailsShareClickListener  implements View.OnClickListener{
     final com.normevo.store60.activities.ProductDetailsActivity activity;
 
-    ShareClickListener2(com.normevo.store60.activities.ProductDetailsActivity activity) {
+    ProductDetailsShareClickListener(com.normevo.store60.activities.ProductDetailsActivity activity) {
         this.activity = activity;
     }
 

@@ -7,12 +7,12 @@ import android.text.TextWatcher;
  * Copies every edit into the form field at index, so typing "ab" stores "a" and then "ab". The
  * index must exist in formFields.
  */
-class RegisterFieldWatcherTwo implements TextWatcher {
+class RegisterPhoneFieldWatcher implements TextWatcher {
 
     final LoginRegisterActivity activity;
     final int index;
 
-    RegisterFieldWatcherTwo(LoginRegisterActivity activity, int index) {
+    RegisterPhoneFieldWatcher(LoginRegisterActivity activity, int index) {
 
         this.activity = activity;
         this.index = index;

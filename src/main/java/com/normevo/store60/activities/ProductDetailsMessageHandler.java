@@ -9,10 +9,10 @@ import android.os.Message;
  * through to Handler's default handling.
  */
 @SuppressLint("HandlerLeak")
-class ProductMessageHandler2 extends Handler {
+class ProductDetailsMessageHandler extends Handler {
     final com.normevo.store60.activities.ProductDetailsActivity activity;
 
-    ProductMessageHandler2(com.normevo.store60.activities.ProductDetailsActivity activity) {
+    ProductDetailsMessageHandler(com.normevo.store60.activities.ProductDetailsActivity activity) {
         this.activity = activity;
     }
 

@@ -13,11 +13,11 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
  * Opens the shopping cart in MainActivityContainer. feature_details carries the cart title and
  * container_id "2" as a string.
  */
-class ShoppingCartClickListener2 implements View.OnClickListener{
+class ProductCartClickListener implements View.OnClickListener{
 	
 	final ProductActivity productActivity;
 
-	 ShoppingCartClickListener2(ProductActivity productActivity) {
+	 ProductCartClickListener(ProductActivity productActivity) {
 		 this.productActivity = productActivity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.normevo.store60.R;
 
-class WishlistClickListener2 implements View.OnClickListener {
+class ProductDetailsWishlistClickListener implements View.OnClickListener {
     final com.normevo.store60.activities.ProductDetailsActivity activity;
 
-    WishlistClickListener2(com.normevo.store60.activities.ProductDetailsActivity activity) {
+    ProductDetailsWishlistClickListener(com.normevo.store60.activities.ProductDetailsActivity activity) {
         this.activity = activity;
     }
 

@@ -12,7 +12,7 @@ import com.normevo.store60.R;
 /**
  * Caches the views of product_list_item for list rows.
  */
-public class ProductListViewHolder2 extends android.support.v7.widget.RecyclerView.ViewHolder {
+public class SearchProductListViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
 
     View itemView;
     ProgressBar progressBar;
@@ -28,7 +28,7 @@ public class ProductListViewHolder2 extends android.support.v7.widget.RecyclerVi
 
     final ProductAdapter adapter;
 
-    public ProductListViewHolder2( ProductAdapter adapter , View itemView) {
+    public SearchProductListViewHolder( ProductAdapter adapter , View itemView) {
         super(itemView);
         this.adapter = adapter;
         this.itemView = itemView;

@@ -7,12 +7,12 @@ import android.text.TextWatcher;
  * Copies every edit into the form field at index, so typing "ab" stores "a" and then "ab". The
  * index must exist in formFields.
  */
-class RegisterFieldWatcherOne implements TextWatcher {
+class RegisterFieldWatcher implements TextWatcher {
 
     final LoginRegisterActivity activity;
     final int index;
 
-    RegisterFieldWatcherOne(LoginRegisterActivity activity, int index) {
+    RegisterFieldWatcher(LoginRegisterActivity activity, int index) {
 
         this.activity = activity;
         this.index = index;

@@ -8,14 +8,14 @@ import android.view.View;
 import plobalapps.android.baselib.model.Product;
 
 /**
- * Opens product details for the product captured when the row was bound, with "ID" set to 0.
+ * Opens product details for the product captured when this list row was bound, with "ID" set to 0.
  */
-class ProductGridClickListener2 implements View.OnClickListener {
+class SearchProductListClickListener implements View.OnClickListener {
 
     final ProductAdapter adapter;
     final Product product;
 
-    ProductGridClickListener2( ProductAdapter adapter , Product product ) {
+    SearchProductListClickListener( ProductAdapter adapter , Product product ) {
         this.adapter = adapter;
         this.product = product;
     }
@@ -23,11 +23,9 @@ class ProductGridClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Intent detailsIntent = new Intent(this.adapter.context, ProductDetailsActivity.class);
-        // Product travels as an Intent extra, so it must be Parcelable or Serializable.
         detailsIntent.putExtra("TAG", product);
         detailsIntent.putExtra("ID", 0);
-        // The scale-up starts from the tapped view's own bounds. makeScaleUpAnimation needs API
-        // 16.
+        // The animation scales up from the tapped row's bounds. makeScaleUpAnimation needs API 16.
         Bundle options = ActivityOptions
                 .makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight())
                 .toBundle();

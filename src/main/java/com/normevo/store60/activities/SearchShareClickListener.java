@@ -14,11 +14,11 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
 /**
  * Shares a product's title and URL as plain text through a chooser.
  */
-class ShareClickListener3 implements View.OnClickListener {
+class SearchShareClickListener implements View.OnClickListener {
 
     final ProductAdapter adapter;
 
-    ShareClickListener3( ProductAdapter adapter ) {
+    SearchShareClickListener( ProductAdapter adapter ) {
         this.adapter = adapter;
     }
 

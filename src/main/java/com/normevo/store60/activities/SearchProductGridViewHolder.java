@@ -11,7 +11,7 @@ import com.normevo.store60.R;
 /**
  * Caches the views of product_grid_item so that binding does not repeat findViewById.
  */
-public class ProductGridViewHolder2 extends android.support.v7.widget.RecyclerView.ViewHolder {
+public class SearchProductGridViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
 
     View itemView;
     ProgressBar progressBar;
@@ -30,7 +30,7 @@ public class ProductGridViewHolder2 extends android.support.v7.widget.RecyclerVi
 
     final ProductAdapter adapter;
 
-    public ProductGridViewHolder2( ProductAdapter adapter , View itemView) {
+    public SearchProductGridViewHolder( ProductAdapter adapter , View itemView) {
         super(itemView);
         this.adapter = adapter;
         this.itemView = itemView;
