@@ -38,7 +38,7 @@ class CategoryChildClickListener implements ExpandableListView.OnChildClickListe
                         try {
                             // The label joins parent and child ids; for example, parent 12 and
                             // child 34 give "cId_12_sId_34". Failures are silently ignored.
-                            activity.helper.trackEvent(activity.getString(R.string.category_productlist),
+                            activity.appSettings.trackEvent(activity.getString(R.string.category_productlist),
                                     activity.getString(R.string.action_subcategory_click), "cId_" + childCategory.getParentId()
                                             + "_sId_" + childCategory.getId(), (long) 1);
                         } catch (Exception ignore) {

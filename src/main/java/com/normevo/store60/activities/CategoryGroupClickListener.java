@@ -38,7 +38,7 @@ class CategoryGroupClickListener implements ExpandableListView.OnGroupClickListe
                         exCategories.expandGroup(parentPosition);
                         // A tracking failure is printed and ignored so it cannot block the expand.
                         try {
-                            activity.helper.trackEvent(activity.getString(R.string.category_productlist),
+                            activity.appSettings.trackEvent(activity.getString(R.string.category_productlist),
                                     activity.getString(R.string.action_category_click), parentCategory.getId(), (long) 1);
                         } catch (Exception ignore) {
                             ignore.printStackTrace();
@@ -50,7 +50,7 @@ class CategoryGroupClickListener implements ExpandableListView.OnGroupClickListe
                 } else if (parentCategory.getType().
                         equalsIgnoreCase(activity.getString(R.string.category))) {
                     try {
-                        activity.helper.trackEvent(activity.getString(R.string.category_productlist),
+                        activity.appSettings.trackEvent(activity.getString(R.string.category_productlist),
                                 activity.getString(R.string.action_category_click),
                                 parentCategory.getId(), (long) 1);
                     } catch (Exception ignore) {

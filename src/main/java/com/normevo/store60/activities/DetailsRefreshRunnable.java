@@ -1,7 +1,7 @@
 package com.normevo.store60.activities;
 
 /**
- * Wraps setupToolbar so it can be posted or scheduled as a Runnable.
+ * Wraps updateBottomBarVisibility so it can be posted or scheduled as a Runnable.
  */
 class DetailsRefreshRunnable implements Runnable {
 
@@ -12,7 +12,7 @@ class DetailsRefreshRunnable implements Runnable {
     }
     @Override
     public void run() {
-        activity.setupToolbar();
+        activity.updateBottomBarVisibility();
 
     }
 }

@@ -102,7 +102,7 @@ public class ProductActivity extends BaseActivity {
     private TextView errorTitleView;
     private TextView errorDescriptionView;
     private Button errorRetryButton;
-    boolean isDataLoaded = false;
+    boolean offlineToastShown = false;
 
     public AppConfig sessionManager;
     /**
@@ -191,9 +191,9 @@ public class ProductActivity extends BaseActivity {
         }
         cartItem.setVisible(true);
         View actionView = cartItem.getActionView();
-        // The count view is looked up each time the menu is prepared, then filled by setupToolbar.
+        // The count view is looked up each time the menu is prepared, then filled by updateCartBadge.
         cartCountTextView = (TextView) actionView.findViewById(R.id.cart_custom_menu_textView);
-        setupToolbar();
+        updateCartBadge();
         actionView.setOnClickListener(new ProductCartClickListener(this));
         gridListItem.setOnMenuItemClickListener(new ViewToggleMenuListener(this));
         return true;
@@ -201,7 +201,7 @@ public class ProductActivity extends BaseActivity {
     /**
      * Writes the cart size into the badge; with a null or empty cart the text is left as it was.
      */
-    private void setupToolbar() {
+    private void updateCartBadge() {
         ArrayList cartArray = cartHelper.getCartItems();
         if (cartCountTextView != null && cartArray != null && cartArray.size() > 0) {
             cartCountTextView.setText(String.valueOf("" + cartArray.size()));
@@ -223,7 +223,7 @@ public class ProductActivity extends BaseActivity {
                     bundle.putSerializable(getString(R.string.categorymodel), category);
                 }
                 // TAG "0" and a reset sort index start the filtered listing afresh;
-                // bindShopifyService then tints the sort button gray because no sort is selected.
+                // updateSortButtonColor then tints the sort button gray because no sort is selected.
                 bundle.putString("TAG", String.valueOf(0));
                 bundle.putString("ID", String.valueOf(listId));
                 bundle.putSerializable(getString(R.string.filter), filterList);
@@ -233,7 +233,7 @@ public class ProductActivity extends BaseActivity {
                 errorScreenView.setVisibility(View.GONE);
                 hasLoadedPage = false;
                 selectedSortIndex = -1;
-                bindShopifyService();
+                updateSortButtonColor();
             }
             // These are set even when offline, in which case no request went out but the list has
             // already been cleared.
@@ -253,7 +253,7 @@ public class ProductActivity extends BaseActivity {
      * Only sets the sort button tint: green while a sort is selected (index not -1), gray
      * otherwise. Errors are reported, not thrown.
      */
-    final void bindShopifyService() {
+    final void updateSortButtonColor() {
         try {
             if (selectedSortIndex != -1) {
                 sortTextView.setTextColor(getResources().getColor(R.color.blackish_green));
@@ -407,7 +407,7 @@ public class ProductActivity extends BaseActivity {
                 // Get selected sort type.
                 String selectedSortType = null;
                 if (selectedSortIndex != -1) {
-                    bindShopifyService();
+                    updateSortButtonColor();
                     // ORDER is the sort field and direction joined by "+", e.g. field F and
                     // direction D give "F+D". It stays null when no sort is selected or either
                     // part is empty.

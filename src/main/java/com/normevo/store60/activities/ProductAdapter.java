@@ -76,7 +76,7 @@ public class ProductAdapter extends android.support.v7.widget.RecyclerView.Adapt
     }
 
     /**
-     * Creates a grid or list holder depending on firstPage. Binding casts by the same flag, so the
+     * Creates a grid or list holder depending on isGridView. Binding casts by the same flag, so the
      * flag must not change between creating and binding a row.
      */
     @Override
@@ -85,7 +85,7 @@ public class ProductAdapter extends android.support.v7.widget.RecyclerView.Adapt
         switch (viewType) {
             case 1:
                 View productListView;
-                if (searchActivity.firstPage) {
+                if (searchActivity.isGridView) {
                     productListView = LayoutInflater.from(parent.getContext()).inflate(R.layout.product_grid_item, null);
                     viewHolder = new SearchProductGridViewHolder(this, productListView);
                 } else {
@@ -108,7 +108,7 @@ public class ProductAdapter extends android.support.v7.widget.RecyclerView.Adapt
     public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
         switch (holder.getItemViewType()) {
             case 1:
-                if (searchActivity.firstPage) {
+                if (searchActivity.isGridView) {
                     SearchProductGridViewHolder productGridViewHolder = (SearchProductGridViewHolder) holder;
                     Product productItem = searchActivity.products.get(position);
 

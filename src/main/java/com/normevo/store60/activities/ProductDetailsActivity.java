@@ -237,7 +237,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
 
         View itemview = item.getActionView();
         cartCountText = (TextView) itemview.findViewById(R.id.cart_custom_menu_textView);
-        bindShopifyService();
+        updateCartBadge();
 
         itemview.setOnClickListener(new CartClickListener(this));
 
@@ -249,7 +249,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
     /**
      * An empty or missing cart leaves the badge text as it was.
      */
-    private void bindShopifyService() {
+    private void updateCartBadge() {
 
         ArrayList cartItems = cartManager.getCartItems();
 
@@ -782,7 +782,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
 
             }
 
-            bindShopifyService();
+            updateCartBadge();
 
         } catch (Exception e) {
             new ErrorReportTask(this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
@@ -837,7 +837,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
         // dataLoaded is set only after the product reply is handled, so earlier scrolling leaves
         // the bars alone.
         if(dataLoaded) {
-            setupToolbar();
+            updateBottomBarVisibility();
         }
 
     }
@@ -847,7 +847,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
      * it. Once the in-content bar reaches or passes the bottom bar's position, the duplicate is
      * hidden.
      */
-    final void setupToolbar() {
+    final void updateBottomBarVisibility() {
         try {
             int[] topLoc = new int[2];
             int[] bottomLoc = new int[2];
@@ -1069,7 +1069,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
 
     private void showFetchErrorDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.setMessage(getResources().getString(R.string.product_fetch_fail)).setPositiveButton("Try Again", new FinishDialogClickListener(this)).setNegativeButton("Close", new WishlistDialogClickListener(this));
+        builder.setMessage(getResources().getString(R.string.product_fetch_fail)).setPositiveButton("Try Again", new FinishDialogClickListener(this)).setNegativeButton("Close", new ProductRefetchDialogListener(this));
         android.support.v7.app.AlertDialog alert = builder.create();
         // Not cancelable, so one of the two buttons must be chosen.
         alert.setCancelable(false);

@@ -55,12 +55,12 @@ class ProductScrollListener extends RecyclerView.OnScrollListener {
 						productActivity.footerEndsTextView
 								.setText(R.string.popular_product_end_error);
 						productActivity.footerEndsTextView.setVisibility(View.VISIBLE);
-						// isDataLoaded shows the offline toast once per approach to the end. It is
+						// offlineToastShown lets the offline toast show once per approach to the end. It is
 						// reset below when the user scrolls away.
-						if (!productActivity.isDataLoaded) {
+						if (!productActivity.offlineToastShown) {
 							productActivity
 									.showToast(productActivity.getString(R.string.check_internet));
-							productActivity.isDataLoaded = true;
+							productActivity.offlineToastShown = true;
 						}
 					}
 				}
@@ -72,7 +72,7 @@ class ProductScrollListener extends RecyclerView.OnScrollListener {
 						getClass().getSimpleName()).execute();
 			}
 		} else {
-			productActivity.isDataLoaded = false;
+			productActivity.offlineToastShown = false;
 			productActivity.footerProgressBar.setVisibility(View.GONE);
 		}
 	}

@@ -23,7 +23,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // Nothing is added if the debounced search has not returned yet.
             if (searchActivity.products != null && searchActivity.products.size() > 0)
-                searchActivity.showProductList(searchActivity.products, searchActivity.firstPage);
+                searchActivity.showProductList(searchActivity.products, searchActivity.isGridView);
             InputMethodManager imm =
                     (InputMethodManager) searchActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchActivity.searchEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

@@ -27,10 +27,10 @@ class SearchHandler extends Handler {
         switch (msg.what) {
             case 4:
                 try {
-                    // A true REQUEST_STATUS binds to the service. A false one sends request 39
+                    // A true REQUEST_STATUS shows the categories. A false one sends request 39
                     // when pagination is available, otherwise it only hides the spinner.
                     if( msg.getData().getBoolean("REQUEST_STATUS") ) {
-                        searchActivity.bindToService();
+                        searchActivity.loadCategories();
                     }
                     else {
                         if( searchActivity.paginationAvailable ) {

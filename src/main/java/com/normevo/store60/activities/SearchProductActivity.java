@@ -65,7 +65,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
     Runnable pendingRunnable = null;
     AppConfig config;
     boolean paginationAvailable = false;
-    boolean searching = false;
+    boolean offlineToastShown = false;
     boolean productsEnd = false;
     ProgressBar footerProgressBar;
     TextView footerEndsTextView;
@@ -75,7 +75,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
      * "TAG" extra. A reply tagged "1" empties the accumulated list before its items are added.
      */
     String pageTag = "0";
-    boolean firstPage = true;
+    boolean isGridView = true;
     private View homeFooter;
     private View loadMoreFooter;
     boolean loadingMore;
@@ -161,7 +161,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
         if (productAdapter != null) {
             productAdapter.notifyDataSetChanged();
         }
-        helper.trackScreen(getString(R.string.search_product_screen));
+        appSettings.trackScreen(getString(R.string.search_product_screen));
         // The receiver is registered here and unregistered in onPause, and the pair must stay
         // balanced. Unregistering a receiver that was never registered throws
         // IllegalArgumentException.
@@ -179,7 +179,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
      * visible only while paginationAvailable is true and a paged request is out.
      * paginationAvailable changes only in handlePaginationResponse.
      */
-    final void bindToService() {
+    final void loadCategories() {
         categories = productManager.getCategories();
 
         // Not loading Screen
@@ -215,7 +215,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
      */
     private void requestCategories() {
 
-        if (settings.isNetworkAvailable()) {
+        if (networkChecker.isNetworkAvailable()) {
 
             // show loading screen
             progressBar.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
         if (categories != null && categories.size() != 0) {
             categoriesList.setVisibility(View.VISIBLE);
         } else {
-            if (settings.isNetworkAvailable()) {
+            if (networkChecker.isNetworkAvailable()) {
                 // Request categories
                 sendRequest(4, null);
             }
@@ -277,7 +277,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
         // Requesting Categories
         categories = productManager.getCategories();
         if (categories != null && categories.size() != 0) {
-            bindToService();
+            loadCategories();
         } else {
             requestCategories();
         }
@@ -402,7 +402,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
                 // If the Search Text and the response query text is equal
                 if (text.equalsIgnoreCase(searchEditText.getText().toString())) {
                     try {
-                        helper.trackEvent(getString(
+                        appSettings.trackEvent(getString(
                                 R.string.platform_engagement), getString(R.string.action_search_products), AppSettings.instance.getStoreName() + "_" + searchEditText.getText().toString(), 1L, "in_app_searches");
 
                     } catch (Exception e) {
@@ -431,7 +431,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
                         textView.setText(getString(
                                 R.string.search_result) + " \"" + text.trim() + "\"");
                         products.addAll(serverProductList);
-                        showProductList(products, firstPage);
+                        showProductList(products, isGridView);
                     } else {
                         // To Check the Client has products of Not
                         if (products.size() < 1) {
@@ -464,7 +464,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
                                 footerEndsTextView
                                         .setText(R.string.product_list_end);
 
-                                showProductList(products, firstPage);
+                                showProductList(products, isGridView);
                             } else {
 
                                 footerProgressBar.setVisibility(View.VISIBLE);
@@ -492,7 +492,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
                     searchPending = false;
 
                     try {
-                        helper.trackEvent(getString(
+                        appSettings.trackEvent(getString(
                                 R.string.platform_engagement), getString(R.string.action_search_products), AppSettings.instance.getStoreName() + "_" + searchEditText.getText().toString(), 1L, "in_app_searches");
 
 
@@ -550,7 +550,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
     final void requestProducts() {
         try {
             // check is internet allow
-            if (settings.isNetworkAvailable()) {
+            if (networkChecker.isNetworkAvailable()) {
                 // // show loading screen
                 if (products != null && products.size() > 0) {
                     progressBar.setVisibility(View.GONE);
@@ -591,7 +591,7 @@ public class SearchProductActivity extends ServiceBoundActivity {
     /**
      * Creates the grid adapter once, attaching homeFooter, and reuses it afterwards.
      */
-    void showProductList(ArrayList<Product> collectionProducts, boolean firstPage) {
+    void showProductList(ArrayList<Product> collectionProducts, boolean isGridView) {
 
         productList.setBackgroundColor(Color.WHITE);
 

@@ -35,7 +35,7 @@ class SearchRecyclerScrollListener extends android.support.v7.widget.RecyclerVie
                     if (searchActivity.footerEndsTextView.getVisibility() == View.VISIBLE) {
                         searchActivity.footerEndsTextView.setVisibility(View.GONE);
                     }
-                    if (searchActivity.settings.isNetworkAvailable()) {
+                    if (searchActivity.networkChecker.isNetworkAvailable()) {
                         searchActivity.footerProgressBar.setVisibility(View.VISIBLE);
                         if (searchActivity.footerEndsTextView.getVisibility() == View.VISIBLE) {
                             searchActivity.footerEndsTextView.setVisibility(View.GONE);
@@ -46,12 +46,12 @@ class SearchRecyclerScrollListener extends android.support.v7.widget.RecyclerVie
                             searchActivity.footerEndsTextView.setText(R.string.popular_product_end_error);
                             searchActivity.footerEndsTextView.setVisibility(View.VISIBLE);
                         }
-                        if (!searchActivity.searching) {
+                        if (!searchActivity.offlineToastShown) {
                             searchActivity.showToast(searchActivity.getString(R.string.check_internet));
                             searchActivity.footerProgressBar.setVisibility(View.GONE);
                             // Marks the toast as shown so scroll events near the end do not repeat
                             // it. It is cleared once scrolling leaves the last 3 items.
-                            searchActivity.searching = true;
+                            searchActivity.offlineToastShown = true;
                         }
                     }
                 }
@@ -60,7 +60,7 @@ class SearchRecyclerScrollListener extends android.support.v7.widget.RecyclerVie
                 new ErrorReportTask(searchActivity, e, searchActivity.getResources().getString(R.string.app_id), searchActivity.getResources().getString(R.string.api_key), getClass().getSimpleName()).execute();
             }
         } else {
-            if (searchActivity.searching) searchActivity.searching = false;
+            if (searchActivity.offlineToastShown) searchActivity.offlineToastShown = false;
             searchActivity.footerProgressBar.setVisibility(View.GONE);
         }
     }

@@ -22,8 +22,8 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
  */
 public class ServiceBoundActivity extends android.support.v7.app.AppCompatActivity {
 
-    protected AppSettings helper;
-    protected NetworkChecker settings;
+    protected AppSettings appSettings;
+    protected NetworkChecker networkChecker;
 
     Messenger serviceMessenger = null;
     ServiceConnection serviceConnection = null;
@@ -32,9 +32,9 @@ public class ServiceBoundActivity extends android.support.v7.app.AppCompatActivi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        this.helper = AppSettings.getInstance(this);
-        this.settings = NetworkChecker.getInstance(this);
-        // Binding happens once per activity instance, after helper and settings are set.
+        this.appSettings = AppSettings.getInstance(this);
+        this.networkChecker = NetworkChecker.getInstance(this);
+        // Binding happens once per activity instance, after appSettings and networkChecker are set.
         bindToService();
 
 

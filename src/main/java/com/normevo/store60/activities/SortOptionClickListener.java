@@ -83,7 +83,7 @@ class SortOptionClickListener implements android.content.DialogInterface.OnClick
 		}
 		// Runs whether or not the device was online.
 		productActivity.sortDialog.dismiss();
-		productActivity.bindShopifyService();
+		productActivity.updateSortButtonColor();
 
 	}
 	

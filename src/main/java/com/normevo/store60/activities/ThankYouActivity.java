@@ -44,13 +44,13 @@ public class ThankYouActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.thank_you);
-		setupToolbar();
+		setupViews();
 		messenger = new Messenger(new ThankYouHandler(this));
 		setTitle(getString(R.string.thank_you));
 		settings.trackScreen(getString(R.string.thank_you_screen));
 	}
 
-	private void setupToolbar() {
+	private void setupViews() {
 		// A missing amount extra reads as 0, and 0 is then what the analytics events report.
 		paymentAmount = getIntent().getFloatExtra("payment_amount", 0.00f);
 		orderId = getIntent().getStringExtra("orderId");

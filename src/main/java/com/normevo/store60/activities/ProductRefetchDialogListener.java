@@ -11,10 +11,10 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
 /**
  * Dialog handler that submits the product as request 6 and shows the progress overlay.
  */
-class WishlistDialogClickListener implements DialogInterface.OnClickListener {
+class ProductRefetchDialogListener implements DialogInterface.OnClickListener {
     final com.normevo.store60.activities.ProductDetailsActivity activity;
 
-    WishlistDialogClickListener(com.normevo.store60.activities.ProductDetailsActivity activity) {
+    ProductRefetchDialogListener(com.normevo.store60.activities.ProductDetailsActivity activity) {
         this.activity = activity;
     }
 
