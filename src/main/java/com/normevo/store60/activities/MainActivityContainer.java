@@ -244,8 +244,8 @@ public class MainActivityContainer extends BaseActivity implements
     public void onLoginStatusChanged() {
     }
 
-    public void setCartFragment(CartFragment f) {
-        currentFragment = f;
+    public void setCartFragment(CartFragment cartFragment) {
+        currentFragment = cartFragment;
     }
 
     @Override

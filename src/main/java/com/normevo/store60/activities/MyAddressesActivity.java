@@ -207,12 +207,12 @@ public class MyAddressesActivity extends BaseActivity {
 						// before the result is set.
 						CartStore.getInstance(this)
 								.setValidateList(validCartItemList);
-						Address ms = adapter.addresses
+						Address selectedAddress = adapter.addresses
 								.get(adapter.selectedPosition);
-						CartStore.setOrderAddress(ms);
+						CartStore.setOrderAddress(selectedAddress);
 						shippingResult.putExtra(
 								getString(R.string.cartValid), isCartValid);
-						shippingResult.putExtra(getResources().getString(R.string.add),ms);
+						shippingResult.putExtra(getResources().getString(R.string.add),selectedAddress);
 						setResult(RESULT_OK, shippingResult);
 						finish();
 						overridePendingTransition(R.anim.shopify_right_in,
@@ -268,10 +268,10 @@ public class MyAddressesActivity extends BaseActivity {
 							                }
 							        } else if (tag.equalsIgnoreCase(getString(R.string.config))) {
 							                if (requestStatus) {
-							                        String jsonObject = bundle
+							                        String configJson = bundle
 			                        .getString(getString(R.string.config));
 							                        JSONObject config = new JSONObject(
-			                        jsonObject);
+			                        configJson);
 							                        // getBoolean throws if either key is missing. The
 							                        // catch then shows the no-data text, and the flags
 							                        // keep their previous values.

@@ -27,21 +27,21 @@ class  PaymentModeDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         try {
 
-            Bundle b;
+            Bundle bundle;
             activity.progressDialog.setTitle("Loading..");
             activity.progressDialog.setMessage(activity.getResources().getString(
                     R.string.please_wait_msg));
             // The progress dialog is shown before the request is sent.
             activity.progressDialog.show();
-            b = new Bundle();
+            bundle = new Bundle();
             // The mode is put under the get_view_type key, which also serves as the TAG. Request
             // code 26 is shared with the retry path.
-            b.putSerializable(
+            bundle.putSerializable(
                     activity.getResources().getString(R.string.get_view_type),
                     paymentMode);
-            b.putString("TAG", activity.getResources().getString(
+            bundle.putString("TAG", activity.getResources().getString(
                     R.string.get_view_type));
-            activity.sendRequest(26, b);
+            activity.sendRequest(26, bundle);
         } catch (Exception e) {
 
             // Failures are reported with the app id and API key from resources.

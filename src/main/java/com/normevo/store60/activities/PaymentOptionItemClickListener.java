@@ -34,12 +34,12 @@ class  PaymentOptionItemClickListener implements AdapterView.OnItemClickListener
             // The list is cleared first so that options from the previously chosen mode do not
             // remain.
             activity.subOptions.clear();
-            ArrayList lis = paymentMode.getSubOptions();
+            ArrayList modeSubOptions = paymentMode.getSubOptions();
 
             // Items are copied into the activity's existing list rather than replacing it, so that
             // list instance stays the same.
-            for (int i = 0; i < lis.size(); i++) {
-                activity.subOptions.add(lis.get(i));
+            for (int i = 0; i < modeSubOptions.size(); i++) {
+                activity.subOptions.add(modeSubOptions.get(i));
             }
             activity.refreshSubOptions();
 

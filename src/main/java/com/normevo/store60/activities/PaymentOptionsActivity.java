@@ -118,10 +118,10 @@ public class PaymentOptionsActivity extends BaseActivity {
 			progressDialog.setTitle(getString(R.string.loading_payment_options));
 			progressDialog.setMessage(getString(R.string.please_wait_msg));
 			progressDialog.show();
-			Bundle b = new Bundle();
-			b.putString("TAG", getString(R.string.list));
+			Bundle bundle = new Bundle();
+			bundle.putString("TAG", getString(R.string.list));
 			// 26: payment options request
-			sendRequest(26, b);
+			sendRequest(26, bundle);
 		} else {
 			showRetryDialog(getString(R.string.check_internet));
 		}

@@ -25,11 +25,11 @@ class PaymentOptionsAdapter extends BaseAdapter {
 	ArrayList<PaymentMode> items;
 
 	public PaymentOptionsAdapter(PaymentOptionsActivity activity,
-			PaymentOptionsActivity addressActivity,
-			ArrayList<PaymentMode> customerAddresses) {
+			PaymentOptionsActivity optionsActivity,
+			ArrayList<PaymentMode> paymentModes) {
 		this.activity = activity;
-		this.optionsActivity = addressActivity;
-		this.items = customerAddresses;
+		this.optionsActivity = optionsActivity;
+		this.items = paymentModes;
 	}
 
 	@Override
@@ -41,8 +41,8 @@ class PaymentOptionsAdapter extends BaseAdapter {
 	 * The adapter keeps this list instance itself, so changes made to it later show on the next
 	 * redraw.
 	 */
-	public void setItems(ArrayList<PaymentMode> customerAddresses) {
-		this.items = customerAddresses;
+	public void setItems(ArrayList<PaymentMode> paymentModes) {
+		this.items = paymentModes;
 		PaymentOptionsAdapter.this.notifyDataSetChanged();
 	}
 

@@ -488,10 +488,10 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
                 // "#.##" keeps at most two decimals and drops trailing zeros: 20.0 shows "20",
                 // 12.5 shows "12.5", 33.333 shows "33.33".
                 DecimalFormat df = new DecimalFormat("#.##");
-                String dx = df.format(discountPercentage);
+                String discountText = df.format(discountPercentage);
 
                 discountPercentText.setVisibility(View.VISIBLE);
-                discountPercentText.setText(dx + "% off");
+                discountPercentText.setText(discountText + "% off");
             } else{
                 // With no discount the MRP is hidden as well, even when it is positive.
                 mrpText.setVisibility(View.GONE);

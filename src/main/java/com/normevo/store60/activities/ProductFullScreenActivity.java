@@ -72,8 +72,8 @@ public class ProductFullScreenActivity extends Activity {
     }
     private void setupGallery() {
         if (imageUrls != null && imageUrls.size() > 0) {
-            ru.truba.touchgallery.GalleryWidget.UrlPagerAdapter adapter2 = new ru.truba.touchgallery.GalleryWidget.UrlPagerAdapter(ProductFullScreenActivity.this, imageUrls);
-            pager.setAdapter(adapter2);
+            ru.truba.touchgallery.GalleryWidget.UrlPagerAdapter galleryAdapter = new ru.truba.touchgallery.GalleryWidget.UrlPagerAdapter(ProductFullScreenActivity.this, imageUrls);
+            pager.setAdapter(galleryAdapter);
             // Keeps up to three pages on each side of the current one alive, so nearby images need
             // not reload while swiping.
             pager.setOffscreenPageLimit(3);

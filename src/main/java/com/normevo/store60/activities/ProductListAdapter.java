@@ -63,8 +63,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ViewHolder> {
      * The two listeners are created once and shared by all rows. They find the product through the
      * Integer position stored in the clicked view's tag.
      */
-    public ProductListAdapter(ProductActivity _activity, View footerView, Context context) {
-        this.productActivity = _activity;
+    public ProductListAdapter(ProductActivity activity, View footerView, Context context) {
+        this.productActivity = activity;
 
         this.context = context;
         this.footerView = footerView;
@@ -145,10 +145,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ViewHolder> {
 
                 if (this.productActivity.isGridView)
                 {
-                    ProductGridViewHolder listholder;
+                    ProductGridViewHolder gridHolder;
 
                     if (holder instanceof ProductGridViewHolder) {
-                        listholder = (ProductGridViewHolder) holder;
+                        gridHolder = (ProductGridViewHolder) holder;
 
                         final Product product = this.productActivity.products.get(position);
                         Log.d("Product list size..", String.valueOf(this.productActivity.products.size()));
@@ -156,33 +156,33 @@ public class ProductListAdapter extends RecyclerView.Adapter<ViewHolder> {
                         // INVISIBLE rather than GONE keeps the banner's space, so the grid cell
                         // layout does not shift. List rows use GONE.
                         if (product.isOutOfStock())
-                            listholder.outOfStockLayout.setVisibility(View.VISIBLE);
+                            gridHolder.outOfStockLayout.setVisibility(View.VISIBLE);
                         else
-                            listholder.outOfStockLayout.setVisibility(View.INVISIBLE);
+                            gridHolder.outOfStockLayout.setVisibility(View.INVISIBLE);
 
                         if (!TextUtils.isEmpty(product.getTitle()))
-                            listholder.titleView.setText(Html.fromHtml(product.getTitle()));
-                        else listholder.titleView.setText("");
+                            gridHolder.titleView.setText(Html.fromHtml(product.getTitle()));
+                        else gridHolder.titleView.setText("");
 
                         // Raises the heart above its siblings so the product image is not drawn
                         // over it.
-                        listholder.wishIcon.bringToFront();
+                        gridHolder.wishIcon.bringToFront();
 
                         //Set Product Image
                         ArrayList<ProductImage> image_list = product.getImages();
 
                         // The placeholder is set first. Otherwise a recycled holder would keep the
                         // previous product's image while loading, or when there is no image.
-                        listholder.imageView.setImageResource(R.drawable.icon_product_no_image);
+                        gridHolder.imageView.setImageResource(R.drawable.icon_product_no_image);
                         // With no image or an empty URL, the spinner is hidden and the placeholder
                         // stays.
                         if (image_list == null || image_list.size() <= 0) {
 
-                            listholder.progressBar.setVisibility(View.GONE);
+                            gridHolder.progressBar.setVisibility(View.GONE);
                         } else {
                             ProductImage productImage = image_list.get(0);
                             if (TextUtils.isEmpty(productImage.getImageUrl())) {
-                                listholder.progressBar.setVisibility(View.GONE);
+                                gridHolder.progressBar.setVisibility(View.GONE);
 
                             } else {
 
@@ -190,7 +190,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ViewHolder> {
                                 // is square.
                                 int width = (int) this.productActivity.getResources().getDimension(R.dimen.home_page_item_height);
                                 int height = (int) this.productActivity.getResources().getDimension(R.dimen.home_page_item_height);
-                                this.picasso.load(productImage.getImageUrl()).resize(width, height).centerInside().into(listholder.imageView, new ProductGridImageCallback(this, listholder));
+                                this.picasso.load(productImage.getImageUrl()).resize(width, height).centerInside().into(gridHolder.imageView, new ProductGridImageCallback(this, gridHolder));
                             }
 
                         }
@@ -199,58 +199,58 @@ public class ProductListAdapter extends RecyclerView.Adapter<ViewHolder> {
 
                         // A product found in cartHelper (index other than -1) gets the highlighted
                         // heart.
-                        int cartIndex = this.productActivity.cartHelper.getWishlistIndex(product);
+                        int wishlistIndex = this.productActivity.cartHelper.getWishlistIndex(product);
 
-                        if (cartIndex != -1)
+                        if (wishlistIndex != -1)
                             wishIconBitmap = likeIconHover;
                         else
                             wishIconBitmap = likeIcon;
 
 
-                        listholder.wishIcon.setImageBitmap(wishIconBitmap);
+                        gridHolder.wishIcon.setImageBitmap(wishIconBitmap);
                         // The shared listeners cast this tag to Integer to look up the product.
-                        listholder.wishIcon.setTag(position);
-                        listholder.wishIcon.setOnClickListener(this.wishlistClickListener);
+                        gridHolder.wishIcon.setTag(position);
+                        gridHolder.wishIcon.setOnClickListener(this.wishlistClickListener);
 
-                        listholder.shareIcon.setTag(position);
-                        listholder.shareIcon.setOnClickListener(shareClickListener);
+                        gridHolder.shareIcon.setTag(position);
+                        gridHolder.shareIcon.setOnClickListener(shareClickListener);
 
                         // OR keeps the view's other paint flags while striking through the
                         // original price.
-                        listholder.mrpView.setPaintFlags(listholder.mrpView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                        gridHolder.mrpView.setPaintFlags(gridHolder.mrpView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                         try {
                             // Only the first price entry is shown.
                             if (product.getVariants() != null && product.getVariants().size() > 0) {
-                                Variant productPrice = product.getVariants().get(0);
-                                float discount_price = productPrice.getPrice();
-                                listholder.discountedPriceView.setText(this.productActivity.sessionManager.formatPrice(String.valueOf(discount_price)));
+                                Variant variant = product.getVariants().get(0);
+                                float discount_price = variant.getPrice();
+                                gridHolder.discountedPriceView.setText(this.productActivity.sessionManager.formatPrice(String.valueOf(discount_price)));
 
-                                float discount_percentage = productPrice.getDiscountPercent();
+                                float discount_percentage = variant.getDiscountPercent();
                                 if (discount_percentage > 0) {
                                     // Format discount_percentage
                                     String discount_percentage_string = new DecimalFormat("#.##").format(discount_percentage);
-                                    listholder.discountPercentView.setVisibility(View.VISIBLE);
-                                    listholder.discountPercentView.setText(discount_percentage_string + "% off");
+                                    gridHolder.discountPercentView.setVisibility(View.VISIBLE);
+                                    gridHolder.discountPercentView.setText(discount_percentage_string + "% off");
 
-                                    float mrp = productPrice.getMrp();
+                                    float mrp = variant.getMrp();
                                     // The struck-through MRP appears only with both a positive
                                     // discount and a positive MRP.
                                     if (mrp > 0) {
-                                        listholder.mrpView.setVisibility(View.VISIBLE);
-                                        listholder.mrpView.setText(this.productActivity.sessionManager.formatPrice(String.valueOf(mrp)));
+                                        gridHolder.mrpView.setVisibility(View.VISIBLE);
+                                        gridHolder.mrpView.setText(this.productActivity.sessionManager.formatPrice(String.valueOf(mrp)));
                                     } else
-                                        listholder.mrpView.setVisibility(View.GONE);
+                                        gridHolder.mrpView.setVisibility(View.GONE);
 
                                 } else {
-                                    listholder.mrpView.setVisibility(View.GONE);
-                                    listholder.discountPercentView.setVisibility(View.INVISIBLE);
+                                    gridHolder.mrpView.setVisibility(View.GONE);
+                                    gridHolder.discountPercentView.setVisibility(View.INVISIBLE);
                                 }
                             } else {
                                 // no price entry: the reused row drops the previous product's
-                                listholder.discountedPriceView.setText("");
-                                listholder.mrpView.setVisibility(View.GONE);
-                                listholder.discountPercentView.setVisibility(View.INVISIBLE);
+                                gridHolder.discountedPriceView.setText("");
+                                gridHolder.mrpView.setVisibility(View.GONE);
+                                gridHolder.discountPercentView.setVisibility(View.INVISIBLE);
                             }
                         } catch (Exception anException) {
                             // Any error while binding prices is reported, and binding continues,
@@ -259,11 +259,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ViewHolder> {
                         }
                         // A new listener is made on each bind and captures this product, so a tap
                         // opens whatever product the row currently shows.
-                        listholder.itemView.setOnClickListener(new ProductGridClickListener(this, product));
+                        gridHolder.itemView.setOnClickListener(new ProductGridClickListener(this, product));
                         // position records the row this holder was last bound to, and the holder
                         // itself becomes the item view's tag.
-                        listholder.position = position;
-                        listholder.itemView.setTag(listholder);
+                        gridHolder.position = position;
+                        gridHolder.itemView.setTag(gridHolder);
                     }
                 }else
                 {
@@ -309,9 +309,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ViewHolder> {
 
                         Bitmap wishIconBitmap;
 
-                        int cartIndex = this.productActivity.cartHelper.getWishlistIndex(product);
+                        int wishlistIndex = this.productActivity.cartHelper.getWishlistIndex(product);
 
-                        if (cartIndex != -1)
+                        if (wishlistIndex != -1)
                             wishIconBitmap = likeIconHover;
                         else
                             wishIconBitmap = likeIcon;
@@ -330,18 +330,18 @@ public class ProductListAdapter extends RecyclerView.Adapter<ViewHolder> {
 
                         try {
                             if (product.getVariants() != null && product.getVariants().size() > 0) {
-                                Variant productPrice = product.getVariants().get(0);
-                                float discount_price = productPrice.getPrice();
+                                Variant variant = product.getVariants().get(0);
+                                float discount_price = variant.getPrice();
                                 listholder.discountedPriceView.setText(this.productActivity.sessionManager.formatPrice(String.valueOf(discount_price)));
 
-                                float discount_percentage = productPrice.getDiscountPercent();
+                                float discount_percentage = variant.getDiscountPercent();
                                 if (discount_percentage > 0) {
                                     // Format discount_percentage
                                     String discount_percentage_string = new DecimalFormat("#.##").format(discount_percentage);
                                     listholder.discountPercentView.setText(discount_percentage_string + "% off");
                                     listholder.discountPercentView.setVisibility(View.VISIBLE);
 
-                                    float mrp = productPrice.getMrp();
+                                    float mrp = variant.getMrp();
                                     if (mrp > 0) {
                                         listholder.mrpView.setVisibility(View.VISIBLE);
                                         listholder.mrpView.setText(this.productActivity.sessionManager.formatPrice(String.valueOf(mrp)));

@@ -32,13 +32,13 @@ class  RetryPaymentDialogListener implements DialogInterface.OnClickListener {
 
             activity.progressDialog.show();
 
-            Bundle b = new Bundle();
+            Bundle bundle = new Bundle();
             // Request code 26 is shared with PaymentModeDialogListener; the TAG value,
             // R.string.list here, tells the two requests apart.
-            b.putSerializable("TAG", activity.getResources()
+            bundle.putSerializable("TAG", activity.getResources()
                     .getString(R.string.list));
             // 26: payment options request
-            activity.sendRequest(26, b);
+            activity.sendRequest(26, bundle);
             dialog.cancel();
         } else {
             activity.showAlert(activity.getResources()

@@ -19,9 +19,9 @@ class ShareClickListener implements View.OnClickListener {
 
     final ProductListAdapter adapter;
 
-    ShareClickListener(ProductListAdapter _adapter) {
+    ShareClickListener(ProductListAdapter adapter) {
 
-        this.adapter = _adapter;
+        this.adapter = adapter;
     }
     @Override
     public void onClick(View v) {

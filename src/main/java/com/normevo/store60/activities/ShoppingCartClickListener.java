@@ -20,19 +20,19 @@ class  ShoppingCartClickListener implements View.OnClickListener {
      * Opens another MainActivityContainer showing the shopping cart.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         try {
             // The feature is sent as a JSON string under "feature_details", with its title from
             // resources and container id "2".
-            JSONObject obj = new JSONObject();
-            obj.put("feature_name",
+            JSONObject featureDetails = new JSONObject();
+            featureDetails.put("feature_name",
                     container.getString(R.string.title_shopping_cart));
-            obj.put("container_id", "2");
-            Intent activity = new Intent(
+            featureDetails.put("container_id", "2");
+            Intent intent = new Intent(
                     container.getApplicationContext(),
                     MainActivityContainer.class);
-            activity.putExtra("feature_details", obj.toString());
-            container.startActivity(activity);
+            intent.putExtra("feature_details", featureDetails.toString());
+            container.startActivity(intent);
         } catch (Exception e) {
         }
     }

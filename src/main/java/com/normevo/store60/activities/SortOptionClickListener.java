@@ -43,23 +43,23 @@ class SortOptionClickListener implements android.content.DialogInterface.OnClick
 			productActivity.productProgressBar
 					.setVisibility(View.VISIBLE);
 			productActivity.productRecyclerView.setVisibility(View.GONE);
-			Bundle b = new Bundle();
+			Bundle bundle = new Bundle();
 			// ID comes from which, so it matches sortOrder because selectedSortIndex now equals
 			// which.
-			b.putString(
+			bundle.putString(
 					"ID",
 					((SortTypeModel) productActivity.sortTypes.get(which))
 							.getValue().toString());
-			b.putString("CATEGORY_ID",
+			bundle.putString("CATEGORY_ID",
 					String.valueOf(productActivity.listId));
-			b.putSerializable(
+			bundle.putSerializable(
 					productActivity.getResources().getString(
 							R.string.product_list),
 					productActivity.products);
-			b.putString("LAST_SORT_ORDER", lastSortOrder);
-			b.putString("SORT_ORDER",
+			bundle.putString("LAST_SORT_ORDER", lastSortOrder);
+			bundle.putString("SORT_ORDER",
 					productActivity.sortOrder);
-			productActivity.sendRequest(13, b);
+			productActivity.sendRequest(13, bundle);
 			// A tracking failure is only printed and does not undo the request already sent.
 			try {
 				productActivity.settings.trackEvent(

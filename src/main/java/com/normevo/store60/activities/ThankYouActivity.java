@@ -146,9 +146,9 @@ public class ThankYouActivity extends BaseActivity
 					}
 				}
 				if (clearCart) {
-					Bundle bnClear = new Bundle();
-					bnClear.putString("TAG", getString(R.string.clear_list));
-					sendRequest(9, bnClear);
+					Bundle clearBundle = new Bundle();
+					clearBundle.putString("TAG", getString(R.string.clear_list));
+					sendRequest(9, clearBundle);
 				}
 
 				// Analytics failures are caught here so the message and button below are still
@@ -251,17 +251,17 @@ public class ThankYouActivity extends BaseActivity
 					if (actionStatus) {
 						String url = (bundle.getString(
 								getString(R.string.get_url), ""));
-						JSONObject jsonObjectToOpen = new JSONObject();
-						jsonObjectToOpen.put("feature_name", "Track Order");
-						jsonObjectToOpen.put("container_id", "4");
-						JSONObject jsonObjectFor = new JSONObject();
-						jsonObjectFor.put("webview_url", url);
-						jsonObjectToOpen.put("elements_json", jsonObjectFor);
-						Intent intentFor = new Intent(this,
+						JSONObject featureDetails = new JSONObject();
+						featureDetails.put("feature_name", "Track Order");
+						featureDetails.put("container_id", "4");
+						JSONObject elementsJson = new JSONObject();
+						elementsJson.put("webview_url", url);
+						featureDetails.put("elements_json", elementsJson);
+						Intent intent = new Intent(this,
 								MainActivityContainer.class);
-						intentFor.putExtra("feature_details",
-								jsonObjectToOpen.toString());
-						startActivity(intentFor);
+						intent.putExtra("feature_details",
+								featureDetails.toString());
+						startActivity(intent);
 						overridePendingTransition(R.anim.shopify_right_in,
 								R.anim.shopify_left_out);
 					}

@@ -23,11 +23,11 @@ class WishlistClickListener implements View.OnClickListener {
         adapter.productActivity.refreshPosition = (Integer) v.getTag();
         Product product = adapter.productActivity.products.get(adapter.productActivity.refreshPosition);
 
-        int cartIndex = adapter.productActivity.cartHelper.getWishlistIndex(product);
+        int wishlistIndex = adapter.productActivity.cartHelper.getWishlistIndex(product);
 
         // The toast reflects current cartHelper membership. The same request 10 with the add tag
         // is sent in both cases.
-        if (cartIndex != -1)
+        if (wishlistIndex != -1)
         {
             adapter.productActivity.showToast(adapter.productActivity.getResources().getString(R.string.remove_from_wishlist));
         }
