@@ -1309,9 +1309,9 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
             if (msg.contains(getResources().getString(R.string.default_title))) {
 
                 progressOverlay.setVisibility(View.VISIBLE);
-                // Color 0 is fully transparent; handleCartResponse restores white when the reply
+                // The overlay is transparent; handleCartResponse restores white when the reply
                 // arrives.
-                progressOverlay.setBackgroundColor(0);
+                progressOverlay.setBackgroundColor(Color.TRANSPARENT);
 
                 CartEntry entry = new CartEntry();
                 entry.setProduct(product);

@@ -37,6 +37,6 @@ class ProductDetailsShareClickListener  implements View.OnClickListener{
             // Counts one share per tap, keyed by product id. startActivity returns at once, so the
             // event is logged even if the chooser is cancelled.
             activity.settings.trackEvent(activity.getString(R.string.category_product),
-                    activity.getString(R.string.action_product_shared), activity.product.getId(), (long) 1);
+                    activity.getString(R.string.action_product_shared), activity.product.getId(), 1L);
         }
     }

@@ -1,6 +1,7 @@
 package com.normevo.store60.activities;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -26,8 +27,8 @@ class ProductRefetchDialogListener implements DialogInterface.OnClickListener {
             bundle.putSerializable(activity.getString(R.string.list), activity.product);
             activity.sendRequest(6, bundle);
             activity.progressOverlay.setVisibility(View.VISIBLE);
-            // 0x0 is fully transparent ARGB, so the overlay shows without dimming the screen.
-            activity.progressOverlay.setBackgroundColor(0x0);
+            // A transparent overlay shows without dimming the screen.
+            activity.progressOverlay.setBackgroundColor(Color.TRANSPARENT);
         } catch (Exception ex) {
             // Reported under this listener's class name rather than the activity's.
             ErrorReportTask errorTask = new ErrorReportTask(

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.normevo.store60.R;
 
-import plobalapps.android.baselib.models.SortTypeModel;
 import plobalapps.android.baselib.utils.AppSettings;
 
 /**
@@ -29,16 +28,16 @@ class SortOptionClickListener implements android.content.DialogInterface.OnClick
 			// The previous order is read before the index is overwritten, and it stays empty on
 			// the first sort.
 			if (productActivity.selectedSortIndex != -1) {
-				lastSortOrder = ((SortTypeModel) productActivity.sortTypes
-						.get(productActivity.selectedSortIndex)).getValue()
+				lastSortOrder = productActivity.sortTypes
+						.get(productActivity.selectedSortIndex).getValue()
 						.toString();
 				productActivity.selectedSortIndex = which;
 			} else {
 				productActivity.selectedSortIndex = which;
 				lastSortOrder = "";
 			}
-			productActivity.sortOrder = ((SortTypeModel) productActivity.sortTypes
-					.get(productActivity.selectedSortIndex)).getValue()
+			productActivity.sortOrder = productActivity.sortTypes
+					.get(productActivity.selectedSortIndex).getValue()
 					.toString();
 			productActivity.productProgressBar
 					.setVisibility(View.VISIBLE);
@@ -48,7 +47,7 @@ class SortOptionClickListener implements android.content.DialogInterface.OnClick
 			// which.
 			bundle.putString(
 					"ID",
-					((SortTypeModel) productActivity.sortTypes.get(which))
+					productActivity.sortTypes.get(which)
 							.getValue().toString());
 			bundle.putString("CATEGORY_ID",
 					String.valueOf(productActivity.listId));
