@@ -5,8 +5,8 @@ import android.view.View;
 import com.normevo.store60.R;
 
 /**
- * Image callback for grid cells. a() only hides the spinner, while b() puts the placeholder back
- * before hiding it.
+ * Image callback for grid cells. onSuccess() only hides the spinner, while onError() puts the
+ * placeholder back before hiding it.
  */
 class ProductGridImageCallback implements com.squareup.picasso.Callback {
 

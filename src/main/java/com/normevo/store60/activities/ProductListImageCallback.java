@@ -5,7 +5,8 @@ import android.view.View;
 import com.normevo.store60.R;
 
 /**
- * Image callback for list rows. a() hides the spinner, and b() puts the placeholder image back.
+ * Image callback for list rows. onSuccess() hides the spinner, and onError() puts the placeholder
+ * image back.
  */
 class ProductListImageCallback implements com.squareup.picasso.Callback {
 

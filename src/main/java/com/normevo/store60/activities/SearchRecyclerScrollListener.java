@@ -26,7 +26,7 @@ class SearchRecyclerScrollListener extends android.support.v7.widget.RecyclerVie
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        // With 20 products, loading starts once m() returns 17 or more.
+        // With 20 products, loading starts once findLastVisibleItemPosition() returns 17 or more.
         if ((searchActivity.gridLayoutManager.findLastVisibleItemPosition() + 3) >= searchActivity.products.size()) {
             try {
                 // productsEnd and searchPending stop requests past the last page and overlapping

@@ -1,8 +1,8 @@
 package com.normevo.store60.activities;
 
 /**
- * Every product position gets 1. The footer gets gridLayoutManager.b(). With a null adapter every
- * position gets 1.
+ * Every product position gets 1. The footer gets gridLayoutManager.getSpanCount(). With a null
+ * adapter every position gets 1.
  */
 class SearchSpanSizeLookup extends android.support.v7.widget.GridLayoutManager.SpanSizeLookup {
 
