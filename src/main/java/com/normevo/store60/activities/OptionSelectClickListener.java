@@ -3,10 +3,10 @@ package com.normevo.store60.activities;
 import android.view.View;
 
 class OptionSelectClickListener implements View.OnClickListener {
-    final com.normevo.store60.activities.ProductDetailsActivity activity;
+    final ProductDetailsActivity activity;
     final int position;
 
-    OptionSelectClickListener(com.normevo.store60.activities.ProductDetailsActivity activity, int position) {
+    OptionSelectClickListener(ProductDetailsActivity activity, int position) {
         this.activity = activity;
         this.position = position;
     }

@@ -10,9 +10,9 @@ import android.os.Message;
  */
 @SuppressLint("HandlerLeak")
 class ProductDetailsMessageHandler extends Handler {
-    final com.normevo.store60.activities.ProductDetailsActivity activity;
+    final ProductDetailsActivity activity;
 
-    ProductDetailsMessageHandler(com.normevo.store60.activities.ProductDetailsActivity activity) {
+    ProductDetailsMessageHandler(ProductDetailsActivity activity) {
         this.activity = activity;
     }
 

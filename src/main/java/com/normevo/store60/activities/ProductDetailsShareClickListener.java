@@ -9,9 +9,9 @@ import android.view.View;
 import com.normevo.store60.R;
 
 class ProductDetailsShareClickListener  implements View.OnClickListener{
-    final com.normevo.store60.activities.ProductDetailsActivity activity;
+    final ProductDetailsActivity activity;
 
-    ProductDetailsShareClickListener(com.normevo.store60.activities.ProductDetailsActivity activity) {
+    ProductDetailsShareClickListener(ProductDetailsActivity activity) {
         this.activity = activity;
     }
 

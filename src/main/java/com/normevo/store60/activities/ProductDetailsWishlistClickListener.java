@@ -6,9 +6,9 @@ import android.view.View;
 import com.normevo.store60.R;
 
 class ProductDetailsWishlistClickListener implements View.OnClickListener {
-    final com.normevo.store60.activities.ProductDetailsActivity activity;
+    final ProductDetailsActivity activity;
 
-    ProductDetailsWishlistClickListener(com.normevo.store60.activities.ProductDetailsActivity activity) {
+    ProductDetailsWishlistClickListener(ProductDetailsActivity activity) {
         this.activity = activity;
     }
 

@@ -15,9 +15,9 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
  * JSON asks for it.
  */
 class ProductHtmlClickListener implements View.OnClickListener {
-    final com.normevo.store60.activities.ProductDetailsActivity activity;
+    final ProductDetailsActivity activity;
 
-    ProductHtmlClickListener(com.normevo.store60.activities.ProductDetailsActivity activity) {
+    ProductHtmlClickListener(ProductDetailsActivity activity) {
         this.activity = activity;
     }
 

@@ -13,9 +13,9 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
  * Dialog handler that submits the product as request 6 and shows the progress overlay.
  */
 class ProductRefetchDialogListener implements DialogInterface.OnClickListener {
-    final com.normevo.store60.activities.ProductDetailsActivity activity;
+    final ProductDetailsActivity activity;
 
-    ProductRefetchDialogListener(com.normevo.store60.activities.ProductDetailsActivity activity) {
+    ProductRefetchDialogListener(ProductDetailsActivity activity) {
         this.activity = activity;
     }
 
