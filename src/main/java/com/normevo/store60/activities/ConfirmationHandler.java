@@ -19,10 +19,10 @@ class  ConfirmationHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Only code 27 is handled, and it goes to handleCartResponse; any other code is ignored.
+        // Only code 27 is handled, and it goes to handleOrderDetailsResponse; any other code is ignored.
         switch (msg.what) {
             case 27:
-                activity.handleCartResponse(msg);
+                activity.handleOrderDetailsResponse(msg);
                 break;
         }
     }

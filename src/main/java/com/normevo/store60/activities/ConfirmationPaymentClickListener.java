@@ -27,7 +27,7 @@ class  ConfirmationPaymentClickListener implements View.OnClickListener {
                 Intent intent = new Intent(activity.getApplicationContext(), PaymentOptionsActivity.class);
                 intent.putExtra(activity.getString(R.string.add), add);
                 // cartItems goes under R.string.list.
-                intent.putExtra(activity.getString(R.string.list), activity.cartItems);
+                intent.putExtra(activity.getString(R.string.list), activity.orderDetails);
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.shopify_right_in,
                         R.anim.shopify_left_out);

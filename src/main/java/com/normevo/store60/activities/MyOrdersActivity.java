@@ -44,8 +44,8 @@ public class MyOrdersActivity extends BaseActivity {
 
 		returnsTab = (TextView) findViewById(R.id.txtView_my_returns);
 
-		ordersTab.setOnClickListener(new OpenOrdersTabListener(this));
-		returnsTab.setOnClickListener(new PastOrdersTabListener(this));
+		ordersTab.setOnClickListener(new OrdersTabListener(this));
+		returnsTab.setOnClickListener(new ReturnsTabListener(this));
 
 		addOrderTabs();
 

@@ -36,7 +36,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 	private LinearLayout itemsLayout;
 	private Messenger messenger;
 	private Address selectedAddress;
-	ArrayList<OrderDetail> cartItems;
+	ArrayList<OrderDetail> orderDetails;
 	private Button continueButton = null;
 
 	@Override
@@ -54,7 +54,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 		sessionManager = AppConfig.getInstance(this);
 		messenger = new Messenger(new ConfirmationHandler(this));
 		itemsLayout = (LinearLayout) findViewById(R.id.order_confirmation_order_details_items_LinearLayout);
-		cartItems = new ArrayList<OrderDetail>();
+		orderDetails = new ArrayList<OrderDetail>();
 
 		addressLine1 = (TextView) findViewById(R.id.txtView_Address_line_1);
 		addressLine2 = (TextView) findViewById(R.id.txtView_Address_line_2);
@@ -112,7 +112,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 	 * 
 	 * @param msg
 	 */
-	void handleCartResponse(Message msg) {
+	void handleOrderDetailsResponse(Message msg) {
 		try {
 			Bundle bundle = msg.getData();
 			boolean requestStatus = bundle.getBoolean("REQUEST_STATUS");
@@ -120,14 +120,14 @@ public class OrderConfirmationActivity extends BaseActivity {
 			// Only successful list replies are used. A null or empty list leaves the previously
 			// drawn details in place.
 			if (requestStatus && tag.equalsIgnoreCase(getString(R.string.list))) {
-				cartItems = (ArrayList<OrderDetail>) bundle
+				orderDetails = (ArrayList<OrderDetail>) bundle
 						.getSerializable(getResources().getString(
 								R.string.list));
-				if (cartItems != null && cartItems.size() > 0) {
+				if (orderDetails != null && orderDetails.size() > 0) {
 					// Rows are drawn before the items are saved. If drawing throws, the items
 					// never reach cartStore.
 					showOrderDetails();
-					cartStore.setOrderDetails(cartItems);
+					cartStore.setOrderDetails(orderDetails);
 
 				}
 			}
@@ -148,8 +148,8 @@ public class OrderConfirmationActivity extends BaseActivity {
 		// example, 100.00 and 20.00 with isAddition() false give a total of 80.00. The row itself
 		// always shows the unsigned amount.
 		float finalTotal = 0;
-		for (int i = 0; i < cartItems.size(); i++) {
-			OrderDetail item = cartItems.get(i);
+		for (int i = 0; i < orderDetails.size(); i++) {
+			OrderDetail item = orderDetails.get(i);
 			final View itemView = inflater.inflate(R.layout.order_details_item,
 					null);
 			TextView itemName = (TextView) itemView
@@ -185,7 +185,7 @@ public class OrderConfirmationActivity extends BaseActivity {
 			Bundle params = new Bundle();
 			params.putString("TAG",
 					getResources().getString(R.string.list));
-			// The reply must carry the list TAG for handleCartResponse to use it.
+			// The reply must carry the list TAG for handleOrderDetailsResponse to use it.
 			sendRequest(27, params);
 
 		} catch (Exception e) {

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.normevo.store60.R;
 
-class  OpenOrdersTabListener implements View.OnClickListener {
+class  OrdersTabListener implements View.OnClickListener {
 
     final MyOrdersActivity activity;
 
-    OpenOrdersTabListener(MyOrdersActivity activity) {
+    OrdersTabListener(MyOrdersActivity activity) {
 
         this.activity = activity;
     }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.normevo.store60.R;
 
-class  PastOrdersTabListener implements View.OnClickListener {
+class  ReturnsTabListener implements View.OnClickListener {
 
     final MyOrdersActivity activity;
 
-    PastOrdersTabListener(MyOrdersActivity activity) {
+    ReturnsTabListener(MyOrdersActivity activity) {
 
         this.activity = activity;
     }
