@@ -99,8 +99,8 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
     int position = 0;
     private Bitmap likeIcon = null;
     private Bitmap likeIconHover = null;
-    private WishlistClickListener2 wishlistListener = null;
-    private ShareClickListener2 shareListener = null;
+    private ProductDetailsWishlistClickListener wishlistListener = null;
+    private ProductDetailsShareClickListener shareListener = null;
     private ImageView wishlistStatusIcon = null;
 
     private int retryCount = 0;
@@ -129,7 +129,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
 
         context = getApplicationContext();
         cartManager = CartStore.getInstance(context);
-        messenger = new Messenger(new ProductMessageHandler2(this));
+        messenger = new Messenger(new ProductDetailsMessageHandler(this));
         variantHelper = VariantHelper.getInstance(this);
 
 
@@ -187,14 +187,14 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
                 R.drawable.like_icon);
         likeIconHover = BitmapFactory.decodeResource(context.getResources(),
                 R.drawable.like_icon_hover);
-        wishlistListener = new WishlistClickListener2(this);
+        wishlistListener = new ProductDetailsWishlistClickListener(this);
         wishlistStatusIcon = (ImageView) findViewById(R.id.imageview_wish_icon);
         // One animator serves both add-to-cart buttons, and animateCartButton sets its target each
         // time.
         flipAnimator = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.animator.flip);
 
         addToCartListener = new AddToCartClickListener(this);
-        shareListener = new ShareClickListener2(this);
+        shareListener = new ProductDetailsShareClickListener(this);
 
 
         // The handler is created on the main thread, so the runnable runs there 100 ms later.
@@ -237,7 +237,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
 
         View itemview = item.getActionView();
         cartCountText = (TextView) itemview.findViewById(R.id.cart_custom_menu_textView);
-        bindShopifyService();
+        updateCartBadge();
 
         itemview.setOnClickListener(new CartClickListener(this));
 
@@ -249,7 +249,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
     /**
      * An empty or missing cart leaves the badge text as it was.
      */
-    private void bindShopifyService() {
+    private void updateCartBadge() {
 
         ArrayList cartItems = cartManager.getCartItems();
 
@@ -488,10 +488,10 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
                 // "#.##" keeps at most two decimals and drops trailing zeros: 20.0 shows "20",
                 // 12.5 shows "12.5", 33.333 shows "33.33".
                 DecimalFormat df = new DecimalFormat("#.##");
-                String dx = df.format(discountPercentage);
+                String discountText = df.format(discountPercentage);
 
                 discountPercentText.setVisibility(View.VISIBLE);
-                discountPercentText.setText(dx + "% off");
+                discountPercentText.setText(discountText + "% off");
             } else{
                 // With no discount the MRP is hidden as well, even when it is positive.
                 mrpText.setVisibility(View.GONE);
@@ -782,7 +782,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
 
             }
 
-            bindShopifyService();
+            updateCartBadge();
 
         } catch (Exception e) {
             new ErrorReportTask(this, e, getResources().getString(R.string.app_id), getResources().getString(R.string.api_key), this.getClass().getSimpleName()).execute();
@@ -837,7 +837,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
         // dataLoaded is set only after the product reply is handled, so earlier scrolling leaves
         // the bars alone.
         if(dataLoaded) {
-            setupToolbar();
+            updateBottomBarVisibility();
         }
 
     }
@@ -847,7 +847,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
      * it. Once the in-content bar reaches or passes the bottom bar's position, the duplicate is
      * hidden.
      */
-    final void setupToolbar() {
+    final void updateBottomBarVisibility() {
         try {
             int[] topLoc = new int[2];
             int[] bottomLoc = new int[2];
@@ -1069,7 +1069,7 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
 
     private void showFetchErrorDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.setMessage(getResources().getString(R.string.product_fetch_fail)).setPositiveButton("Try Again", new FinishDialogClickListener(this)).setNegativeButton("Close", new WishlistDialogClickListener(this));
+        builder.setMessage(getResources().getString(R.string.product_fetch_fail)).setPositiveButton("Try Again", new FinishDialogClickListener(this)).setNegativeButton("Close", new ProductRefetchDialogListener(this));
         android.support.v7.app.AlertDialog alert = builder.create();
         // Not cancelable, so one of the two buttons must be chosen.
         alert.setCancelable(false);
@@ -1309,9 +1309,9 @@ public class ProductDetailsActivity extends BaseActivity implements ScrollViewLi
             if (msg.contains(getResources().getString(R.string.default_title))) {
 
                 progressOverlay.setVisibility(View.VISIBLE);
-                // Color 0 is fully transparent; handleCartResponse restores white when the reply
+                // The overlay is transparent; handleCartResponse restores white when the reply
                 // arrives.
-                progressOverlay.setBackgroundColor(0);
+                progressOverlay.setBackgroundColor(Color.TRANSPARENT);
 
                 CartEntry entry = new CartEntry();
                 entry.setProduct(product);

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.normevo.store60.R;
 
-import plobalapps.android.baselib.models.SortTypeModel;
 import plobalapps.android.baselib.utils.AppSettings;
 
 /**
@@ -29,37 +28,37 @@ class SortOptionClickListener implements android.content.DialogInterface.OnClick
 			// The previous order is read before the index is overwritten, and it stays empty on
 			// the first sort.
 			if (productActivity.selectedSortIndex != -1) {
-				lastSortOrder = ((SortTypeModel) productActivity.sortTypes
-						.get(productActivity.selectedSortIndex)).getValue()
+				lastSortOrder = productActivity.sortTypes
+						.get(productActivity.selectedSortIndex).getValue()
 						.toString();
 				productActivity.selectedSortIndex = which;
 			} else {
 				productActivity.selectedSortIndex = which;
 				lastSortOrder = "";
 			}
-			productActivity.sortOrder = ((SortTypeModel) productActivity.sortTypes
-					.get(productActivity.selectedSortIndex)).getValue()
+			productActivity.sortOrder = productActivity.sortTypes
+					.get(productActivity.selectedSortIndex).getValue()
 					.toString();
 			productActivity.productProgressBar
 					.setVisibility(View.VISIBLE);
 			productActivity.productRecyclerView.setVisibility(View.GONE);
-			Bundle b = new Bundle();
+			Bundle bundle = new Bundle();
 			// ID comes from which, so it matches sortOrder because selectedSortIndex now equals
 			// which.
-			b.putString(
+			bundle.putString(
 					"ID",
-					((SortTypeModel) productActivity.sortTypes.get(which))
+					productActivity.sortTypes.get(which)
 							.getValue().toString());
-			b.putString("CATEGORY_ID",
+			bundle.putString("CATEGORY_ID",
 					String.valueOf(productActivity.listId));
-			b.putSerializable(
+			bundle.putSerializable(
 					productActivity.getResources().getString(
 							R.string.product_list),
 					productActivity.products);
-			b.putString("LAST_SORT_ORDER", lastSortOrder);
-			b.putString("SORT_ORDER",
+			bundle.putString("LAST_SORT_ORDER", lastSortOrder);
+			bundle.putString("SORT_ORDER",
 					productActivity.sortOrder);
-			productActivity.sendRequest(13, b);
+			productActivity.sendRequest(13, bundle);
 			// A tracking failure is only printed and does not undo the request already sent.
 			try {
 				productActivity.settings.trackEvent(
@@ -83,7 +82,7 @@ class SortOptionClickListener implements android.content.DialogInterface.OnClick
 		}
 		// Runs whether or not the device was online.
 		productActivity.sortDialog.dismiss();
-		productActivity.bindShopifyService();
+		productActivity.updateSortButtonColor();
 
 	}
 	

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.normevo.store60.R;
 
-class WishlistClickListener2 implements View.OnClickListener {
-    final com.normevo.store60.activities.ProductDetailsActivity activity;
+class ProductDetailsWishlistClickListener implements View.OnClickListener {
+    final ProductDetailsActivity activity;
 
-    WishlistClickListener2(com.normevo.store60.activities.ProductDetailsActivity activity) {
+    ProductDetailsWishlistClickListener(ProductDetailsActivity activity) {
         this.activity = activity;
     }
 

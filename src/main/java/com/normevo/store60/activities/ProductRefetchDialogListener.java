@@ -1,6 +1,7 @@
 package com.normevo.store60.activities;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -11,10 +12,10 @@ import plobalapps.android.baselib.utils.ErrorReportTask;
 /**
  * Dialog handler that submits the product as request 6 and shows the progress overlay.
  */
-class WishlistDialogClickListener implements DialogInterface.OnClickListener {
-    final com.normevo.store60.activities.ProductDetailsActivity activity;
+class ProductRefetchDialogListener implements DialogInterface.OnClickListener {
+    final ProductDetailsActivity activity;
 
-    WishlistDialogClickListener(com.normevo.store60.activities.ProductDetailsActivity activity) {
+    ProductRefetchDialogListener(ProductDetailsActivity activity) {
         this.activity = activity;
     }
 
@@ -26,8 +27,8 @@ class WishlistDialogClickListener implements DialogInterface.OnClickListener {
             bundle.putSerializable(activity.getString(R.string.list), activity.product);
             activity.sendRequest(6, bundle);
             activity.progressOverlay.setVisibility(View.VISIBLE);
-            // 0x0 is fully transparent ARGB, so the overlay shows without dimming the screen.
-            activity.progressOverlay.setBackgroundColor(0x0);
+            // A transparent overlay shows without dimming the screen.
+            activity.progressOverlay.setBackgroundColor(Color.TRANSPARENT);
         } catch (Exception ex) {
             // Reported under this listener's class name rather than the activity's.
             ErrorReportTask errorTask = new ErrorReportTask(

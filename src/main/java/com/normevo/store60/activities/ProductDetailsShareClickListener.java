@@ -8,10 +8,10 @@ import android.view.View;
 
 import com.normevo.store60.R;
 
-class ShareClickListener2  implements View.OnClickListener{
-    final com.normevo.store60.activities.ProductDetailsActivity activity;
+class ProductDetailsShareClickListener  implements View.OnClickListener{
+    final ProductDetailsActivity activity;
 
-    ShareClickListener2(com.normevo.store60.activities.ProductDetailsActivity activity) {
+    ProductDetailsShareClickListener(ProductDetailsActivity activity) {
         this.activity = activity;
     }
 
@@ -37,6 +37,6 @@ class ShareClickListener2  implements View.OnClickListener{
             // Counts one share per tap, keyed by product id. startActivity returns at once, so the
             // event is logged even if the chooser is cancelled.
             activity.settings.trackEvent(activity.getString(R.string.category_product),
-                    activity.getString(R.string.action_product_shared), activity.product.getId(), (long) 1);
+                    activity.getString(R.string.action_product_shared), activity.product.getId(), 1L);
         }
     }

@@ -9,10 +9,10 @@ import android.os.Message;
  * through to Handler's default handling.
  */
 @SuppressLint("HandlerLeak")
-class ProductMessageHandler2 extends Handler {
-    final com.normevo.store60.activities.ProductDetailsActivity activity;
+class ProductDetailsMessageHandler extends Handler {
+    final ProductDetailsActivity activity;
 
-    ProductMessageHandler2(com.normevo.store60.activities.ProductDetailsActivity activity) {
+    ProductDetailsMessageHandler(ProductDetailsActivity activity) {
         this.activity = activity;
     }
 
