@@ -237,10 +237,6 @@ public class AccountRequests extends StoreRequests {
         return form;
     }
 
-    private String key(int id) {
-        return context.getString(id);
-    }
-
     private static String encode(String value) {
         try {
             return URLEncoder.encode(value, "UTF-8");

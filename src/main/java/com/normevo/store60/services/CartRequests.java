@@ -561,10 +561,6 @@ public class CartRequests extends StoreRequests {
         return merged;
     }
 
-    private String key(int id) {
-        return context.getString(id);
-    }
-
     private static Bundle tagged(String tag) {
         Bundle bundle = new Bundle();
         bundle.putString("TAG", tag);

@@ -639,10 +639,6 @@ public class CatalogueRequests extends StoreRequests {
 
     // ----- helpers
 
-    private String key(int id) {
-        return context.getString(id);
-    }
-
     /** The page after the one named by a reply's "TAG" ("" or "0" before the first). */
     private static int nextPage(String tag) {
         try {

@@ -47,6 +47,11 @@ public abstract class StoreRequests {
         this.config = config;
     }
 
+    /** The string resource <id>, the key or text of a request's or reply's field. */
+    protected String key(int id) {
+        return context.getString(id);
+    }
+
     /** Handles the request and returns true when it belongs to this part of the store. */
     public abstract boolean handle(Message msg);
 
